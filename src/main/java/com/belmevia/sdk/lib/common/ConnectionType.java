@@ -1,0 +1,7 @@
+package com.belmevia.sdk.lib.common;
+
+public enum ConnectionType {
+	None,
+	Relay,
+	Peer
+}

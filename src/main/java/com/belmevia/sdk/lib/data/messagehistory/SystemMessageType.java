@@ -1,0 +1,7 @@
+package com.belmevia.sdk.lib.data.messagehistory;
+
+public enum SystemMessageType {
+	None,
+	OpenOfferWall
+	
+}

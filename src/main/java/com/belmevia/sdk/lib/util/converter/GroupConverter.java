@@ -1,0 +1,11 @@
+package com.belmevia.sdk.lib.util.converter;
+
+/**
+ * Holds no state or behavior beyond a public no-argument constructor.
+ */
+public class GroupConverter
+{
+    public GroupConverter(){
+        
+    }
+}

@@ -1,0 +1,4 @@
+package com.belmevia.sdk.lib.util;
+
+public class offferwall {
+}
