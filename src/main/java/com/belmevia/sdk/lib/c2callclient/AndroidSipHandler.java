@@ -9,7 +9,7 @@ import com.telnevex.sip.audio.PlayTestCall;
 import com.belmevia.lib.android.nativertp.core.NativeRtpContext;
 import com.belmevia.lib.android.nativertp.core.NativeRtpEventHandler;
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.core.management.affiliate.AffiliateManager;
 import com.belmevia.sdk.lib.audio.capture.CaptureFactory;
 import com.belmevia.sdk.lib.audio.codecs.CodecType;
@@ -29,8 +29,8 @@ import com.belmevia.sdk.pub.video.NativeRtpVideoHandler;
 import com.belmevia.sdk.pub.video.VideoManager;
 import com.belmevia.sdk.thirdparty.gcm.GcmManager;
 
-import gov_c2call.nist.javax.sip.Utils;
-import gov_c2call.nist.javax.sip.header.CallID;
+import gov.nist.javax.sip.Utils;
+import gov.nist.javax.sip.header.CallID;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,15 +45,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-import javax_c2call.sdp.MediaDescription;
-import javax_c2call.sdp.SdpException;
-import javax_c2call.sdp.SdpFactory;
-import javax_c2call.sdp.SessionDescription;
-import javax_c2call.sip.header.Header;
-import javax_c2call.sip.header.ViaHeader;
-import javax_c2call.sip.message.Message;
-import javax_c2call.sip.message.Request;
-import javax_c2call.sip.message.Response;
+import javax.sdp.MediaDescription;
+import javax.sdp.SdpException;
+import javax.sdp.SdpFactory;
+import javax.sdp.SessionDescription;
+import javax.sip.header.Header;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Message;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 public class AndroidSipHandler  extends SipHandler{
 

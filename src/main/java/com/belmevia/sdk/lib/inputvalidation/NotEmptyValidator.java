@@ -1,6 +1,6 @@
 package com.belmevia.sdk.lib.inputvalidation;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.util.ParameterTypeValidator;
 
 public class NotEmptyValidator extends BaseValidator {

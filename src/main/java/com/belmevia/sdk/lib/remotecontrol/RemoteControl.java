@@ -1,6 +1,6 @@
 package com.belmevia.sdk.lib.remotecontrol;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.util.extra.XmlExtra;
 
 import org.w3c.dom.Document;

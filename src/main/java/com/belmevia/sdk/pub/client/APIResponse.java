@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.client;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.thirdparty.fbconnect.FbRegistrationData;
 
 import java.io.StringWriter;

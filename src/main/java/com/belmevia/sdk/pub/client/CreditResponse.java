@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.client;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.common.SCCredit;
 import com.belmevia.sdk.pub.common.SCCurrency;
 import com.belmevia.sdk.pub.common.SCMoneyAmount;

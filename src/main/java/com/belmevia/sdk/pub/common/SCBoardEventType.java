@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.common;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 
 /**
  * Board event kinds, each tied to the wire string that create() matches.

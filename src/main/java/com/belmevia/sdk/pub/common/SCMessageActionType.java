@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.common;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 
 /**
  * Message actions, each with a numeric code and, for some, a command string.

@@ -10,7 +10,7 @@ import com.telnevex.rtpv2.RTPSocket;
 import com.belmevia.lib.android.cpufeatures.NativeCpuFeatures;
 import com.belmevia.lib.android.nativertp.jni.RtpJNI;
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.BuildConfig;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.audio.codecs.CodecType;
@@ -658,7 +658,7 @@ public final class C2CallSdk  implements IServiceListener{
     private Timer startExitTimer(final long timeoutMs) {
         Timer timer = null;
         try {
-            System.runFinalizersOnExit(true);
+            // System.runFinalizersOnExit(true); removed from the platform
             timer = new Timer();
             // The task first clears notifications and stops WifiConnectionGuard and SessionGuard.
             // It then kills the current process.

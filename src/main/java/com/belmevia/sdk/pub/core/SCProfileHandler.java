@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.core;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.data.core.Providers;
 import com.belmevia.sdk.lib.data.profile.ProfileProvider;
 import com.belmevia.sdk.pub.common.SCCallMeLink;

@@ -3,7 +3,7 @@ package com.belmevia.sdk.pub.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.fragments.core.IFragmentCallbacks;

@@ -2,7 +2,7 @@ package com.belmevia.sdk.pub.notifictaions;
 
 import android.os.Parcel;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 

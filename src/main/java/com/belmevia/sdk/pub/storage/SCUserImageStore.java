@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.util.extra.RichMessageExtra;
 import com.belmevia.sdk.pub.common.SCRichMessageType;
 import com.belmevia.sdk.pub.core.C2CallSdk;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.util.extra.ThreadExtra;
 import com.belmevia.sdk.lib.util.extra.ToastExtra;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import com.telnevex.util.LOG;
+import com.belmevia.sdk.lib.util.LOG;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.backward.video.__GlSurfaceView;
 import com.belmevia.sdk.lib.data.videocall.VideoCallManager;

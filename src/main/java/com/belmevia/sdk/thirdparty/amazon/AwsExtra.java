@@ -3,7 +3,7 @@ package com.belmevia.sdk.thirdparty.amazon;
 import com.telnevex.lib.c2call.crypt.MD5Crypt;
 import com.amazonaws.auth.AWSSessionCredentials;
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.sdk.lib.util.Base64;
+import android.util.Base64;
 import com.belmevia.sdk.lib.util.Hex;
 import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.client.APIResponse;

@@ -5,13 +5,16 @@ import android.net.Uri;
 import com.amazonaws.auth.AWSSessionCredentials;
 import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.ProgressListener;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
 import com.belmevia.lib.androidlog.Ln;
+import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.util.extra.FileExtra;
 import com.belmevia.sdk.lib.util.extra.StringExtra;
+import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.util.Out;
 
 import java.io.File;
@@ -85,6 +88,11 @@ public class AwsHandler{
 			final AWSSessionCredentials asc = (AWSSessionCredentials)creds;
 			Ln.d("fc_tmp", "AwsHandler.initS3client() - \n\tkeyid: %s", asc.getAWSAccessKeyId());
 			_s3client = new AmazonS3Client(asc);
+			String endpoint = C2CallSdk.context().getString(R.string.sc_s3_endpoint);
+			if(!StringExtra.isNullOrEmpty(endpoint)) {
+				((AmazonS3Client)_s3client).setEndpoint(endpoint);
+				((AmazonS3Client)_s3client).setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+			}
 			_credentials = asc;
 			result = true;
 		}

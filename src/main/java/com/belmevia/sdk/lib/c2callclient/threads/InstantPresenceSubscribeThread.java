@@ -4,8 +4,8 @@ import com.telnevex.sip.SipHandler;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.preferences.GlobalPrefs;
 
-import javax_c2call.sip.Dialog;
-import javax_c2call.sip.DialogState;
+import javax.sip.Dialog;
+import javax.sip.DialogState;
 
 /**
  * After SIP registration, repeatedly refreshes or re-creates a presence subscription until

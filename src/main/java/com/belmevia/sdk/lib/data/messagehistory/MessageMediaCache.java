@@ -1,6 +1,6 @@
 package com.belmevia.sdk.lib.data.messagehistory;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCMediaData;
 

@@ -1,6 +1,6 @@
 package com.belmevia.sdk.lib.util.storage;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.db.cache;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.storage.Cache;
 import com.j256.ormlite.dao.Dao;

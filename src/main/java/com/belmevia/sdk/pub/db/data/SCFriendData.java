@@ -79,15 +79,15 @@ public class SCFriendData extends SCBaseData<String> implements IBaseFriendData,
 
 	// Unique with case-insensitive collation, so two friends whose emails differ only in letter
 	// case violate the constraint. Null emails are allowed.
-	@DatabaseField(columnName = EMAIL, canBeNull = true, unique=true, collateNoCase=true)
+	@DatabaseField(columnName = EMAIL, canBeNull = true, unique=true, columnDefinition="VARCHAR COLLATE NOCASE UNIQUE")
 	@Element(name="EMail", required=false)
 	private String _email;
 
-	@DatabaseField(columnName = FIRST_NAME, canBeNull = true, collateNoCase=true, index=true)
+	@DatabaseField(columnName = FIRST_NAME, canBeNull = true, columnDefinition="VARCHAR COLLATE NOCASE", index=true)
 	@Element(name="Firstname", required=false)
 	private String _firstname;
 
-	@DatabaseField(columnName = LAST_NAME, canBeNull = true, index=true, collateNoCase=true)
+	@DatabaseField(columnName = LAST_NAME, canBeNull = true, index=true, columnDefinition="VARCHAR COLLATE NOCASE")
 	@Element(name="Name", required=false)
 	private String _lastname;
 
@@ -166,7 +166,7 @@ public class SCFriendData extends SCBaseData<String> implements IBaseFriendData,
 	private String _did;
 	
 	// Not bound from XML. getDisplayName falls back to the manager when this is null or empty.
-	@DatabaseField(columnName = DISPLAY_NAME, index=true, canBeNull=true, collateNoCase=true)
+	@DatabaseField(columnName = DISPLAY_NAME, index=true, canBeNull=true, columnDefinition="VARCHAR COLLATE NOCASE")
   private String _displayName;	
 	
 	// Inline lists read repeated Phone and OpenID elements that sit directly under the root. After

@@ -428,7 +428,7 @@ public class SCBoardEventManager implements ILocalMedia {
 			else {
 				Context context = C2CallSdk.instance().getContext();
 				try {
-					ObservableDao<SCBoardEventExtraData, String> dao = DatabaseHelper.getObservableDao(context, SCBoardEventExtraData.class);
+					ObservableDao<SCBoardEventExtraData, Long> dao = DatabaseHelper.getObservableDao(context, SCBoardEventExtraData.class);
 					dao.refresh(_data.getExtra());
 					// A failed reload returns null although an extra object exists.
 					data = _data.getExtra();

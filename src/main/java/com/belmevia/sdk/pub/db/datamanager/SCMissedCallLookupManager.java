@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.db.datamanager;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.db.data.SCMissedCallLookupData;
 import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
 import com.j256.ormlite.stmt.DeleteBuilder;

@@ -1,7 +1,7 @@
 package com.belmevia.sdk.pub.db.datamanager;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.data.SCMissedCallData;
 import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.data.core.GlobalLocks;
 import com.belmevia.sdk.lib.preferences.GlobalPrefs;
 import com.belmevia.sdk.lib.util.ConnectivityHandler;

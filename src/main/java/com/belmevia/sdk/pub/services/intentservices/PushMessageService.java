@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
 import com.belmevia.sdk.pub.c2callclient.events.PushEvent;
 import com.belmevia.sdk.pub.common.SCPushMessage;

@@ -1,6 +1,6 @@
 package com.belmevia.sdk.core.management.affiliate.data;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 
 /**
  * Levels rise from 0 to 3. Comparisons use level(), not ordinal or name.

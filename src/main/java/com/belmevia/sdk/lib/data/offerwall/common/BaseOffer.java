@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.debug.CompileTimeCondition;
 
 import java.util.EnumSet;

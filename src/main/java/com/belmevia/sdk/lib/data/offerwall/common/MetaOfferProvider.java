@@ -1,7 +1,7 @@
 package com.belmevia.sdk.lib.data.offerwall.common;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.controlfoundation.StringKeyItemsProvider;
 import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
 import com.belmevia.sdk.lib.data.offerwall.aarki.AarkiOfferProvider;

@@ -1,6 +1,6 @@
 package com.belmevia.sdk.lib.data.offerwall.common;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 
 public enum OfferType {
 	None(null),

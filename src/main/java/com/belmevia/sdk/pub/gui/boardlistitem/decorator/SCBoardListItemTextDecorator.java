@@ -40,14 +40,14 @@ public class SCBoardListItemTextDecorator extends SCBoardListItemBaseDecorator<I
 		else{
 			// Subclasses can override getText to change what is shown. By default it is the
 			// manager's display text.
-			final String text = getText(m);
+			final String text = getMessageText(m);
 			tv.setText(text);
 			int color = getTextColor(m);
 			tv.setTextColor(color);
 		}
 	}
 	
-	protected String getText(IBoardListItemTextController m){
+	protected String getMessageText(IBoardListItemTextController m){
 		return m.getData().getManager().getDisplayText();
 	}
 	

@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.gui.callmelink.decorator;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.gui.callmelink.controller.ICallMeLinkController;
 import com.belmevia.sdk.pub.gui.core.decorator.SCBaseDecorator;
 

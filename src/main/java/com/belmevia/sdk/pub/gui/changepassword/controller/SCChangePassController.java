@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
 import com.belmevia.sdk.lib.inputvalidation.EqualAndNotEmptyValidator;

@@ -13,7 +13,7 @@ import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.util.contacts.ContactsContractUtil;

@@ -62,7 +62,8 @@ public class SCViewDescription implements Serializable {
 		_data.clear();
 	}
 	
-	public View getView(View view, int key){
+	@SuppressWarnings("unchecked")
+	public <T extends View> T getView(View view, int key){
 		View result = null;
 		if(view != null){
 			Pair<Integer, Integer> rootAndViewId = _data.get(key);
@@ -83,7 +84,7 @@ public class SCViewDescription implements Serializable {
 					result = viewid == 0 ? null : root.findViewById(viewid);
 			}
 		}
-		return result;
+		return (T) result;
 	}
 	
 	@Override

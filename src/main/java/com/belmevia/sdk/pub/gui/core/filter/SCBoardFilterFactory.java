@@ -1,7 +1,7 @@
 package com.belmevia.sdk.pub.gui.core.filter;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.data.core.db.events.NewMessageCache;
 import com.belmevia.sdk.lib.util.extra.Flags;
 import com.belmevia.sdk.pub.common.SCRichMessageType;

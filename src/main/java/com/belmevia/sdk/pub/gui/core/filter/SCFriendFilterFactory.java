@@ -1,6 +1,6 @@
 package com.belmevia.sdk.pub.gui.core.filter;
 
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.lib.util.extra.Flags;
 import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.common.ApiResponseParser;
 import com.belmevia.sdk.lib.core.ConnectionGuard;

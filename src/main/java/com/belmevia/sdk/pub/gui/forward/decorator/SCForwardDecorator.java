@@ -1,7 +1,7 @@
 package com.belmevia.sdk.pub.gui.forward.decorator;
 
 import com.belmevia.lib.androidlog.Ln;
-import com.belmevia.lib.xml.StringExtra;
+import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.gui.core.decorator.SCBaseDecorator;
 import com.belmevia.sdk.pub.gui.forward.controller.IForwardController;
 

@@ -1,0 +1,25 @@
+package com.belmevia.sdk.pub.activities;
+
+import android.app.Fragment;
+
+import com.belmevia.sdk.pub.activities.core.SCControlledFragmentActivity;
+import com.belmevia.sdk.pub.fragments.SCSelectContactsFragment;
+import com.belmevia.sdk.pub.gui.selectcontacts.controller.ISelectContactsController;
+
+/**
+ * The fragment puts the selection into the activity result; the controller's Finish event closes
+ * the activity.
+ */
+public class SCSelectContactsFragmentActivity extends SCControlledFragmentActivity<ISelectContactsController> implements SCSelectContactsFragment.Callbacks {
+
+	@Override
+	protected Fragment onCreateFragment() {
+		String selKey = getIntent().getExtras().getString("sc_extra_sel_key_friends");
+		if (selKey == null) {
+			throw new IllegalArgumentException("you have to pass a 'selection key' to this fragment. Bundle key is: ExtraData.SelectFriends.EXTRA_DATA_SEL_KEY");
+		}
+		int layout = getIntent().getExtras().getInt("sc_extra_layout");
+		return SCSelectContactsFragment.create(selKey, layout);
+	}
+
+}

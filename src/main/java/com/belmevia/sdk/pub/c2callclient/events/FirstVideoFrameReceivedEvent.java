@@ -1,0 +1,8 @@
+package com.belmevia.sdk.pub.c2callclient.events;
+
+public class FirstVideoFrameReceivedEvent extends SCEvent {
+
+	public FirstVideoFrameReceivedEvent() {
+		super(C2CallEventType.FirstVideoFrameReceived, SCEventSource.APP);
+	}
+}

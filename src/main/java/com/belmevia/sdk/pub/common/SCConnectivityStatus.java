@@ -1,0 +1,7 @@
+package com.belmevia.sdk.pub.common;
+
+public enum SCConnectivityStatus {
+	None,
+	Offline,
+	Online
+}

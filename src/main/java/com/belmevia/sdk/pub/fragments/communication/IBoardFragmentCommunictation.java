@@ -1,0 +1,5 @@
+package com.belmevia.sdk.pub.fragments.communication;
+
+public interface IBoardFragmentCommunictation extends IFragmentCommunication {
+	void setFilterByUserid(String userid);
+}

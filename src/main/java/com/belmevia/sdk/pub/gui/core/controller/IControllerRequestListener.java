@@ -1,0 +1,10 @@
+package com.belmevia.sdk.pub.gui.core.controller;
+
+import com.belmevia.sdk.pub.gui.core.events.SCBaseControllerEvent;
+
+/**
+ * Receives the events a controller fires, e.g. its host fragment or activity.
+ */
+public interface IControllerRequestListener {
+	void onControllerEvent(SCBaseControllerEvent event);
+}

@@ -1,0 +1,5 @@
+package com.belmevia.sdk.pub.gui.core.loaderhandler;
+
+public interface ILoaderHandlerContextProvider {
+	ILoaderHandlerContext getLoaderActivity();
+}

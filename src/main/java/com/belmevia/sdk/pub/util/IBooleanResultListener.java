@@ -1,0 +1,5 @@
+package com.belmevia.sdk.pub.util;
+
+public interface IBooleanResultListener {
+	void onResult(boolean result);
+}

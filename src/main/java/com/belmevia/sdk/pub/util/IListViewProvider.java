@@ -1,0 +1,7 @@
+package com.belmevia.sdk.pub.util;
+
+import android.widget.ListView;
+
+public interface IListViewProvider {
+	ListView getListView();
+}
