@@ -1,7 +1,17 @@
 package com.zalrerel.chatin;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.Security;
+
+import javax.net.ssl.SSLContext;
 
 import standin.StandInServer;
 
@@ -17,9 +27,52 @@ public final class StandIn {
     /** Starts the stand-in unless one already listens on the port (then null: that one serves). */
     public static synchronized StandInServer start() throws Exception {
         if (server == null && isPortFree()) {
+            // The host puts Conscrypt first, whose EC parameters the JDK's TLS (the server's side) can't set up
+            // its curve list with: let that list be made once with the JDK's own providers.
+            Provider[] providers = Security.getProviders();
+            int at = 0;
+            while (at < providers.length && !providers[at].getClass().getName().startsWith("org.conscrypt.")) {
+                at++;
+            }
+            if (at < providers.length) {
+                Security.removeProvider(providers[at].getName());
+            }
+            try {
+                SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+                tls.init(null, null, null);
+                tls.createSSLEngine();
+            } finally {
+                if (at < providers.length) {
+                    Security.insertProviderAt(providers[at], at + 1);
+                }
+            }
             server = StandInServer.start(PORT, new File("target/standin"));
         }
         return server;
+    }
+
+    /** Posts one API command to the stand-in over its HTTP interface, as a second client would; returns the reply. */
+    public static String post(String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + PORT + "/api/APIRequest").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers an account on the stand-in (as another device would) and returns the server's reply. */
+    public static String register(String email, String password, String first, String last) throws Exception {
+        return post("cmd", "CMD_USERREGISTRATION", "xmlobject", "<C2CallUser><EMail>" + email + "</EMail><Password>"
+                + password + "</Password><Firstname>" + first + "</Firstname><Lastname>" + last + "</Lastname></C2CallUser>");
     }
 
     private static boolean isPortFree() {

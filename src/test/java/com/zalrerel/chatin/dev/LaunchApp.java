@@ -17,11 +17,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.zalrerel.chatin.ChatinTestRunner;
 import com.zalrerel.chatin.StandIn;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import java.io.OutputStream;
  * of the window to target/screenshots/. Not matched by surefire's default includes, so plain `mvn test`
  * skips it; run it with `mvn -q test -Dtest=LaunchApp` or `java ... com.zalrerel.chatin.dev.LaunchApp`.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatinTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
