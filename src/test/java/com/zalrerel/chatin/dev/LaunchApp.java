@@ -27,11 +27,13 @@ import com.zalrerel.chatin.StandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * "Start the program" under Robolectric without writing a test: starts the backend stand-in (unless one already
  * listens on its port), launches the manifest's launcher activity
- * (or -Dlaunch.activity=fully.qualified.Name), idles the main looper, prints the view tree and saves a PNG
+ * (or -Dlaunch.activity=fully.qualified.Name), runs it for -Dlaunch.wait seconds (default 5), following the screens
+ * it opens, then prints the view tree and saves a PNG
  * of the window to target/screenshots/. Not matched by surefire's default includes, so plain `mvn test`
  * skips it; run it with `mvn -q test -Dtest=LaunchApp` or `java ... com.zalrerel.chatin.dev.LaunchApp`.
  */
@@ -41,6 +43,7 @@ import java.io.OutputStream;
 public class LaunchApp {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void launch() throws Exception {
         StandIn.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -54,9 +57,21 @@ public class LaunchApp {
         } else {
             intent = new Intent().setClassName(pkg, name);
         }
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // let the program run for launch.wait seconds (the splash delay, its login attempt), following the screens
+        // it opens
+        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.wait", 5);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(pkg)) {
+                System.out.println("[launch] opened " + next.getComponent().getClassName());
+                cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+            }
+            Thread.sleep(100);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         View decor = activity.getWindow().getDecorView();
