@@ -111,10 +111,6 @@ public class EventBus {
         post(event);
     }
 
-    public <T> T getStickyEvent(Class<T> eventType) {
-        return eventType.cast(_stickyEvents.get(eventType));
-    }
-
     public <T> T removeStickyEvent(Class<T> eventType) {
         return eventType.cast(_stickyEvents.remove(eventType));
     }
