@@ -162,8 +162,9 @@ public class BoardHistoryFragment extends Fragment implements Animation.Animatio
             // A null filter becomes the pattern "%" and matches every name; "ab" becomes "ab%", a
             // prefix match. A typed % or _ acts as a LIKE wildcard.
             friendQueryBuilder.where().like("dipslay_name", (filter == null ? "" : filter) + "%");
-            // groupBy gives one row per userid; false sorts timevalue descending, newest first.
-            qb.groupBy("userid").join(friendQueryBuilder).orderBy("timevalue", false).query();
+            // groupBy gives one row per userid, and MAX(timevalue) makes it the user's newest
+            // event; false sorts timevalue descending, newest first.
+            qb.groupBy("userid").having("MAX(timevalue)").join(friendQueryBuilder).orderBy("timevalue", false).query();
 
 
             return qb.query();
