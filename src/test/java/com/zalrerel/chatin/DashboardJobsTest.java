@@ -1,19 +1,23 @@
 package com.zalrerel.chatin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belmevia.sdk.pub.common.SCFriendGroup;
+import com.belmevia.sdk.pub.util.SCSelectionManager;
 import com.zalrerel.chatin.fragments.BoardHistoryFragment;
 
 import org.junit.BeforeClass;
@@ -33,7 +37,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The dashboard's jobs (jobs.md A4, A5, A13, A14 and the profile item), reached by logging in through the app's screens. */
 @RunWith(ChatinTestRunner.class)
@@ -78,7 +86,7 @@ public class DashboardJobsTest {
         BoardHistoryFragment chats = (BoardHistoryFragment) dash.getFragmentManager().findFragmentById(R.id.container);
         ListView list = (ListView) chats.getView().findViewById(R.id.sc_board_list);
         Jobs.waitFor("both chats", 30000, () -> column(list, R.id.board_history_item_name).containsAll(
-                java.util.Arrays.asList("Bert Hale", "Carla Nunez")));
+                Arrays.asList("Bert Hale", "Carla Nunez")));
         List<String> names = column(list, R.id.board_history_item_name);
         assertEquals("one row per partner", names.indexOf("Carla Nunez"), names.lastIndexOf("Carla Nunez"));
         assertTrue("newest first: " + names, names.indexOf("Carla Nunez") < names.indexOf("Bert Hale"));
@@ -105,7 +113,7 @@ public class DashboardJobsTest {
         View root = chats.getView();
         ListView list = (ListView) root.findViewById(R.id.sc_board_list);
         Jobs.waitFor("three chats", 30000, () -> column(list, R.id.board_history_item_name).containsAll(
-                java.util.Arrays.asList("Kai Berg", "Kim Aalto", "Lou Kinsey")));
+                Arrays.asList("Kai Berg", "Kim Aalto", "Lou Kinsey")));
         int all = list.getAdapter().getCount();
 
         View panel = root.findViewById(R.id.sc_filter_container);
@@ -115,10 +123,10 @@ public class DashboardJobsTest {
 
         EditText search = (EditText) root.findViewById(R.id.sc_filter_edit_serach);
         search.setText("K");
-        assertEquals(new java.util.TreeSet<String>(java.util.Arrays.asList("Kai Berg", "Kim Aalto")),
-                new java.util.TreeSet<String>(column(list, R.id.board_history_item_name)));
+        assertEquals(new TreeSet<String>(Arrays.asList("Kai Berg", "Kim Aalto")),
+                new TreeSet<String>(column(list, R.id.board_history_item_name)));
         search.setText("Ki");
-        assertEquals(java.util.Arrays.asList("Kim Aalto"), column(list, R.id.board_history_item_name));
+        assertEquals(Arrays.asList("Kim Aalto"), column(list, R.id.board_history_item_name));
         View clear = root.findViewById(R.id.sc_btn_clear_filter);
         assertEquals(View.VISIBLE, clear.getVisibility());
 
@@ -153,7 +161,7 @@ public class DashboardJobsTest {
                         + "</MemberId></FriendCallerGroup>"), "<name>GroupId</name><value>", "</value>");
         DashBoardActivity dash = dashboard();
         ListView list = friendsTab(dash);
-        Jobs.waitFor("Erin and Hikers", 30000, () -> titles(list).containsAll(java.util.Arrays.asList("Erin Voss", "Hikers")));
+        Jobs.waitFor("Erin and Hikers", 30000, () -> titles(list).containsAll(Arrays.asList("Erin Voss", "Hikers")));
 
         row(list, "Erin Voss").performClick();
         Intent contact = Jobs.nextStarted(UserProfileActivity.class, 5000);
@@ -162,7 +170,7 @@ public class DashboardJobsTest {
 
         row(list, "Hikers").performClick();
         Intent detail = Jobs.nextStarted(GroupDetailActivity.class, 30000);
-        com.belmevia.sdk.pub.common.SCFriendGroup g = detail.getParcelableExtra("sc_extra_data_group");
+        SCFriendGroup g = detail.getParcelableExtra("sc_extra_data_group");
         assertEquals(group, g.getId());
         Robolectric.buildActivity(GroupDetailActivity.class, detail).setup();
     }
@@ -177,9 +185,9 @@ public class DashboardJobsTest {
         AlertDialog box = messageBox();
         assertEquals(add.getString(R.string.sc_add_friend_info_background_task), shadowOf(box).getMessage().toString());
         Jobs.waitFor("the friendship on the server", 30000, () -> friendsOf(finn).contains(myId)
-                && friendsOf(mySession()).contains(finnId));
+                && friendsOf(mySid).contains(finnId));
         box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(add.isFinishing());
 
         ListView list = friendsTab(dash);
@@ -188,7 +196,7 @@ public class DashboardJobsTest {
 
     @Test
     public void addFriendWithUnknownOrEmptyAddressGivesMessageAndAddsNoOne() throws Exception {
-        String before = friendsOf(mySession());
+        String before = friendsOf(mySid);
         DashBoardActivity dash = dashboard();
         for (String address : new String[] {"nobody@example.com", ""}) {
             AddFriendActivity add = addFriendScreen(dash);
@@ -199,7 +207,7 @@ public class DashboardJobsTest {
             box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         assertEquals(before.replaceAll("<OnlineStatus>.</OnlineStatus>", ""),
-                friendsOf(mySession()).replaceAll("<OnlineStatus>.</OnlineStatus>", ""));
+                friendsOf(mySid).replaceAll("<OnlineStatus>.</OnlineStatus>", ""));
     }
 
     @Test
@@ -211,7 +219,7 @@ public class DashboardJobsTest {
         DashBoardActivity dash = dashboard();
         AddGroup add = addGroupScreen(dash);
         ListView list = (ListView) add.findViewById(R.id.sc_std_list);
-        Jobs.waitFor("Gus and Hana to pick", 30000, () -> titles(list).containsAll(java.util.Arrays.asList("Gus Reyes", "Hana Ito")));
+        Jobs.waitFor("Gus and Hana to pick", 30000, () -> titles(list).containsAll(Arrays.asList("Gus Reyes", "Hana Ito")));
         unpickAll(list);
         row(list, "Gus Reyes").performClick();
         row(list, "Hana Ito").performClick();
@@ -241,7 +249,7 @@ public class DashboardJobsTest {
         String before = friendsOf(ivy);
 
         // Nothing picked since the app started: the screen goes back without asking for a name.
-        com.belmevia.sdk.pub.util.SCSelectionManager.instance().clear("group_members");
+        SCSelectionManager.instance().clear("group_members");
         AddGroup add = addGroupScreen(dash);
         add.findViewById(R.id.sc_select_contact_btn_submit).performClick();
         assertTrue(add.isFinishing());
@@ -254,7 +262,7 @@ public class DashboardJobsTest {
         row(list, "Ivy Quist").performClick();
         row(list, "Ivy Quist").performClick();
         add.findViewById(R.id.sc_select_contact_btn_submit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         // Ivy picked, but no name: the name dialog keeps its OK button off.
@@ -282,7 +290,7 @@ public class DashboardJobsTest {
     /** Unticks the rows a former pick left ticked. */
     static void unpickAll(ListView list) {
         for (View r : rows(list)) {
-            android.widget.CompoundButton box = (android.widget.CompoundButton) r.findViewById(R.id.sc_frienditem_checkbox);
+            CompoundButton box = (CompoundButton) r.findViewById(R.id.sc_frienditem_checkbox);
             if (box != null && box.isChecked()) {
                 row(list, String.valueOf(((TextView) r.findViewById(R.id.sc_frienditem_title)).getText()).trim()).performClick();
             }
@@ -306,7 +314,7 @@ public class DashboardJobsTest {
 
     static ListView friendsTab(DashBoardActivity dash) {
         dash.getActionBar().selectTab(dash.getActionBar().getTabAt(1));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return (ListView) dash.getFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.sc_std_list);
     }
 
@@ -321,7 +329,7 @@ public class DashboardJobsTest {
     static void submit(AddFriendActivity add, String address) {
         EditText field = (EditText) add.findViewById(R.id.sc_addfriend_input);
         field.setText(address);
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     static AlertDialog messageBox() throws Exception {
@@ -332,10 +340,10 @@ public class DashboardJobsTest {
 
     /** Waits until the AsyncTasks started so far have run (their executor runs them one after another). */
     static void afterAsyncTasks() throws Exception {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.execute(done::countDown);
-        assertTrue(done.await(30, java.util.concurrent.TimeUnit.SECONDS));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out and returns its row views. */
@@ -369,9 +377,6 @@ public class DashboardJobsTest {
         throw new AssertionError("no row " + title + " in " + titles(list));
     }
 
-    static String mySession() {
-        return mySid;
-    }
 
     // ------------------------------------------------------------------ login through the app's screens
 
