@@ -29,16 +29,14 @@ public class StartJobTest {
 
     @Test
     public void storedLoginOpensDashboardAfterSplash() throws Exception {
+        logOut();
         startWithStoredLogin();
         assertTrue(SCCoreFacade.instance().isSessionValid());
     }
 
     @Test
     public void withoutStoredLoginTheLoginButtonShows() throws Exception {
-        // A former user logged out (off the main thread, as the dashboard does): nothing is stored.
-        Thread logout = new Thread(() -> SCCoreFacade.instance().logout());
-        logout.start();
-        Jobs.waitFor("logout", 30000, () -> !logout.isAlive());
+        logOut(); // a former user logged out: nothing is stored
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         View login = splash.findViewById(R.id.bt_login);
         Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
@@ -61,6 +59,13 @@ public class StartJobTest {
         assertTrue(SCCoreFacade.instance().isSessionValid());
         assertNotNull(C2CallSessionHandler.instance().getSessionKey());
         assertNotEquals(old, C2CallSessionHandler.instance().getSessionKey());
+    }
+
+    /** Ends any login of another method (off the main thread, as the dashboard does); clears what is stored. */
+    private static void logOut() throws Exception {
+        Thread logout = new Thread(() -> SCCoreFacade.instance().logout());
+        logout.start();
+        Jobs.waitFor("logout", 30000, () -> !logout.isAlive());
     }
 
     /** What a login with "remember" leaves stored (LoginManager.handleRememberLogin), then the launcher. */
