@@ -56,8 +56,9 @@ public class StandInServer
     final String affiliateId = System.getProperty("standin.affiliateId", "chatin-affiliate");
     final String appId = System.getProperty("standin.appId", "com.zalrerel.chatin");
     final String appSecret = System.getProperty("standin.appSecret", "chatin-app-secret");
-    /** Features granted to the app; USE_VOIPCALL (calls, and a test-call friend on the client) is left out by default. */
-    final String appUses = System.getProperty("standin.appUse", "USE_INSTANTMESSAGE,USE_RICHMESSAGE,USE_GROUPSERVICES");
+    /** Features granted to the app, which has call and video buttons (sc_include_testcall keeps the test-call friend out). */
+    final String appUses = System.getProperty("standin.appUse",
+            "USE_INSTANTMESSAGE,USE_RICHMESSAGE,USE_GROUPSERVICES,USE_VOIPCALL,USE_VIDEOCALL");
 
     static class User
     {

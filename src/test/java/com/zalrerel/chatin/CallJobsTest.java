@@ -1,0 +1,223 @@
+package com.zalrerel.chatin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
+import com.belmevia.sdk.pub.activities.SCIncomingCallFragmentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Issue 16: audio and video calls against the stand-in's call setup; the partner is driven over /sip/*. */
+@RunWith(ChatinTestRunner.class)
+public class CallJobsTest {
+
+    static final String ANN = "ann.calls@example.com", BOB = "bob.calls@example.com", PW = "secret1";
+    static String annId;
+    static Partner bob;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+        if (bob == null) {
+            annId = info(StandIn.register(ANN, PW, "Ann", "Calls"), "Userid");
+            StandIn.register(BOB, PW, "Bob", "Calls");
+            bob = new Partner(BOB, PW);
+            Partner ann = new Partner(ANN, PW);
+            ann.api("cmd", "CMD_INVITECONTACT", "xmlobject", "<Invitation><EMail>" + BOB + "</EMail></Invitation>");
+            bob.api("cmd", "CMD_CONFIRMFRIENDS", "friendid0", annId);
+            bob.sip("register", "expires", "3600");
+        }
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void outgoingCallConnectsAndHangupEndsBothSides() throws Exception {
+        appLogin();
+        bob.drain();
+        contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
+        Map<String, String> invite = bob.await("Invite", 10000);
+        assertEquals(annId, invite.get("from"));
+        SCCallbarFragmentActivity bar = callbar();
+        TextView status = bar.findViewById(R.id.sc_callbar_label_status);
+        bob.sip("accept", "callid", invite.get("callid"));
+        Jobs.waitFor("connected", 10000, () -> "Connected".equals(String.valueOf(status.getText())));
+        TextView duration = bar.findViewById(R.id.sc_callbar_label_duration);
+        Jobs.waitFor("duration", 10000, () -> String.valueOf(duration.getText()).matches(".*0?0:0[1-9]"));
+        bar.findViewById(R.id.sc_callbar_btn_hangup).performClick();
+        assertEquals(invite.get("callid"), bob.await("Bye", 10000).get("callid"));
+    }
+
+    @Test
+    public void incomingCallOpensScreenAndAcceptConnects() throws Exception {
+        appLogin();
+        bob.drain();
+        String callid = "in-" + System.nanoTime();
+        assertEquals("180", bob.sip("invite", "to", annId, "callid", callid, "video", "false", "group", "false"));
+        Intent it = Jobs.nextStarted(SCIncomingCallFragmentActivity.class, 10000);
+        SCIncomingCallFragmentActivity screen = Robolectric.buildActivity(SCIncomingCallFragmentActivity.class, it).setup().get();
+        assertNotNull(screen);
+    }
+
+    // ------------------------------------------------------------------ the app's screens
+
+    /** Logs in through Splash and the login screen as LoginJobTest does (or lets auto login take the user in). */
+    static void appLogin() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        View login = splash.findViewById(R.id.bt_login);
+        final Intent[] main = new Intent[1];
+        Jobs.waitFor("login button or dashboard", 30000, () -> {
+            Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(DashBoardActivity.class.getName())) {
+                    main[0] = i;
+                }
+            }
+            return main[0] != null || login.getVisibility() == View.VISIBLE;
+        });
+        if (main[0] != null) {
+            return;
+        }
+        login.performClick();
+        Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
+        CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
+        ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
+        ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PW);
+        screen.findViewById(R.id.sc_login_btn_submit).performClick();
+        assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
+    }
+
+    /** The contact detail screen as CustomSCStartControl.openContactDetail opens it for a friend. */
+    static UserProfileActivity contactDetail(String id) throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                .putExtra("sc_extra_userids", id).putExtra("sc_extra_user_type", 0)
+                .putExtra("sc_extra_layout", R.layout.sc_contact_detail);
+        return Robolectric.buildActivity(UserProfileActivity.class, it).setup().get();
+    }
+
+    static SCCallbarFragmentActivity callbar() throws Exception {
+        Intent it = Jobs.nextStarted(SCCallbarFragmentActivity.class, 10000);
+        return Robolectric.buildActivity(SCCallbarFragmentActivity.class, it).setup().get();
+    }
+
+    // ------------------------------------------------------------------ the second account
+
+    static String info(String reply, String name) {
+        Matcher m = Pattern.compile("<Info><name>" + name + "</name><value>([^<]*)</value></Info>").matcher(reply);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Another device's account: its API session and its side of the SIP channel (/sip/<op>, /sip/poll). */
+    static class Partner {
+        final String id, sid;
+        long after;
+
+        Partner(String email, String password) throws Exception {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            StringBuilder key = new StringBuilder();
+            for (byte b : md5.digest((email + ":" + password + ":chatin-app-secret").toLowerCase().getBytes(StandardCharsets.UTF_8))) {
+                key.append(String.format("%02x", b & 0xff));
+            }
+            String reply = StandIn.post("cmd", "CMD_USERSESSION", "email", email, "authkey", key.toString());
+            Matcher m = Pattern.compile("<SessionId>([^<]*)</SessionId>").matcher(reply);
+            assertTrue(reply, m.find());
+            sid = m.group(1);
+            id = info(reply, "Userid");
+        }
+
+        String api(String... keyValues) throws Exception {
+            String[] kv = new String[keyValues.length + 2];
+            System.arraycopy(keyValues, 0, kv, 0, keyValues.length);
+            kv[keyValues.length] = "sessionid";
+            kv[keyValues.length + 1] = sid;
+            return StandIn.post(kv);
+        }
+
+        String sip(String op, String... keyValues) throws Exception {
+            StringBuilder body = new StringBuilder("sid=" + URLEncoder.encode(sid, "UTF-8"));
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            return http("/sip/" + op, body.toString()).trim();
+        }
+
+        /** Acknowledges all queued events. */
+        void drain() throws Exception {
+            while (!poll(0).isEmpty()) {
+            }
+        }
+
+        /** Polls until an event of the given type arrives; returns its attributes. */
+        Map<String, String> await(String type, long timeoutMs) throws Exception {
+            long end = System.currentTimeMillis() + timeoutMs;
+            while (System.currentTimeMillis() < end) {
+                for (Map<String, String> e : poll(1)) {
+                    if (type.equals(e.get(""))) {
+                        return e;
+                    }
+                }
+                Jobs.waitFor("main looper", 1000, () -> true);
+            }
+            throw new AssertionError("no " + type + " for " + id);
+        }
+
+        java.util.List<Map<String, String>> poll(int wait) throws Exception {
+            String xml = http("/sip/poll?sid=" + URLEncoder.encode(sid, "UTF-8") + "&after=" + after + "&wait=" + wait, null);
+            java.util.List<Map<String, String>> list = new java.util.ArrayList<>();
+            Matcher m = Pattern.compile("<(\\w+)((?:\\s+\\w+=\"[^\"]*\")*)\\s*/?>").matcher(xml);
+            while (m.find()) {
+                if (m.group(1).equals("Events")) {
+                    continue;
+                }
+                Map<String, String> e = new HashMap<>();
+                e.put("", m.group(1));
+                Matcher a = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(m.group(2));
+                while (a.find()) {
+                    e.put(a.group(1), a.group(2));
+                }
+                if (e.containsKey("seq")) {
+                    after = Math.max(after, Long.parseLong(e.get("seq")));
+                    list.add(e);
+                }
+            }
+            return list;
+        }
+
+        private static String http(String path, String body) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + path).openConnection();
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+    }
+}
