@@ -79,9 +79,9 @@ public class StandInServer
     static class BoardEntry
     {
         String id, type, contact, originalSender, text, line;
-        long time;
+        long time, duration;
         int status;
-        boolean deleted;
+        boolean deleted, missed;
     }
 
     static class Group
@@ -94,7 +94,8 @@ public class StandInServer
 
     static class Call
     {
-        String id, caller, answeredBy;
+        String id, caller, answeredBy, to;
+        long start = System.currentTimeMillis(), answeredAt;
         final Set<String> callees = new LinkedHashSet<String>();
     }
 
@@ -923,7 +924,8 @@ public class StandInServer
             }
             sb.append("<C2CallEvent>").append(el("EventId", e.id)).append(el("EventType", e.type)).append(el("Contact", e.contact))
                     .append(el("Timevalue", e.time)).append(el("Status", e.deleted ? 5 : e.status)).append(el("Description", e.text))
-                    .append(el("OriginalSender", e.originalSender)).append(el("Line", e.line)).append("</C2CallEvent>");
+                    .append(el("OriginalSender", e.originalSender)).append(el("Line", e.line))
+                    .append(e.type.startsWith("Call") ? el("Duration", e.duration) + el("Missed", e.missed) : "").append("</C2CallEvent>");
         }
         return sb.append("</C2CallHistory>").toString();
     }
@@ -1067,6 +1069,7 @@ public class StandInServer
             Call c = new Call();
             c.id = p.get("callid");
             c.caller = me.id;
+            c.to = p.get("to");
             Group g = groups.get(p.get("to"));
             for (String id : g != null ? g.members : java.util.Collections.singletonList(p.get("to"))) {
                 User u = users.get(id);
@@ -1088,6 +1091,7 @@ public class StandInServer
         }
         if (op.equals("accept") && c.answeredBy == null && !c.caller.equals(me.id)) {
             c.answeredBy = me.id;
+            c.answeredAt = now;
             queue(users.get(c.caller), "Accepted", attr("callid", c.id) + attr("by", me.id), null);
             for (String other : c.callees) {
                 if (!other.equals(me.id)) {
@@ -1111,6 +1115,7 @@ public class StandInServer
             }
             if (c.answeredBy != null || c.caller.equals(me.id) || c.callees.size() == 1) {
                 calls.remove(c.id);
+                callRecords(c, c.answeredBy == null && c.caller.equals(me.id), now);
             }
             else {
                 c.callees.remove(me.id);
@@ -1118,6 +1123,18 @@ public class StandInServer
             return text(200);
         }
         return text(400);
+    }
+
+    /** An ended call goes into the call history (the boards) of the caller and of whoever was rung, under its call id. */
+    void callRecords(Call c, boolean missed, long now)
+    {
+        long duration = c.answeredBy == null ? 0 : now - c.answeredAt;
+        board(users.get(c.caller), c.id, "CallOut", c.to, c.caller, null, c.caller).duration = duration;
+        for (String id : c.answeredBy != null ? java.util.Collections.singleton(c.answeredBy) : c.callees) {
+            BoardEntry e = board(users.get(id), c.id, "CallIn", groups.containsKey(c.to) ? c.to : c.caller, c.caller, null, c.caller);
+            e.duration = duration;
+            e.missed = missed;
+        }
     }
 
     static Reply text(int code)

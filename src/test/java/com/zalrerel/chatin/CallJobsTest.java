@@ -1,16 +1,30 @@
 package com.zalrerel.chatin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
 import com.belmevia.sdk.pub.activities.SCIncomingCallFragmentActivity;
+import com.belmevia.sdk.pub.common.SCBoardEventType;
+import com.belmevia.sdk.pub.common.SCCallStatus;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
+import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.datamanager.SCMissedCallLookupManager;
+import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
+import com.telnevex.sip.audio.Capture;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,31 +69,138 @@ public class CallJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void outgoingCallConnectsAndHangupEndsBothSides() throws Exception {
+    public void outgoingCallConnectsAndHangupEndsBothSidesWithCallRowInBoard() throws Exception {
         appLogin();
         bob.drain();
         contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
         Map<String, String> invite = bob.await("Invite", 10000);
         assertEquals(annId, invite.get("from"));
         SCCallbarFragmentActivity bar = callbar();
-        TextView status = bar.findViewById(R.id.sc_callbar_label_status);
         bob.sip("accept", "callid", invite.get("callid"));
-        Jobs.waitFor("connected", 10000, () -> "Connected".equals(String.valueOf(status.getText())));
+        waitForStatus(bar, "Connected");
         TextView duration = bar.findViewById(R.id.sc_callbar_label_duration);
         Jobs.waitFor("duration", 10000, () -> String.valueOf(duration.getText()).matches(".*0?0:0[1-9]"));
         bar.findViewById(R.id.sc_callbar_btn_hangup).performClick();
         assertEquals(invite.get("callid"), bob.await("Bye", 10000).get("callid"));
+        Jobs.waitFor("call bar closed", 10000, bar::isFinishing);
+        SCBoardEventData row = boardCallRow(invite.get("callid"));
+        assertEquals(SCBoardEventType.CallOut, row.getManager().getEventType());
+        assertTrue(row.getDuration() >= 1000);
     }
 
     @Test
-    public void incomingCallOpensScreenAndAcceptConnects() throws Exception {
+    public void outgoingCallRejectedOrOfflineEndsWithCallBarMessage() throws Exception {
+        appLogin();
+        bob.drain();
+        contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
+        Map<String, String> invite = bob.await("Invite", 10000);
+        SCCallbarFragmentActivity bar = callbar();
+        bob.sip("bye", "callid", invite.get("callid"), "code", "603");
+        waitForStatus(bar, "Declined");
+        Jobs.waitFor("call bar closed", 10000, bar::isFinishing);
+        waitNoCall();
+
+        bob.sip("register", "expires", "0");
+        try {
+            contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
+            // The stand-in refuses the invite at once, before the call bar is up (see the report).
+            Jobs.waitFor("call ended as unavailable", 10000,
+                    () -> SCCoreFacade.instance().getCallStatus() == SCCallStatus.TemporaryUnavailable);
+        } finally {
+            bob.sip("register", "expires", "3600");
+        }
+        waitNoCall();
+    }
+
+    @Test
+    public void incomingCallOpensScreenAndAcceptConnectsInCallBar() throws Exception {
         appLogin();
         bob.drain();
         String callid = "in-" + System.nanoTime();
         assertEquals("180", bob.sip("invite", "to", annId, "callid", callid, "video", "false", "group", "false"));
-        Intent it = Jobs.nextStarted(SCIncomingCallFragmentActivity.class, 10000);
-        SCIncomingCallFragmentActivity screen = Robolectric.buildActivity(SCIncomingCallFragmentActivity.class, it).setup().get();
-        assertNotNull(screen);
+        SCIncomingCallFragmentActivity screen = incomingCall();
+        TextView name = screen.findViewById(R.id.sc_incoming_call_name);
+        Jobs.waitFor("caller's name", 10000, () -> String.valueOf(name.getText()).contains("Bob"));
+        screen.findViewById(R.id.sc_incoming_call_btn_take_audio).performClick();
+        assertEquals(callid, bob.await("Accepted", 10000).get("callid"));
+        Jobs.waitFor("incoming call screen closed", 5000, screen::isFinishing);
+        SCCallbarFragmentActivity bar = callbar();
+        waitForStatus(bar, "Connected");
+        bob.sip("bye", "callid", callid, "code", "200");
+        waitForStatus(bar, "Call ended");
+        Jobs.waitFor("call bar closed", 10000, bar::isFinishing);
+        waitNoCall();
+    }
+
+    @Test
+    public void incomingCallRejectedEndsBothSides() throws Exception {
+        appLogin();
+        bob.drain();
+        String callid = "rej-" + System.nanoTime();
+        bob.sip("invite", "to", annId, "callid", callid, "video", "false", "group", "false");
+        SCIncomingCallFragmentActivity screen = incomingCall();
+        screen.findViewById(R.id.sc_incoming_call_btn_reject).performClick();
+        Map<String, String> bye = bob.await("Bye", 10000);
+        assertEquals(callid, bye.get("callid"));
+        assertEquals("603", bye.get("code"));
+        Jobs.waitFor("incoming call screen closed", 5000, screen::isFinishing);
+        waitNoCall();
+    }
+
+    @Test
+    public void unansweredIncomingCallBecomesMissedCallInBoardAndNotifications() throws Exception {
+        appLogin();
+        bob.drain();
+        String callid = "missed-" + System.nanoTime();
+        bob.sip("invite", "to", annId, "callid", callid, "video", "false", "group", "false");
+        SCIncomingCallFragmentActivity screen = incomingCall();
+        bob.sip("bye", "callid", callid, "code", "487");
+        Jobs.waitFor("incoming call screen closed", 10000, screen::isFinishing);
+        Jobs.waitFor("missed call", 10000, () -> SCMissedCallLookupManager.isMissed(callid));
+        NotificationManager nm = (NotificationManager) C2CallSdk.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Jobs.waitFor("missed call notification", 10000, () -> {
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if (String.valueOf(shadowOf(n).getContentText()).contains("Bob")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        SCBoardEventData row = boardCallRow(callid);
+        assertEquals(SCBoardEventType.CallIn, row.getManager().getEventType());
+        waitNoCall();
+    }
+
+    @Test
+    public void callBarSpeakerAndMuteActOnTheCallAndDtmfIsOnlyForNumbers() throws Exception {
+        appLogin();
+        bob.drain();
+        contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
+        Map<String, String> invite = bob.await("Invite", 10000);
+        SCCallbarFragmentActivity bar = callbar();
+        bob.sip("accept", "callid", invite.get("callid"));
+        waitForStatus(bar, "Connected");
+        assertEquals(View.GONE, bar.findViewById(R.id.sc_callbar_btn_dtmf).getVisibility());
+        AudioManager am = (AudioManager) bar.getSystemService(Context.AUDIO_SERVICE);
+        boolean speaker = am.isSpeakerphoneOn();
+        bar.findViewById(R.id.sc_callbar_switch_speaker).performClick();
+        assertEquals(!speaker, am.isSpeakerphoneOn());
+        bar.findViewById(R.id.sc_callbar_switch_mic).performClick();
+        assertTrue(Capture.isGlobalSilence());
+        bar.findViewById(R.id.sc_callbar_switch_mic).performClick();
+        assertFalse(Capture.isGlobalSilence());
+        bar.findViewById(R.id.sc_callbar_btn_hangup).performClick();
+        bob.await("Bye", 10000);
+        waitNoCall();
+    }
+
+    static void waitForStatus(SCCallbarFragmentActivity bar, String text) throws InterruptedException {
+        TextView status = bar.findViewById(R.id.sc_callbar_label_status);
+        Jobs.waitFor("call bar status " + text, 10000, () -> text.equals(String.valueOf(status.getText())));
+    }
+
+    static void waitNoCall() throws InterruptedException {
+        Jobs.waitFor("no running call", 10000, () -> !C2CallServiceMediator.instance().isCallRunning());
     }
 
     // ------------------------------------------------------------------ the app's screens
@@ -91,7 +212,7 @@ public class CallJobsTest {
         final Intent[] main = new Intent[1];
         Jobs.waitFor("login button or dashboard", 30000, () -> {
             Intent i;
-            while ((i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(DashBoardActivity.class.getName())) {
                     main[0] = i;
                 }
@@ -116,6 +237,25 @@ public class CallJobsTest {
                 .putExtra("sc_extra_userids", id).putExtra("sc_extra_user_type", 0)
                 .putExtra("sc_extra_layout", R.layout.sc_contact_detail);
         return Robolectric.buildActivity(UserProfileActivity.class, it).setup().get();
+    }
+
+    static SCIncomingCallFragmentActivity incomingCall() throws Exception {
+        Intent it = Jobs.nextStarted(SCIncomingCallFragmentActivity.class, 10000);
+        return Robolectric.buildActivity(SCIncomingCallFragmentActivity.class, it).setup().get();
+    }
+
+    /** Waits until the call history the board lists holds the call (the board's rows are these stored events). */
+    static SCBoardEventData boardCallRow(String callid) throws Exception {
+        final SCBoardEventData[] found = new SCBoardEventData[1];
+        Jobs.waitFor("call row in the board", 15000, () -> {
+            try {
+                found[0] = SCBoardEventData.dao().queryForId(callid);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static SCCallbarFragmentActivity callbar() throws Exception {

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import com.belmevia.lib.androidlog.Ln;
+import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.data.core.Providers;
 import com.belmevia.sdk.lib.util.eventindication.CallIndication;
 import com.belmevia.sdk.pub.common.SCCallInData;
+import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.core.StartType;
 import com.belmevia.sdk.pub.data.IDataChangedListener;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.gui.core.common.SCActivityResultDispatcher;
@@ -105,7 +108,11 @@ public class SCIncomingCallController extends SCBasePictureController<SCCallInVi
 	protected void takeCall(boolean asVideo) {
 		Ln.d("fc_tmp", "SCIncomingCallController.takeCall() - video: %b", asVideo);
 		try {
-			SCCoreFacade.instance().takeCall(asVideo);
+			// A taken call goes on in the call bar (with the call's "to" for group calls).
+			if (SCCoreFacade.instance().takeCall(asVideo) && _data != null) {
+				C2CallSdk.startControl().openCallbar(getContext(), null, _data.getInterlocutorId(), _data.getTo(),
+						R.layout.sc_callbar, StartType.Activity);
+			}
 		}
 		catch (IllegalStateException e) {
 			e.printStackTrace();
