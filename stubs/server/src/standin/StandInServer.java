@@ -95,7 +95,7 @@ public class StandInServer
     static class Call
     {
         String id, caller, answeredBy, to;
-        long start = System.currentTimeMillis(), answeredAt;
+        long answeredAt;
         final Set<String> callees = new LinkedHashSet<String>();
     }
 

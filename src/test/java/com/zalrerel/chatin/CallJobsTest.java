@@ -92,8 +92,10 @@ public class CallJobsTest {
     public void outgoingCallRejectedOrOfflineEndsWithCallBarMessage() throws Exception {
         appLogin();
         bob.drain();
-        contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
+        // Without the native video library (a device stand-in that never loads) a video call goes out as audio.
+        contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_video).performClick();
         Map<String, String> invite = bob.await("Invite", 10000);
+        assertEquals("false", invite.get("video"));
         SCCallbarFragmentActivity bar = callbar();
         bob.sip("bye", "callid", invite.get("callid"), "code", "603");
         waitForStatus(bar, "Declined");
