@@ -238,7 +238,10 @@ public class CallJobsTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
                 .putExtra("sc_extra_userids", id).putExtra("sc_extra_user_type", 0)
                 .putExtra("sc_extra_layout", R.layout.sc_contact_detail);
-        return Robolectric.buildActivity(UserProfileActivity.class, it).setup().get();
+        UserProfileActivity screen = Robolectric.buildActivity(UserProfileActivity.class, it).setup().get();
+        TextView name = screen.findViewById(R.id.sc_contact_detail_label_name);
+        Jobs.waitFor("contact shown", 10000, () -> String.valueOf(name.getText()).contains("Bob"));
+        return screen;
     }
 
     static SCIncomingCallFragmentActivity incomingCall() throws Exception {
