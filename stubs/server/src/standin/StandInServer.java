@@ -73,6 +73,8 @@ public class StandInServer
         final LinkedList<String> queue = new LinkedList<String>();
         long registeredUntil, subscribedUntil;
         int credit;
+        String forward, callmeLink;
+        boolean callmeActive;
     }
 
     static class BoardEntry
@@ -194,6 +196,13 @@ public class StandInServer
     public synchronized List<String> getOutbox()
     {
         return new ArrayList<String>(outbox);
+    }
+
+    /** The number the account forwards its calls to (CMD_CALLFORWARD), or null. */
+    public synchronized String getCallForward(String email)
+    {
+        User u = userByEmail(email);
+        return u == null ? null : u.forward;
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -563,6 +572,24 @@ public class StandInServer
                 return status(1, "Empty password");
             }
             me.password = pw;
+            return status(0, null);
+        }
+        if ("CMD_GETCALLMELINK".equals(cmd)) {
+            if (me.callmeLink == null) {
+                me.callmeLink = newId(16);
+            }
+            return ok("<CallMeLink" + attr("linkid", me.callmeLink) + attr("active", me.callmeActive) + "/>");
+        }
+        if ("CMD_SETCALLMELINKACTIVE".equals(cmd)) {
+            me.callmeActive = "true".equals(p.get("active"));
+            return status(0, null);
+        }
+        if ("CMD_CALLFORWARD".equals(cmd)) {
+            boolean set = "set".equals(p.get("callforward"));
+            if (set && (p.get("number") == null || p.get("number").isEmpty())) {
+                return status(1, "No number");
+            }
+            me.forward = set ? p.get("number") : null;
             return status(0, null);
         }
         if ("CMD_CHECKANDROIDDEVICE".equals(cmd)) {
@@ -1131,6 +1158,11 @@ public class StandInServer
         String to = p.get("to"), id = p.get("id"), text = p.get("text"), rich = p.get("richkey");
         if (id == null) {
             return 400;
+        }
+        if ("true".equals(p.get("verifysms"))) {
+            // the server would send this text as an SMS to the number
+            outbox.add(to + "|SMS|" + text);
+            return 200;
         }
         Group g = groups.get(to);
         List<User> recipients = new ArrayList<User>();

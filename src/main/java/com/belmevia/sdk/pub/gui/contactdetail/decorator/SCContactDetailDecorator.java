@@ -51,7 +51,7 @@ public class SCContactDetailDecorator extends SCBaseDecorator<IContactDetailCont
 		// service yet (the controller invites only then).
 		setVisibility(vh.getItemButtonInvite(), data.getManager().isLocal() && controller.getExtraData() == null);
 		setVisibility(vh.getItemButtonSave(), isEditing);
-		setVisibility(vh.getItemSectionAddNumber(), isEditing);
+		setVisibility(vh.getItemSectionAddNumber(), !data.getManager().isLocal());
 
 		onDecorateNumbers(controller, vh.getItemTableProfileNumbers(), data.getManager(), data.getPhoneNumbers(), false);
 		final SCFriendExtraData extra = controller.getExtraData();

@@ -1,0 +1,430 @@
+package com.zalrerel.chatin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.core.StartType;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
+import com.belmevia.sdk.pub.fragments.core.SCBaseFragment;
+import com.belmevia.sdk.pub.gui.contactdetail.controller.IContactDetailController;
+import com.belmevia.sdk.pub.gui.contactdetail.controller.IContactDetailNumberRow;
+import com.belmevia.sdk.pub.gui.groupdetail.controller.IGroupDetailController;
+import com.belmevia.sdk.pub.gui.profile.controller.IProfileController;
+import com.belmevia.sdk.pub.gui.callmelink.controller.ICallMeLinkController;
+import com.belmevia.sdk.pub.gui.forward.controller.IForwardController;
+import com.belmevia.sdk.pub.gui.changepassword.controller.IChangePassController;
+import com.belmevia.sdk.pub.gui.verifynumber.controller.IVerifyNumberController;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(ChatinTestRunner.class)
+public class DetailJobsTest {
+
+    static final String ME = "dora@example.com";
+    static final String FRIEND = "finn@example.com";
+    static String myId;
+    static String friendId;
+    static String groupId;
+    static String groupToDeleteId;
+    static boolean loggedIn;
+    static String myPassword = "secret1";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+        myId = info(StandIn.register(ME, "secret1", "Dora", "Stone"), "Userid");
+        friendId = info(StandIn.post("cmd", "CMD_USERREGISTRATION", "xmlobject", "<C2CallUser><EMail>" + FRIEND
+                + "</EMail><Password>secret2</Password><Firstname>Finn</Firstname><Lastname>Berg</Lastname>"
+                + "<OwnNumber>+4915112345678</OwnNumber></C2CallUser>"), "Userid");
+        // Finn's address book holds Dora: the server makes them friends.
+        String finn = session(FRIEND, "secret2");
+        StandIn.post("cmd", "CMD_COMMITADDRESSES", "sessionid", finn, "addresses",
+                "<Addresses><HASH>" + md5(ME) + "</HASH></Addresses>");
+        // Two groups Dora owns, made from another device of hers before the app logs in.
+        String dora = session(ME, "secret1");
+        groupId = info(StandIn.post("cmd", "CMD_CREATEGROUP", "sessionid", dora, "groupxml",
+                "<FriendCallerGroup GroupName=\"Hikers\"><MemberId>" + myId + "</MemberId><MemberId>" + friendId
+                        + "</MemberId></FriendCallerGroup>"), "GroupId");
+        groupToDeleteId = info(StandIn.post("cmd", "CMD_CREATEGROUP", "sessionid", dora, "groupxml",
+                "<FriendCallerGroup GroupName=\"Climbers\"><MemberId>" + myId + "</MemberId><MemberId>" + friendId
+                        + "</MemberId></FriendCallerGroup>"), "GroupId");
+    }
+
+    // ------------------------------------------------------------------ contact detail (A11, S8)
+
+    @Test
+    public void contactDetailShowsFriendAndOpensConversation() throws Exception {
+        DashBoardActivity dash = dashboard();
+        SCFriendData friend = SCFriendManager.load(friendId);
+        C2CallSdk.startControl().openContactDetail(dash, null, R.layout.sc_contact_detail, friend, StartType.Activity);
+        UserProfileActivity screen = open(UserProfileActivity.class, 5000);
+        IContactDetailController c = controller(screen);
+        Jobs.waitFor("contact shown", 10000, () -> "Finn Berg".equals(text(c.getViewHolder().getItemTextUserName())));
+        assertEquals(FRIEND, text(c.getViewHolder().getItemTextEmail()));
+        TableLayout numbers = c.getViewHolder().getItemTableProfileNumbers();
+        assertEquals(1, numbers.getChildCount());
+        assertEquals("+4915112345678", ((IContactDetailNumberRow) numbers.getChildAt(0)).getNumber());
+
+        c.getViewHolder().getItemButtonMessage().performClick();
+        Intent board = Jobs.nextStarted(BoardActivity.class, 5000);
+        assertEquals(friendId, board.getStringExtra("sc_extra_userid"));
+    }
+
+    @Test
+    public void contactDetailFavouriteToggles() throws Exception {
+        DashBoardActivity dash = dashboard();
+        C2CallSdk.startControl().openContactDetail(dash, null, R.layout.sc_contact_detail, SCFriendManager.load(friendId),
+                StartType.Activity);
+        UserProfileActivity screen = open(UserProfileActivity.class, 5000);
+        IContactDetailController c = controller(screen);
+        boolean before = SCFriendManager.load(friendId).getManager().isFavorite();
+        c.getViewHolder().getItemIconFavorite().performClick();
+        assertEquals(!before, SCFriendManager.load(friendId).getManager().isFavorite());
+        c.getViewHolder().getItemIconFavorite().performClick();
+        assertEquals(before, SCFriendManager.load(friendId).getManager().isFavorite());
+    }
+
+
+    @Test
+    public void contactDetailSavedNumberStaysAndUnsavedEditIsDropped() throws Exception {
+        DashBoardActivity dash = dashboard();
+        C2CallSdk.startControl().openContactDetail(dash, null, R.layout.sc_contact_detail, SCFriendManager.load(friendId),
+                StartType.Activity);
+        UserProfileActivity screen = open(UserProfileActivity.class, 5000);
+        IContactDetailController c = controller(screen);
+        // add a work number: the add-number choice, then the number typed into its row, then save
+        addNumber(c, 2, "+4930123456");
+        c.getViewHolder().getItemButtonSave().performClick();
+        Jobs.waitFor("contact on server", 10000, () -> contacts().contains("+4930123456"));
+        Jobs.waitFor("edit mode left", 5000, () -> !c.isEditing());
+
+        // an edit left without saving changes nothing on the server
+        addNumber(c, 0, "+4917000000");
+        screen.finish();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertFalse(contacts().contains("+4917000000"));
+        assertTrue(contacts().contains("+4930123456"));
+    }
+
+    // ------------------------------------------------------------------ group detail (A10, S9)
+
+    @Test
+    public void groupDetailShowsServerGroupAndOpensConversation() throws Exception {
+        DashBoardActivity dash = dashboard();
+        C2CallSdk.startControl().openGroupDetail(dash, null, R.layout.sc_group_detail, groupId, StartType.Activity);
+        GroupDetailActivity screen = open(GroupDetailActivity.class, 10000);
+        IGroupDetailController c = controller(screen);
+        assertEquals(groupId, c.getData().getId());
+        assertTrue(c.getData().getMembers().contains(friendId));
+        assertTrue(c.getData().getMembers().contains(myId));
+        Jobs.waitFor("members listed", 10000, () -> c.getViewHolder().getItemListMembers().getAdapter() != null
+                && c.getViewHolder().getItemListMembers().getAdapter().getCount() == 2);
+        c.getViewHolder().getItemButtonMessage().performClick();
+        Intent board = Jobs.nextStarted(BoardActivity.class, 5000);
+        assertEquals(groupId, board.getStringExtra("sc_extra_userid"));
+    }
+
+    @Test
+    public void groupDetailRenameIsSavedOnServer() throws Exception {
+        DashBoardActivity dash = dashboard();
+        C2CallSdk.startControl().openGroupDetail(dash, null, R.layout.sc_group_detail, groupId, StartType.Activity);
+        GroupDetailActivity screen = open(GroupDetailActivity.class, 10000);
+        IGroupDetailController c = controller(screen);
+        Jobs.waitFor("members listed", 10000, () -> c.getViewHolder().getItemListMembers().getAdapter() != null
+                && c.getViewHolder().getItemListMembers().getAdapter().getCount() == 2);
+        c.getViewHolder().getItemButtonEdit().performClick();
+        assertTrue(c.isEditing());
+        c.getViewHolder().getItemEditGroupName().setText("Trail Hikers");
+        c.getViewHolder().getItemButtonEdit().performClick();
+        Jobs.waitFor("group renamed on server", 10000, () -> group(groupId).contains("GroupName=\"Trail Hikers\""));
+        assertTrue(group(groupId).contains(friendId));
+    }
+
+    @Test
+    public void groupDetailDeleteRemovesGroup() throws Exception {
+        DashBoardActivity dash = dashboard();
+        Jobs.waitFor("group in friends", 10000, () -> friendRow(groupToDeleteId) != null);
+        C2CallSdk.startControl().openGroupDetail(dash, null, R.layout.sc_group_detail, groupToDeleteId, StartType.Activity);
+        GroupDetailActivity screen = open(GroupDetailActivity.class, 10000);
+        controller(screen);
+        shadowOf(screen).clickMenuItem(R.id.menu_delete);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.waitFor("screen closed", 10000, screen::isFinishing);
+        assertTrue(group(groupToDeleteId).isEmpty());
+        Jobs.waitFor("group gone from friends", 15000, () -> friendRow(groupToDeleteId) == null);
+    }
+
+    // ------------------------------------------------------------------ my profile (A12, S10)
+
+    @Test
+    public void myProfileShowsAndSavesChangedName() throws Exception {
+        MyProfileActivity screen = profile();
+        IProfileController c = controller(screen);
+        Jobs.waitFor("profile shown", 10000, () -> "Stone".equals(text(c.getViewHolder().getItemEditLastName())));
+        assertEquals(ME, text(c.getViewHolder().getItemTextEmail()));
+        c.getViewHolder().getItemEditLastName().setText("Rivers");
+        c.getViewHolder().getItemButtonSave().performClick();
+        Jobs.waitFor("name on server", 10000, () -> user(ME, myPassword).contains("<Name>Rivers</Name>"));
+        Jobs.waitFor("screen closed", 10000, screen::isFinishing);
+    }
+
+    @Test
+    public void myProfileCallmeLinkAndCallForward() throws Exception {
+        MyProfileActivity screen = profile();
+        IProfileController c = controller(screen);
+        Jobs.waitFor("call-me link fetched", 10000, () -> c.getData() != null && c.getData().getCallMeLink() != null);
+        c.getViewHolder().getItemButtonCallmeLink().performClick();
+        com.belmevia.sdk.pub.activities.SCCallmeLinkFragmentActivity link =
+                open(com.belmevia.sdk.pub.activities.SCCallmeLinkFragmentActivity.class, 5000);
+        ICallMeLinkController lc = controller(link);
+        assertTrue(text(lc.getViewHolder().getItemTextCallMeLink()).contains(c.getData().getCallMeLink().getId()));
+        boolean on = lc.getViewHolder().getItemSwitchActivate().isChecked();
+        lc.getViewHolder().getItemSwitchActivate().setChecked(!on);
+        String dora = session(ME, myPassword);
+        Jobs.waitFor("link switched on server", 10000,
+                () -> post("cmd", "CMD_GETCALLMELINK", "sessionid", dora).contains("active=\"" + !on + "\""));
+
+        c.getViewHolder().getItemButtonCallForward().performClick();
+        com.belmevia.sdk.pub.activities.SCForwardFragmentActivity fwd =
+                open(com.belmevia.sdk.pub.activities.SCForwardFragmentActivity.class, 5000);
+        IForwardController fc = controller(fwd);
+        fc.getViewHolder().getItemSwtichOnOff().setChecked(true);
+        fc.getViewHolder().getItemEditPhoneNumber().setText("+4940555666");
+        fc.getViewHolder().getItemButtonSave().performClick();
+        standin.StandInServer server = StandIn.start();
+        Jobs.waitFor("forward saved", 10000, () -> "+4940555666".equals(server.getCallForward(ME)));
+    }
+
+    @Test
+    public void myProfileChangePasswordChecksOldAndRetypedAndChangesIt() throws Exception {
+        MyProfileActivity screen = profile();
+        IProfileController c = controller(screen);
+        c.getViewHolder().getItemButtonChangePassword().performClick();
+        com.belmevia.sdk.pub.activities.SCChangePassFragmentActivity pass =
+                open(com.belmevia.sdk.pub.activities.SCChangePassFragmentActivity.class, 5000);
+        IChangePassController pc = controller(pass);
+        String mismatch = pass.getString(R.string.sc_hint_password_mismatch);
+
+        pc.getViewHolder().getItemEditOldPassword().setText("wrong!");
+        pc.getViewHolder().getItemEditNewPassword().setText("newsecret");
+        pc.getViewHolder().getItemEditRetypePassword().setText("newsecret");
+        assertEquals(mismatch, String.valueOf(pc.getViewHolder().getItemEditOldPassword().getError()));
+        assertFalse(pc.getViewHolder().getItemButtonSave().isEnabled());
+
+        pc.getViewHolder().getItemEditOldPassword().setText(myPassword);
+        pc.getViewHolder().getItemEditRetypePassword().setText("newsecreX");
+        assertNull(pc.getViewHolder().getItemEditOldPassword().getError());
+        assertEquals(mismatch, String.valueOf(pc.getViewHolder().getItemEditRetypePassword().getError()));
+        assertFalse(pc.getViewHolder().getItemButtonSave().isEnabled());
+        assertNotNull(session(ME, myPassword));
+
+        String old = myPassword;
+        String fresh = old.equals("secret1") ? "newsecret" : "secret1";
+        pc.getViewHolder().getItemEditNewPassword().setText(fresh);
+        pc.getViewHolder().getItemEditRetypePassword().setText(fresh);
+        assertTrue(pc.getViewHolder().getItemButtonSave().isEnabled());
+        pc.getViewHolder().getItemButtonSave().performClick();
+        Jobs.waitFor("new password logs in", 10000, () -> uncheckedSession(ME, fresh) != null);
+        myPassword = fresh;
+        assertNull(session(ME, old));
+        Jobs.waitFor("screen closed", 5000, pass::isFinishing);
+    }
+
+    @Test
+    public void myProfileVerifyNumberSendsCodeAndAcceptsIt() throws Exception {
+        MyProfileActivity screen = profile();
+        IProfileController c = controller(screen);
+        c.getViewHolder().getItemButtonOwnNumber().performClick();
+        com.belmevia.sdk.pub.activities.SCVerifyNumberFragmentActivity verify =
+                open(com.belmevia.sdk.pub.activities.SCVerifyNumberFragmentActivity.class, 5000);
+        IVerifyNumberController vc = controller(verify);
+        vc.getViewHolder().getItemEditNumber().setText("+4915199887766");
+        standin.StandInServer server = StandIn.start();
+        int sent = server.getOutbox().size();
+        vc.getViewHolder().getItemButtonSubmit().performClick();
+        Jobs.waitFor("code sent", 10000, () -> server.getOutbox().size() > sent);
+        String sms = server.getOutbox().get(sent);
+        assertTrue(sms, sms.startsWith("+4915199887766|SMS|"));
+        Matcher code = Pattern.compile("\\d{5}").matcher(sms.substring(sms.lastIndexOf('|')));
+        assertTrue(sms, code.find());
+        Jobs.waitFor("code input shown", 5000, () -> vc.getViewHolder().getItemEditPinCode().isShown());
+        vc.getViewHolder().getItemEditPinCode().setText(code.group());
+        Jobs.waitFor("number on server", 10000, () -> user(ME, myPassword).contains("+4915199887766"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in through the app's screens once per class (as LoginJobTest does); then opens the dashboard. */
+    static DashBoardActivity dashboard() throws Exception {
+        Intent main;
+        if (!loggedIn) {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            View login = splash.findViewById(R.id.bt_login);
+            Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
+            login.performClick();
+            Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
+            CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
+            ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ME);
+            ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(myPassword);
+            screen.findViewById(R.id.sc_login_btn_submit).performClick();
+            main = Jobs.nextStarted(DashBoardActivity.class, 60000);
+            loggedIn = true;
+        }
+        else {
+            main = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DashBoardActivity.class);
+        }
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, main).setup().get();
+        Jobs.waitFor("friends synced", 30000, () -> {
+            try {
+                return SCFriendData.dao().queryForId(friendId) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return dash;
+    }
+
+
+    static MyProfileActivity profile() throws Exception {
+        DashBoardActivity dash = dashboard();
+        shadowOf(dash).clickMenuItem(R.id.action_profile);
+        return open(MyProfileActivity.class, 5000);
+    }
+
+    /** Picks a number type from the add-number choice and types the number into its row. */
+    static void addNumber(IContactDetailController c, int choice, String number) throws Exception {
+        c.getViewHolder().getItemButtonAddNumber().performClick();
+        com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog dlg =
+                (com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = findList(dlg.getWindow().getDecorView());
+        list.performItemClick(list.getChildCount() > choice ? list.getChildAt(choice) : null, choice, choice);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(c.isEditing());
+        TableLayout extra = c.getViewHolder().getItemTableExtraNumbers();
+        for (int i = 0; i < extra.getChildCount(); i++) {
+            IContactDetailNumberRow row = (IContactDetailNumberRow) extra.getChildAt(i);
+            if (row.getNumber().isEmpty()) {
+                ((EditText) extra.getChildAt(i).findViewById(R.id.sc_number_row_edit_number)).setText(number);
+                return;
+            }
+        }
+        throw new AssertionError("no empty number row");
+    }
+
+    static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    static SCFriendData friendRow(String id) {
+        try {
+            return SCFriendData.dao().queryForId(id);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Dora's contacts as the server keeps them (asked from another device of hers). */
+    static String contacts() {
+        return post("cmd", "CMD_GETCONTACTS", "sessionid", uncheckedSession(ME, myPassword));
+    }
+
+    static String group(String id) {
+        return post("cmd", "CMD_GETGROUP", "sessionid", uncheckedSession(ME, myPassword), "groupid", id);
+    }
+
+    static String user(String email, String password) {
+        return post("cmd", "CMD_GETUSER", "sessionid", uncheckedSession(email, password));
+    }
+
+    static String post(String... kv) {
+        try {
+            return StandIn.post(kv);
+        } catch (java.io.FileNotFoundException e) {
+            return "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String uncheckedSession(String email, String password) {
+        try {
+            return session(email, password);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <A extends Activity> A open(Class<A> cls, long timeoutMs) throws Exception {
+        Intent it = Jobs.nextStarted(cls, timeoutMs);
+        ActivityController<A> ac = Robolectric.buildActivity(cls, it).setup();
+        return ac.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <C> C controller(Activity screen) throws Exception {
+        android.app.Fragment f = (android.app.Fragment) screen.getClass().getMethod("getFragment").invoke(screen);
+        Jobs.waitFor("controller", 5000, () -> ((SCBaseFragment<?, ?>) f).getController() != null);
+        return (C) ((SCBaseFragment<?, ?>) f).getController();
+    }
+
+    static String text(TextView v) {
+        return v == null ? null : v.getText().toString();
+    }
+
+    static String session(String email, String password) throws Exception {
+        String reply = StandIn.post("cmd", "CMD_USERSESSION", "email", email, "authkey",
+                md5((email + ":" + password + ":chatin-app-secret").toLowerCase()));
+        Matcher m = Pattern.compile("<SessionId>([^<]*)</SessionId>").matcher(reply);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static String info(String reply, String name) {
+        Matcher m = Pattern.compile("<name>" + name + "</name><value>([^<]*)</value>").matcher(reply);
+        if (!m.find()) {
+            throw new AssertionError("no " + name + " in " + reply);
+        }
+        return m.group(1);
+    }
+
+    static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
