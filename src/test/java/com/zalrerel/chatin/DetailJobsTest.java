@@ -47,11 +47,12 @@ public class DetailJobsTest {
     static String friendId;
     static String groupId;
     static String groupToDeleteId;
-    static boolean loggedIn;
     static String myPassword = "secret1";
 
     @BeforeClass
     public static void server() throws Exception {
+        // the affiliate grants the profile screen's call-me link and the verification SMS
+        System.setProperty("standin.appUse", "USE_INSTANTMESSAGE,USE_RICHMESSAGE,USE_GROUPSERVICES,USE_CALLMELINK,USE_SMS");
         StandIn.start();
         myId = info(StandIn.register(ME, "secret1", "Dora", "Stone"), "Userid");
         friendId = info(StandIn.post("cmd", "CMD_USERREGISTRATION", "xmlobject", "<C2CallUser><EMail>" + FRIEND
@@ -177,6 +178,17 @@ public class DetailJobsTest {
         Jobs.waitFor("group gone from friends", 15000, () -> friendRow(groupToDeleteId) == null);
     }
 
+    @Test
+    public void groupDetailPictureIsUploadedAndSaved() throws Exception {
+        DashBoardActivity dash = dashboard();
+        C2CallSdk.startControl().openGroupDetail(dash, null, R.layout.sc_group_detail, groupId, StartType.Activity);
+        GroupDetailActivity screen = open(GroupDetailActivity.class, 10000);
+        IGroupDetailController c = controller(screen);
+        takePicture(screen, c.getViewHolder().getItemPicture());
+        Jobs.waitFor("group picture on server", 20000,
+                () -> group(groupId).matches("(?s).*GroupImage=\"[^\"]*" + groupId + "[^\"]*\".*"));
+    }
+
     // ------------------------------------------------------------------ my profile (A12, S10)
 
     @Test
@@ -226,18 +238,17 @@ public class DetailJobsTest {
         com.belmevia.sdk.pub.activities.SCChangePassFragmentActivity pass =
                 open(com.belmevia.sdk.pub.activities.SCChangePassFragmentActivity.class, 5000);
         IChangePassController pc = controller(pass);
-        String mismatch = pass.getString(R.string.sc_hint_password_mismatch);
-
         pc.getViewHolder().getItemEditOldPassword().setText("wrong!");
         pc.getViewHolder().getItemEditNewPassword().setText("newsecret");
         pc.getViewHolder().getItemEditRetypePassword().setText("newsecret");
-        assertEquals(mismatch, String.valueOf(pc.getViewHolder().getItemEditOldPassword().getError()));
+        assertTrue(marked(pc.getViewHolder().getItemEditOldPassword()));
+        assertFalse(marked(pc.getViewHolder().getItemEditRetypePassword()));
         assertFalse(pc.getViewHolder().getItemButtonSave().isEnabled());
 
         pc.getViewHolder().getItemEditOldPassword().setText(myPassword);
         pc.getViewHolder().getItemEditRetypePassword().setText("newsecreX");
-        assertNull(pc.getViewHolder().getItemEditOldPassword().getError());
-        assertEquals(mismatch, String.valueOf(pc.getViewHolder().getItemEditRetypePassword().getError()));
+        assertFalse(marked(pc.getViewHolder().getItemEditOldPassword()));
+        assertTrue(marked(pc.getViewHolder().getItemEditRetypePassword()));
         assertFalse(pc.getViewHolder().getItemButtonSave().isEnabled());
         assertNotNull(session(ME, myPassword));
 
@@ -275,38 +286,48 @@ public class DetailJobsTest {
         Jobs.waitFor("number on server", 10000, () -> user(ME, myPassword).contains("+4915199887766"));
     }
 
+    @Test
+    public void myProfilePictureIsUploadedAndSaved() throws Exception {
+        MyProfileActivity screen = profile();
+        IProfileController c = controller(screen);
+        Jobs.waitFor("profile shown", 10000, () -> c.getData() != null);
+        takePicture(screen, c.getViewHolder().getItemPicture());
+        Jobs.waitFor("picture on server", 20000,
+                () -> user(ME, myPassword).matches("(?s).*<ImageLarge>[^<]*" + myId + "[^<]*</ImageLarge>.*"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    /** Logs in through the app's screens once per class (as LoginJobTest does); then opens the dashboard. */
+    /** Starts the app at Splash and logs in through its screens as LoginJobTest does (or lets the auto login do it). */
     static DashBoardActivity dashboard() throws Exception {
-        Intent main;
-        if (!loggedIn) {
-            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-            View login = splash.findViewById(R.id.bt_login);
-            Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        View login = splash.findViewById(R.id.bt_login);
+        final Intent[] main = new Intent[1];
+        Jobs.waitFor("login button or dashboard", 30000, () -> login.getVisibility() == View.VISIBLE
+                || (main[0] = startedDashboard()) != null);
+        if (main[0] == null) {
             login.performClick();
             Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
             CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
             ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ME);
             ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(myPassword);
             screen.findViewById(R.id.sc_login_btn_submit).performClick();
-            main = Jobs.nextStarted(DashBoardActivity.class, 60000);
-            loggedIn = true;
+            main[0] = Jobs.nextStarted(DashBoardActivity.class, 60000);
         }
-        else {
-            main = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DashBoardActivity.class);
-        }
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, main).setup().get();
-        Jobs.waitFor("friends synced", 30000, () -> {
-            try {
-                return SCFriendData.dao().queryForId(friendId) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, main[0]).setup().get();
+        Jobs.waitFor("friends synced", 30000, () -> friendRow(friendId) != null);
         return dash;
     }
 
+    private static Intent startedDashboard() {
+        Intent i;
+        while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(DashBoardActivity.class.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
 
     static MyProfileActivity profile() throws Exception {
         DashBoardActivity dash = dashboard();
@@ -334,6 +355,27 @@ public class DetailJobsTest {
         throw new AssertionError("no empty number row");
     }
 
+    /** Picture click, "choose from gallery" in the choice, then the gallery's and the crop screen's results. */
+    static void takePicture(Activity screen, View picture) throws Exception {
+        picture.performClick();
+        com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog dlg =
+                (com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findList(dlg.getWindow().getDecorView()).performItemClick(null, 1, 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        java.io.File photo = new java.io.File(screen.getCacheDir(), "photo.jpg");
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     static android.widget.ListView findList(View v) {
         if (v instanceof android.widget.ListView) {
             return (android.widget.ListView) v;
@@ -353,6 +395,7 @@ public class DetailJobsTest {
         try {
             return SCFriendData.dao().queryForId(id);
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -399,6 +442,11 @@ public class DetailJobsTest {
         android.app.Fragment f = (android.app.Fragment) screen.getClass().getMethod("getFragment").invoke(screen);
         Jobs.waitFor("controller", 5000, () -> ((SCBaseFragment<?, ?>) f).getController() != null);
         return (C) ((SCBaseFragment<?, ?>) f).getController();
+    }
+
+    /** The screens mark a field the check refuses with the invalid icon at its end. */
+    static boolean marked(TextView v) {
+        return v.getCompoundDrawables()[2] != null;
     }
 
     static String text(TextView v) {
