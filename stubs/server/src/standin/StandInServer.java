@@ -73,8 +73,8 @@ public class StandInServer
         final LinkedList<String> queue = new LinkedList<String>();
         long registeredUntil, subscribedUntil;
         int credit;
-        String forward, callmeLink;
-        boolean callmeActive;
+        String forward, callmeLink, ownNumber;
+        boolean callmeActive, ownNumberVerified;
     }
 
     static class BoardEntry
@@ -192,7 +192,7 @@ public class StandInServer
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
-    /** Mails the server would have sent (forgot password, invitations): "to|subject|body". */
+    /** Mails and SMS the server would have sent (forgot password, invitations, number verification): "to|subject|body". */
     public synchronized List<String> getOutbox()
     {
         return new ArrayList<String>(outbox);
@@ -854,7 +854,8 @@ public class StandInServer
                 .append(el("EMail", u.email)).append(el("Street", u.street)).append(el("ZipCode", u.zip)).append(el("City", u.city))
                 .append(el("Country", u.country)).append(el("Status", u.status))
                 .append(u.status == null ? "" : el("StatusTStamp", u.statusStamp)).append(el("confirmed", true))
-                .append(el("ImageSmall", u.imageSmall)).append(el("ImageLarge", u.imageLarge));
+                .append(el("ImageSmall", u.imageSmall)).append(el("ImageLarge", u.imageLarge))
+                .append(el("OwnNumber", u.ownNumber)).append(u.ownNumber == null ? "" : el("OwnNumberVerified", u.ownNumberVerified));
         for (Map.Entry<String, String> ph : u.phones.entrySet()) {
             sb.append("<Phone").append(attr("numberType", ph.getKey())).append(">").append(esc(ph.getValue())).append("</Phone>");
         }
@@ -893,6 +894,10 @@ public class StandInServer
                 case "ImageSmall": u.imageSmall = v; break;
                 default: u.imageLarge = v; break;
             }
+        }
+        if (text(x, "OwnNumber") != null) {
+            u.ownNumber = text(x, "OwnNumber");
+            u.ownNumberVerified = "true".equals(text(x, "OwnNumberVerified"));
         }
         if (!children(x, "Phone").isEmpty()) {
             u.phones.clear();

@@ -127,6 +127,13 @@ public class DetailJobsTest {
         Thread.sleep(500);
         assertFalse(contacts().contains("+4917000000"));
         assertTrue(contacts().contains("+4930123456"));
+
+        // opened again, the screen shows the saved number only
+        C2CallSdk.startControl().openContactDetail(dash, null, R.layout.sc_contact_detail, SCFriendManager.load(friendId),
+                StartType.Activity);
+        IContactDetailController again = controller(open(UserProfileActivity.class, 5000));
+        Jobs.waitFor("saved number shown", 10000, () -> numbers(again.getViewHolder().getItemTableExtraNumbers())
+                .equals(java.util.Collections.singletonList("+4930123456")));
     }
 
     // ------------------------------------------------------------------ group detail (A10, S9)
@@ -157,6 +164,9 @@ public class DetailJobsTest {
                 && c.getViewHolder().getItemListMembers().getAdapter().getCount() == 2);
         c.getViewHolder().getItemButtonEdit().performClick();
         assertTrue(c.isEditing());
+        // the member list turns into a member choice, with the group's members picked
+        Jobs.waitFor("member choice", 10000, () -> c.getViewHolder().getItemListMembers().getAdapter()
+                instanceof com.belmevia.sdk.pub.gui.selectfriendlist.adapter.SCSelectFriendCursorAdapter);
         c.getViewHolder().getItemEditGroupName().setText("Trail Hikers");
         c.getViewHolder().getItemButtonEdit().performClick();
         Jobs.waitFor("group renamed on server", 10000, () -> group(groupId).contains("GroupName=\"Trail Hikers\""));
@@ -283,7 +293,8 @@ public class DetailJobsTest {
         assertTrue(sms, code.find());
         Jobs.waitFor("code input shown", 5000, () -> vc.getViewHolder().getItemEditPinCode().isShown());
         vc.getViewHolder().getItemEditPinCode().setText(code.group());
-        Jobs.waitFor("number on server", 10000, () -> user(ME, myPassword).contains("+4915199887766"));
+        Jobs.waitFor("verified number on server", 10000, () -> user(ME, myPassword)
+                .contains("<OwnNumber>+4915199887766</OwnNumber><OwnNumberVerified>true</OwnNumberVerified>"));
     }
 
     @Test
@@ -337,6 +348,7 @@ public class DetailJobsTest {
 
     /** Picks a number type from the add-number choice and types the number into its row. */
     static void addNumber(IContactDetailController c, int choice, String number) throws Exception {
+        assertTrue(c.getViewHolder().getItemButtonAddNumber().isShown());
         c.getViewHolder().getItemButtonAddNumber().performClick();
         com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog dlg =
                 (com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -442,6 +454,14 @@ public class DetailJobsTest {
         android.app.Fragment f = (android.app.Fragment) screen.getClass().getMethod("getFragment").invoke(screen);
         Jobs.waitFor("controller", 5000, () -> ((SCBaseFragment<?, ?>) f).getController() != null);
         return (C) ((SCBaseFragment<?, ?>) f).getController();
+    }
+
+    static java.util.List<String> numbers(TableLayout table) {
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            list.add(((IContactDetailNumberRow) table.getChildAt(i)).getNumber());
+        }
+        return list;
     }
 
     /** The screens mark a field the check refuses with the invalid icon at its end. */

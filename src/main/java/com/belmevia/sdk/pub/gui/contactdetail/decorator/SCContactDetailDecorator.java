@@ -51,6 +51,8 @@ public class SCContactDetailDecorator extends SCBaseDecorator<IContactDetailCont
 		// service yet (the controller invites only then).
 		setVisibility(vh.getItemButtonInvite(), data.getManager().isLocal() && controller.getExtraData() == null);
 		setVisibility(vh.getItemButtonSave(), isEditing);
+		// A friend gets numbers added here (choosing one starts editing); address-book contacts are
+		// edited in the system editor.
 		setVisibility(vh.getItemSectionAddNumber(), !data.getManager().isLocal());
 
 		onDecorateNumbers(controller, vh.getItemTableProfileNumbers(), data.getManager(), data.getPhoneNumbers(), false);
