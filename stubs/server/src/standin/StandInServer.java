@@ -74,6 +74,8 @@ public class StandInServer
         final LinkedList<String> queue = new LinkedList<String>();
         long registeredUntil, subscribedUntil;
         int credit;
+        String forward, callmeLink, ownNumber;
+        boolean callmeActive, ownNumberVerified;
     }
 
     static class BoardEntry
@@ -192,10 +194,17 @@ public class StandInServer
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
-    /** Mails the server would have sent (forgot password, invitations): "to|subject|body". */
+    /** Mails and SMS the server would have sent (forgot password, invitations, number verification): "to|subject|body". */
     public synchronized List<String> getOutbox()
     {
         return new ArrayList<String>(outbox);
+    }
+
+    /** The number the account forwards its calls to (CMD_CALLFORWARD), or null. */
+    public synchronized String getCallForward(String email)
+    {
+        User u = userByEmail(email);
+        return u == null ? null : u.forward;
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -567,6 +576,24 @@ public class StandInServer
             me.password = pw;
             return status(0, null);
         }
+        if ("CMD_GETCALLMELINK".equals(cmd)) {
+            if (me.callmeLink == null) {
+                me.callmeLink = newId(16);
+            }
+            return ok("<CallMeLink" + attr("linkid", me.callmeLink) + attr("active", me.callmeActive) + "/>");
+        }
+        if ("CMD_SETCALLMELINKACTIVE".equals(cmd)) {
+            me.callmeActive = "true".equals(p.get("active"));
+            return status(0, null);
+        }
+        if ("CMD_CALLFORWARD".equals(cmd)) {
+            boolean set = "set".equals(p.get("callforward"));
+            if (set && (p.get("number") == null || p.get("number").isEmpty())) {
+                return status(1, "No number");
+            }
+            me.forward = set ? p.get("number") : null;
+            return status(0, null);
+        }
         if ("CMD_CHECKANDROIDDEVICE".equals(cmd)) {
             return status(0, null, "devicename", p.get("devicename"));
         }
@@ -829,7 +856,8 @@ public class StandInServer
                 .append(el("EMail", u.email)).append(el("Street", u.street)).append(el("ZipCode", u.zip)).append(el("City", u.city))
                 .append(el("Country", u.country)).append(el("Status", u.status))
                 .append(u.status == null ? "" : el("StatusTStamp", u.statusStamp)).append(el("confirmed", true))
-                .append(el("ImageSmall", u.imageSmall)).append(el("ImageLarge", u.imageLarge));
+                .append(el("ImageSmall", u.imageSmall)).append(el("ImageLarge", u.imageLarge))
+                .append(el("OwnNumber", u.ownNumber)).append(u.ownNumber == null ? "" : el("OwnNumberVerified", u.ownNumberVerified));
         for (Map.Entry<String, String> ph : u.phones.entrySet()) {
             sb.append("<Phone").append(attr("numberType", ph.getKey())).append(">").append(esc(ph.getValue())).append("</Phone>");
         }
@@ -868,6 +896,10 @@ public class StandInServer
                 case "ImageSmall": u.imageSmall = v; break;
                 default: u.imageLarge = v; break;
             }
+        }
+        if (text(x, "OwnNumber") != null) {
+            u.ownNumber = text(x, "OwnNumber");
+            u.ownNumberVerified = "true".equals(text(x, "OwnNumberVerified"));
         }
         if (!children(x, "Phone").isEmpty()) {
             u.phones.clear();
@@ -1149,6 +1181,11 @@ public class StandInServer
         String to = p.get("to"), id = p.get("id"), text = p.get("text"), rich = p.get("richkey");
         if (id == null) {
             return 400;
+        }
+        if ("true".equals(p.get("verifysms"))) {
+            // the server would send this text as an SMS to the number
+            outbox.add(to + "|SMS|" + text);
+            return 200;
         }
         Group g = groups.get(to);
         List<User> recipients = new ArrayList<User>();
