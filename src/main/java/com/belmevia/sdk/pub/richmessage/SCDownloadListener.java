@@ -5,6 +5,8 @@ import com.belmevia.sdk.lib.data.messagehistory.MessageMediaCache;
 import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCMediaData;
+import com.belmevia.sdk.pub.eventbus.events.SCDownloadEvent;
+import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 
 /**
  * The rich messaging manager's shared transfer listener. It keeps SCPendingDownloadCache in step
@@ -50,8 +52,15 @@ public class SCDownloadListener implements IDownloadListener {
 			}
 			break;
 		case Stopped:
+			SCPendingDownloadCache.instance().remove(key);
+			break;
 		case Error:
 			SCPendingDownloadCache.instance().remove(key);
+			// SCDownloadManager reports a failed download (error code in an arg array) to this listener only:
+			// pass it on to the board items, which show their retry state. Uploads post their own events.
+			if (arg instanceof Object[]) {
+				EventBus.getDefault().post(new SCDownloadEvent(key, downloadType, path, SCDownloadState.Error));
+			}
 			break;
 		}
 	}

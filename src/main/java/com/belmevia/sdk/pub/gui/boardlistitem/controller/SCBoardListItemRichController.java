@@ -60,6 +60,7 @@ import com.belmevia.sdk.pub.storage.SCBitmapManager;
 import com.belmevia.sdk.pub.util.SimpleAsyncTask;
 import com.belmevia.sdk.pub.util.StringPair;
 import com.belmevia.sdk.thirdparty.amazon.AwsBucket;
+import com.belmevia.sdk.thirdparty.amazon.AwsErrorCache;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -666,6 +667,9 @@ public class SCBoardListItemRichController
 		getData().setStatus(0);
 		onDecorateStatusIcon();
 		String key = getData().getManager().getRichMediaKey();
+		// A forced download (the action button, also as retry) tries S3 again even after an earlier failure for this key.
+		if(forceDownload)
+			AwsErrorCache.instance().remove(key);
 		SCRichMessagingManager.instance().loadRichMessage(key, getData());
 	}
 

@@ -1,0 +1,296 @@
+package com.zalrerel.chatin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.EditText;
+
+import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Issue 14: share a PDF and attach media in a conversation, against the stand-in and its S3-style store. */
+@RunWith(ChatinTestRunner.class)
+public class MediaJobsTest {
+
+    static final String ANN = "ann14@example.com";
+    static final String FILES = "/com.belmevia.friendcaller.message.files/";
+    static String annId;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+        annId = info(StandIn.register(ANN, "secret1", "Ann", "Lee"), "Userid");
+    }
+
+    /** A second account on the stand-in, driven over its HTTP interface. */
+    static class Peer {
+        final String id, sid;
+
+        Peer(String name) throws Exception {
+            String email = name.toLowerCase() + "14@example.com";
+            id = info(StandIn.register(email, "secret2", name, "Ray"), "Userid");
+            sid = sessionOf(email, "secret2");
+        }
+
+        /** Sends Ann a message over the SIP channel replacement. */
+        void sends(String msgId, String text, String richKey) throws Exception {
+            String form = "sid=" + sid + "&to=" + annId + "&id=" + msgId + "&text=" + URLEncoder.encode(text, "UTF-8")
+                    + (richKey == null ? "" : "&richkey=" + URLEncoder.encode(richKey, "UTF-8"));
+            assertEquals(200, request("POST", "/sip/message", "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
+    @Test
+    public void sharePdfFromMenuUploadsAndSends() throws Exception {
+        Peer bob = new Peer("Bob");
+        BoardActivity board = openBoard(bob.id);
+        File pdf = pdf("report.pdf");
+        shadowOf(board).clickMenuItem(R.id.menu_share_file);
+        ShadowActivity.IntentForResult chooser = shadowOf(board).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", picker.getType());
+        shadowOf(board).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        Jobs.waitFor("file message on Bob's board", 60000, () -> history(bob.sid).contains("file://"));
+        Matcher key = Pattern.compile("file://([^<]+)").matcher(history(bob.sid));
+        assertTrue(key.find());
+        assertEquals(200, request("GET", FILES + key.group(1), null, null));
+        Jobs.waitFor("file item on Ann's board", 20000, () -> rows(board).size() == 1);
+    }
+
+    @Test
+    public void receivedFileWithoutExtensionDownloadsAndOpensAsPdf() throws Exception {
+        Peer cy = new Peer("Cy");
+        byte[] doc = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        assertEquals(200, request("PUT", FILES + "cyreport", "application/pdf", doc));
+        cy.sends("cy-1", "", "file://cyreport");
+        BoardActivity board = openBoard(cy.id);
+        Jobs.waitFor("file item from Cy", 30000, () -> rows(board).size() == 1);
+        View row = rows(board).get(0);
+        Button action = row.findViewById(R.id.sc_boarditem_rich_btn_action);
+        action.performClick();
+        File local = new File(SCRichMessagingManager.getRichMediaFilepath("file://cyreport"));
+        Jobs.waitFor("download of " + local, 20000, () -> local.length() == doc.length);
+        row.findViewById(R.id.sc_boarditem_bubble).performClick();
+        Intent view = Jobs.nextStarted("viewer", 5000);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(local.getPath() + ".pdf", view.getData().getPath());
+    }
+
+    @Test
+    public void failedDownloadShowsRetryAndRetryLoadsOnceObjectExists() throws Exception {
+        Peer dee = new Peer("Dee");
+        dee.sends("dee-1", "", "file://deenotes.pdf");
+        BoardActivity board = openBoard(dee.id);
+        Jobs.waitFor("file item from Dee", 30000, () -> rows(board).size() == 1);
+        Button action = rows(board).get(0).findViewById(R.id.sc_boarditem_rich_btn_action);
+        action.performClick();
+        String retry = board.getString(R.string.sc_rich_message_btn_retry);
+        Jobs.waitFor("retry state", 20000, () -> action.getVisibility() == View.VISIBLE && retry.contentEquals(action.getText()));
+        byte[] doc = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        assertEquals(200, request("PUT", FILES + "deenotes.pdf", "application/pdf", doc));
+        action.performClick();
+        File local = new File(SCRichMessagingManager.getRichMediaFilepath("file://deenotes.pdf"));
+        Jobs.waitFor("download after retry", 20000, () -> local.length() == doc.length);
+    }
+
+    @Test
+    public void attachImageFromChoiceDialogIsSent() throws Exception {
+        Peer eve = new Peer("Eve");
+        BoardActivity board = openBoard(eve.id);
+        shadowOf(board).clickMenuItem(R.id.menu_attachment);
+        choose(board, R.string.sc_dlg_photo_pick_title);
+        ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
+        File png = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
+        try (OutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Jobs.waitFor("image message on Eve's board", 60000, () -> history(eve.sid).contains("image://"));
+        Matcher key = Pattern.compile("image://([^<]+)").matcher(history(eve.sid));
+        assertTrue(key.find());
+        assertEquals(200, request("GET", "/com.belmevia.friendcaller.message.images/" + key.group(1), null, null));
+        Jobs.waitFor("image item on Ann's board", 20000, () -> rows(board).size() == 1);
+    }
+
+    /** Picks the item with the given title in the SDK's choice dialog that is showing. */
+    static void choose(Activity board, int title) throws Exception {
+        Jobs.waitFor("choice dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        String text = board.getString(title);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (hasText(item, text)) {
+                list.performItemClick(item, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The board's rows that show a rich item (they have the action button). */
+    static List<View> rows(Activity board) {
+        List<View> rows = new ArrayList<>();
+        ListView list = find(board.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.sc_boarditem_rich_btn_action) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs Ann in through Splash and the login screen (as LoginJobTest), or lets Splash log in by itself. */
+    static void logIn() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        View login = splash.findViewById(R.id.bt_login);
+        final Intent[] main = new Intent[1];
+        Jobs.waitFor("login button or dashboard", 60000, () -> login.getVisibility() == View.VISIBLE
+                || (main[0] = started(DashBoardActivity.class)) != null);
+        if (main[0] != null) {
+            return;
+        }
+        login.performClick();
+        Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
+        CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
+        ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
+        ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText("secret1");
+        screen.findViewById(R.id.sc_login_btn_submit).performClick();
+        assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The conversation with Bob, opened with the extra the app's start control puts. */
+    static BoardActivity openBoard(String peerId) throws Exception {
+        logIn();
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class).putExtra("sc_extra_userid", peerId);
+        return Robolectric.buildActivity(BoardActivity.class, it).setup().get();
+    }
+
+    static File pdf(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("%PDF-1.4\n% " + name + "\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+        return f;
+    }
+
+    static String info(String reply, String name) {
+        Matcher m = Pattern.compile("<name>" + name + "</name><value>([^<]*)</value>").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
+    }
+
+    static String sessionOf(String email, String password) throws Exception {
+        String reply = StandIn.post("cmd", "CMD_USERSESSION", "email", email,
+                "authkey", md5((email + ":" + password + ":chatin-app-secret").toLowerCase()));
+        Matcher m = Pattern.compile("<SessionId>([^<]+)</SessionId>").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
+    }
+
+    static String history(String sid) {
+        try {
+            return StandIn.post("cmd", "CMD_GETMSGHISTORY", "sessionid", sid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** Request to the stand-in as Bob's device would send it (SIP channel or S3 store). */
+    static int request(String method, String path, String contentType, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        int code = c.getResponseCode();
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            if (in != null) {
+                in.readAllBytes();
+            }
+        }
+        return code;
+    }
+
+}
