@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.EditText;
 
+import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
 
 import org.junit.BeforeClass;
@@ -59,6 +60,8 @@ public class MediaJobsTest {
             String email = name.toLowerCase() + "14@example.com";
             id = info(StandIn.register(email, "secret2", name, "Ray"), "Userid");
             sid = sessionOf(email, "secret2");
+            // Ann is in the peer's address book: the stand-in makes them friends.
+            StandIn.post("cmd", "CMD_COMMITADDRESSES", "sessionid", sid, "addresses", "<Addresses><HASH>" + md5(ANN) + "</HASH></Addresses>");
         }
 
         /** Sends Ann a message over the SIP channel replacement. */
@@ -232,6 +235,13 @@ public class MediaJobsTest {
     /** The conversation with Bob, opened with the extra the app's start control puts. */
     static BoardActivity openBoard(String peerId) throws Exception {
         logIn();
+        Jobs.waitFor("peer among Ann's friends", 30000, () -> {
+            try {
+                return SCFriendData.dao().queryForId(peerId) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         Intent it = new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class).putExtra("sc_extra_userid", peerId);
         return Robolectric.buildActivity(BoardActivity.class, it).setup().get();
     }
