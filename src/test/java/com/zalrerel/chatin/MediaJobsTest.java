@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.EditText;
 
+import com.belmevia.sdk.pub.activities.SCAudioRecordFragmentActivity;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
 
@@ -145,6 +146,28 @@ public class MediaJobsTest {
         assertTrue(key.find());
         assertEquals(200, request("GET", "/com.belmevia.friendcaller.message.images/" + key.group(1), null, null));
         Jobs.waitFor("image item on Ann's board", 20000, () -> rows(board).size() == 1);
+    }
+
+    @Test
+    public void attachAudioRecordingIsSent() throws Exception {
+        Peer fay = new Peer("Fay");
+        BoardActivity board = openBoard(fay.id);
+        shadowOf(board).clickMenuItem(R.id.menu_attachment);
+        choose(board, R.string.sc_dlg_audio_record_title);
+        ShadowActivity.IntentForResult open = shadowOf(board).getNextStartedActivityForResult();
+        assertEquals(SCAudioRecordFragmentActivity.class.getName(), open.intent.getComponent().getClassName());
+        SCAudioRecordFragmentActivity recorder = Robolectric.buildActivity(SCAudioRecordFragmentActivity.class, open.intent).setup().get();
+        View record = recorder.findViewById(R.id.sc_audiorecord_btn_record);
+        record.performClick();
+        // The microphone's stand-in: the recording lands in the output file the screen gave the recorder.
+        File take = new File(open.intent.getStringExtra("sc_etxra_data_audio_record_output_path") + ".mp4");
+        Files.write(take.toPath(), new byte[2048]);
+        record.performClick();
+        recorder.findViewById(R.id.sc_audiorecord_btn_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        shadowOf(board).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        Jobs.waitFor("audio message on Fay's board", 60000, () -> history(fay.sid).contains("audio://"));
+        Jobs.waitFor("audio item on Ann's board", 20000, () -> rows(board).size() == 1);
     }
 
     /** Picks the item with the given title in the SDK's choice dialog that is showing. */
