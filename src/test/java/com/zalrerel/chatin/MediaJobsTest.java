@@ -149,6 +149,23 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void attachVideoFromGalleryIsSent() throws Exception {
+        Peer jo = new Peer("Jo");
+        BoardActivity board = openBoard(jo.id);
+        shadowOf(board).clickMenuItem(R.id.menu_attachment);
+        choose(board, R.string.sc_dlg_video_pick_title);
+        ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
+        Files.write(clip.toPath(), new byte[4096]);
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Jobs.waitFor("video message on Jo's board", 60000, () -> history(jo.sid).contains("video://"));
+        Matcher key = Pattern.compile("video://([^<]+)").matcher(history(jo.sid));
+        assertTrue(key.find());
+        assertEquals(200, request("GET", "/com.belmevia.friendcaller.message.videos/" + key.group(1), null, null));
+        Jobs.waitFor("video item on Ann's board", 20000, () -> rows(board).size() == 1);
+    }
+
+    @Test
     public void attachAudioRecordingIsSent() throws Exception {
         Peer fay = new Peer("Fay");
         BoardActivity board = openBoard(fay.id);
