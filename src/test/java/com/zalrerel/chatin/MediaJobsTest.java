@@ -112,6 +112,46 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void receivedImageLoadsByItselfAndOpensInViewer() throws Exception {
+        Peer kim = new Peer("Kim");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String images = "/com.belmevia.friendcaller.message.images/";
+        assertEquals(200, request("PUT", images + "kimphoto.png", "image/png", png.toByteArray()));
+        assertEquals(200, request("PUT", images + "thumb-kimphoto.png", "image/png", png.toByteArray()));
+        kim.sends("kim-1", "", "image://kimphoto.png");
+        BoardActivity board = openBoard(kim.id);
+        Jobs.waitFor("image item from Kim", 30000, () -> rows(board).size() == 1);
+        File local = new File(SCRichMessagingManager.getRichMediaFilepath("image://kimphoto.png"));
+        Jobs.waitFor("automatic download of " + local, 20000, () -> local.length() == png.size());
+        rows(board).get(0).findViewById(R.id.sc_boarditem_bubble).performClick();
+        Intent view = Jobs.nextStarted("viewer", 5000);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals(local.getPath(), view.getData().getPath());
+    }
+
+    @Test
+    public void receivedLocationAndFriendCardOpen() throws Exception {
+        Peer lee = new Peer("Lee");
+        Peer max = new Peer("Max");
+        lee.sends("lee-1", "", "loc://52.5x13.25@addr=1 Main Street, Springfield");
+        max.sends("max-1", "", "friend://" + lee.id + "?name=Lee%20Ray");
+        BoardActivity board = openBoard(lee.id);
+        Jobs.waitFor("location item from Lee", 30000, () -> rows(board).size() == 1);
+        rows(board).get(0).findViewById(R.id.sc_boarditem_bubble).performClick();
+        Intent map = Jobs.nextStarted("map", 5000);
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:0,0?q=52.5,13.25", map.getDataString());
+        BoardActivity card = openBoard(max.id);
+        Jobs.waitFor("friend card from Max", 30000, () -> rows(card).size() == 1);
+        rows(card).get(0).findViewById(R.id.sc_boarditem_bubble).performClick();
+        Intent detail = Jobs.nextStarted(UserProfileActivity.class, 5000);
+        assertTrue(detail.getExtras().toString(), detail.getExtras().toString().contains(lee.id));
+    }
+
+    @Test
     public void failedDownloadShowsRetryAndRetryLoadsOnceObjectExists() throws Exception {
         Peer dee = new Peer("Dee");
         dee.sends("dee-1", "", "file://deenotes.pdf");
