@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -89,6 +90,24 @@ public class MediaJobsTest {
         assertTrue(key.find());
         assertEquals(200, request("GET", FILES + key.group(1), null, null));
         Jobs.waitFor("file item on Ann's board", 20000, () -> rows(board).size() == 1);
+    }
+
+    @Test
+    public void severalPdfsInClipDataGoOutOneMessageEach() throws Exception {
+        Peer nia = new Peer("Nia");
+        BoardActivity board = openBoard(nia.id);
+        shadowOf(board).clickMenuItem(R.id.menu_share_file);
+        ShadowActivity.IntentForResult chooser = shadowOf(board).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("docs", Uri.fromFile(pdf("first.pdf")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(pdf("second.pdf"))));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(board).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        Jobs.waitFor("two file messages on Nia's board", 60000, () -> history(nia.sid).split("file://").length - 1 == 2);
+        Matcher key = Pattern.compile("file://([^<]+)").matcher(history(nia.sid));
+        while (key.find()) {
+            assertEquals(200, request("GET", FILES + key.group(1), null, null));
+        }
     }
 
     @Test
