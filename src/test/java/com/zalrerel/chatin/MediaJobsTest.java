@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belmevia.sdk.pub.activities.SCAudioRecordFragmentActivity;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
@@ -27,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,6 +39,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -133,9 +138,9 @@ public class MediaJobsTest {
     @Test
     public void receivedImageLoadsByItselfAndOpensInViewer() throws Exception {
         Peer kim = new Peer("Kim");
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, png);
         String images = "/com.belmevia.friendcaller.message.images/";
         assertEquals(200, request("PUT", images + "kimphoto.png", "image/png", png.toByteArray()));
         assertEquals(200, request("PUT", images + "thumb-kimphoto.png", "image/png", png.toByteArray()));
@@ -195,9 +200,9 @@ public class MediaJobsTest {
         choose(board, R.string.sc_dlg_photo_pick_title);
         ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
         File png = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
-        try (OutputStream out = new java.io.FileOutputStream(png)) {
-            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Jobs.waitFor("image message on Eve's board", 60000, () -> history(eve.sid).contains("image://"));
@@ -246,6 +251,8 @@ public class MediaJobsTest {
         Jobs.waitFor("audio item on Ann's board", 20000, () -> rows(board).size() == 1);
     }
 
+    // ------------------------------------------------------------------ helpers
+
     /** Picks the item with the given title in the SDK's choice dialog that is showing. */
     static void choose(Activity board, int title) throws Exception {
         Jobs.waitFor("choice dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -262,7 +269,7 @@ public class MediaJobsTest {
     }
 
     static boolean hasText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -299,8 +306,6 @@ public class MediaJobsTest {
         }
         return null;
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** Logs Ann in through Splash and the login screen (as LoginJobTest), or lets Splash log in by itself. */
     static void logIn() throws Exception {
@@ -376,13 +381,13 @@ public class MediaJobsTest {
 
     static String md5(String s) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
     }
 
-    /** Request to the stand-in as Bob's device would send it (SIP channel or S3 store). */
+    /** Request to the stand-in as a peer's device would send it (SIP channel or S3 store). */
     static int request(String method, String path, String contentType, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + path).openConnection();
         c.setRequestMethod(method);
