@@ -213,6 +213,19 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void attachFriendCardIsSent() throws Exception {
+        Peer gus = new Peer("Gus");
+        Peer hal = new Peer("Hal");
+        BoardActivity board = openBoard(gus.id);
+        shadowOf(board).clickMenuItem(R.id.menu_attachment);
+        choose(board, R.string.sc_dlg_friend_title);
+        ShadowActivity.IntentForResult pick = shadowOf(board).getNextStartedActivityForResult();
+        shadowOf(board).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("fc_result_selection", new String[] {hal.id}));
+        Jobs.waitFor("friend card on Gus's board", 60000, () -> history(gus.sid).contains("friend://" + hal.id));
+    }
+
+    @Test
     public void attachVideoFromGalleryIsSent() throws Exception {
         Peer jo = new Peer("Jo");
         BoardActivity board = openBoard(jo.id);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -142,8 +144,9 @@ public class MySCNewMessageFragment extends SCNewMessageFragment implements View
             @Override
             public void onRichMediaSelectionFinished(SCBaseRichMessageSendObject settings) {
                 super.onRichMediaSelectionFinished(settings);
-                // Sends as soon as rich media is chosen, without a second tap on send.
-                super.onButtonSendClicked(getView());
+                // Sends as soon as rich media is chosen, without a second tap on send; on the main thread, since
+                // some choices (a friend card) finish on a thread of their own.
+                new Handler(Looper.getMainLooper()).post(() -> super.onButtonSendClicked(getView()));
             }
         };
         return controller;
