@@ -91,7 +91,8 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID> ext
 			// Hold the previous iterator instead of closing it here; deliverResult closes it once
 			// the new cursor has replaced the old one.
 			_oldIterator = _iterator;
-			_iterator = _dao.iterator(qb.prepare());
+			// ORMLite 4.48 runs a selectRaw query only as a raw query; its iterator holds the same cursor.
+			_iterator = (CloseableIterator) qb.queryRaw().closeableIterator();
 			AndroidDatabaseResults results = (AndroidDatabaseResults) _iterator.getRawResults();
 			
 			cursor = results.getRawCursor();
