@@ -1,29 +1,52 @@
 package com.zalrerel.chatin;
 
+import static com.zalrerel.chatin.Issue13.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ToggleButton;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
+import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
+import com.belmevia.sdk.pub.common.SCBoardEventType;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
+import com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog;
+import com.j256.ormlite.stmt.SelectArg;
+import com.zalrerel.chatin.fragments.MySCBoardFragment;
+import com.zalrerel.chatin.services.ChatinService;
+import com.zalrerel.chatin.utils.MySharedPreference;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,129 +54,71 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 13: the conversation screen, text messages and safe mode, against the stand-in with a second account. */
+
+/** Issue 13, jobs 1 and 2: open a conversation and send texts (A7, S1). */
 @RunWith(ChatinTestRunner.class)
 public class ConversationJobsTest {
 
-    static final String ANN = "ann13@example.com", BOB = "bob13@example.com", PW = "secret1";
-    static String bobId, bobSid, annId;
-    static boolean loggedIn;
-
     @BeforeClass
     public static void server() throws Exception {
-        StandIn.start();
-        StandIn.register(ANN, PW, "Ann", "Lee");
-        StandIn.register(BOB, PW, "Bob", "Ray");
-        String reply = StandIn.post("cmd", "CMD_USERSESSION", "email", BOB, "authkey", md5((BOB + ":" + PW + ":" + Application.APP_SECRET).toLowerCase()));
-        bobSid = tag(reply, "SessionId");
-        bobId = info(reply, "Userid");
-        annId = info(StandIn.post("cmd", "CMD_USERSESSION", "email", ANN, "authkey", md5((ANN + ":" + PW + ":" + Application.APP_SECRET).toLowerCase())), "Userid");
-        // Bob's address book holds Ann: the server makes them friends.
-        StandIn.post("cmd", "CMD_COMMITADDRESSES", "sessionid", bobSid, "addresses", "<Addresses><HASH>" + md5(ANN) + "</HASH></Addresses>");
-        sip("register", "expires", "3600");
+        setUp();
     }
 
-    /** Logs Ann in through the app's screens, as LoginJobTest does, once per JVM. */
-    static void login() throws Exception {
-        if (!loggedIn) {
-            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-            View login = splash.findViewById(R.id.bt_login);
-            Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
-            login.performClick();
-            Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-            CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-            ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
-            ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PW);
-            screen.findViewById(R.id.sc_login_btn_submit).performClick();
-            assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
-            loggedIn = true;
-        }
-        Jobs.waitFor("Bob among Ann's friends", 30000, () -> friend(bobId) != null);
-    }
-
-    static SCFriendData friend(String id) {
-        try {
-            return SCFriendData.dao().queryForId(id);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** Opens the conversation with the user id extra, as a chats-tab row or a friend's "message" does. */
-    static BoardActivity openBoard(String userId) {
-        ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BoardActivity.class).putExtra("sc_extra_userid", userId));
-        return c.setup().get();
-    }
-
-    static View row(BoardActivity board, String text) {
-        ListView list = board.findViewById(R.id.sc_board_list);
-        if (list.getAdapter() == null) {
-            return null;
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            TextView m = v.findViewById(R.id.sc_boarditem_message);
-            if (m != null && text.equals(String.valueOf(m.getText()))) {
-                return v;
-            }
-        }
-        return null;
+    @Before
+    public void freshProcessState() {
+        Issue13.freshProcessState();
     }
 
     @Test
     public void openConversationShowsHistoryWithDecorators() throws Exception {
         String text = "Hello Ann " + System.nanoTime();
-        assertEquals("200", sip("message", "to", annId, "id", "m" + System.nanoTime(), "text", text).trim());
+        bobSays(text);
         login();
+        // Two past calls with Bob in the local board: one taken, one unanswered.
+        pastCall(SCBoardEventType.CallIn, 30);
+        pastCall(SCBoardEventType.CallOut, 0);
+        MySharedPreference.getMyPreferenceEditor(RuntimeEnvironment.getApplication()).remove(MySharedPreference.KEY_CHAT_BG).commit();
         BoardActivity board = openBoard(bobId);
         Jobs.waitFor("Bob's text in the board", 30000, () -> row(board, text) != null);
         View row = row(board, text);
-        TextView footer = row.findViewById(R.id.sc_boarditem_footer);
-        String hhmm = new SimpleDateFormat(board.getString(R.string.sc_date_pattern_short_time), Locale.getDefault()).format(new Date());
-        assertEquals(hhmm.substring(0, 2), String.valueOf(footer.getText()).substring(0, 2));
-        ImageView bg = board.findViewById(R.id.view_board_chat_bg);
-        assertEquals(R.mipmap.chat_screen_default_bg, shadowOf(bg.getDrawable()).getCreatedFromResId());
+        String hhmm = new SimpleDateFormat(board.getString(R.string.sc_date_pattern_short_time), Locale.getDefault()).format(new Date(local(text).getTimestamp()));
+        assertEquals(hhmm, String.valueOf(((TextView) row.findViewById(R.id.sc_boarditem_footer)).getText()));
+        assertEquals(R.drawable.sc_std_picture_user_src, resId(row.findViewById(R.id.sc_boarditem_picture)));
+        TextView taken = row(board, "Incoming Call").findViewById(R.id.sc_boarditem_message);
+        assertEquals(board.getResources().getColor(R.color.sc_board_incoming_text), taken.getCurrentTextColor());
+        assertNotNull(row(board, "Missed Call"));
+        assertEquals(R.mipmap.chat_screen_default_bg, resId(board.findViewById(R.id.view_board_chat_bg)));
     }
 
-    // ------------------------------------------------------------------ Bob, over the stand-in's HTTP interface
+    @Test
+    public void sendTextOneToOneReachesBobAndHisReplyShows() throws Exception {
+        login();
+        BoardActivity board = openBoard(bobId);
+        String text = "Hi Bob " + System.nanoTime();
+        send(board, text);
+        Jobs.waitFor("Ann's text delivered to Bob", 30000, () -> history(bobSid).contains("<EventType>MessageIn</EventType><Contact>" + annId + "</Contact>"));
+        assertTrue(history(bobSid).contains("<Description>" + text + "</Description>"));
+        Jobs.waitFor("outgoing row", 10000, () -> row(board, text) != null);
+        assertEquals(SCBoardEventType.MessageOut.toString(), local(text).getType());
 
+        String reply = "Hi Ann " + System.nanoTime();
+        bobSays(reply);
+        Jobs.waitFor("Bob's reply stored and shown", 30000, () -> local(reply) != null && row(board, reply) != null);
+        assertEquals(SCBoardEventType.MessageIn.toString(), local(reply).getType());
 
-    static String sip(String op, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("sid=" + bobSid);
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + "/sip/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static String tag(String xml, String tag) {
-        Matcher m = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
-        return m.find() ? m.group(1) : null;
-    }
-
-    static String info(String xml, String name) {
-        Matcher m = Pattern.compile("<name>" + name + "</name><value>([^<]*)</value>").matcher(xml);
-        return m.find() ? m.group(1) : null;
-    }
-
-    static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        // An empty text sends nothing: the input reports the failure and no message leaves.
+        String before = history(bobSid);
+        ShadowToast.reset();
+        send(board, "");
+        Jobs.waitFor("failure toast", 15000, () -> board.getString(R.string.sc_msg_unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count(before, "<EventType>MessageIn"), count(history(bobSid), "<EventType>MessageIn"));
     }
 }

@@ -63,6 +63,7 @@ import com.belmevia.sdk.pub.util.MediaUtil;
 import com.belmevia.sdk.thirdparty.amazon.AwsBucket;
 import com.zalrerel.chatin.BoardActivity;
 import com.zalrerel.chatin.R;
+import com.zalrerel.chatin.dialogs.MyDialogFactory;
 import com.zalrerel.chatin.utils.MySharedPreference;
 import com.zalrerel.chatin.utils.Utility;
 import com.zenbeto.vardhamanutilitylibrary.util.VUStringUtility;
@@ -501,6 +502,10 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
             case R.id.menu_share_file:
                 Intent docsIntent = VUSystemUtility.getInstance(getActivity()).generateFileChooserDialog(false, null, "application/pdf");
                 startActivityForResult(docsIntent, REQUEST_DOCUMENT);
+                retValue = true;
+                break;
+            case R.id.menu_board_settings:
+                new MyDialogFactory().createBoardChatSettingDialog(getController()).show();
                 retValue = true;
                 break;
         }

@@ -1,0 +1,307 @@
+package com.zalrerel.chatin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ToggleButton;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
+import com.belmevia.sdk.pub.common.SCBoardEventType;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
+import com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog;
+import com.j256.ormlite.stmt.SelectArg;
+import com.zalrerel.chatin.fragments.MySCBoardFragment;
+import com.zalrerel.chatin.services.ChatinService;
+import com.zalrerel.chatin.utils.MySharedPreference;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
+
+/** Issue 13 jobs: Ann logs in through the app's screens; Bob is driven over the stand-in's HTTP interface. */
+final class Issue13 {
+
+    static final String ANN = "ann13@example.com", BOB = "bob13@example.com", PW = "secret1";
+    static String bobId, bobSid, annId, annSid;
+    static StandInServer server;
+    static boolean loggedIn;
+
+    private Issue13() {
+    }
+
+    /** Once per JVM: the stand-in, Ann and Bob, who are friends. */
+    static synchronized void setUp() throws Exception {
+        if (bobId != null) {
+            return;
+        }
+        server = StandIn.start();
+        StandIn.register(ANN, PW, "Ann", "Lee");
+        StandIn.register(BOB, PW, "Bob", "Ray");
+        String reply = StandIn.post("cmd", "CMD_USERSESSION", "email", BOB, "authkey", md5((BOB + ":" + PW + ":" + Application.APP_SECRET).toLowerCase()));
+        bobSid = tag(reply, "SessionId");
+        bobId = info(reply, "Userid");
+        String ann = StandIn.post("cmd", "CMD_USERSESSION", "email", ANN, "authkey", md5((ANN + ":" + PW + ":" + Application.APP_SECRET).toLowerCase()));
+        annId = info(ann, "Userid");
+        annSid = tag(ann, "SessionId");
+        // Bob's address book holds Ann: the server makes them friends.
+        StandIn.post("cmd", "CMD_COMMITADDRESSES", "sessionid", bobSid, "addresses", "<Addresses><HASH>" + md5(ANN) + "</HASH></Addresses>");
+        sip("register", "expires", "3600");
+    }
+
+    /** Logs Ann in through the app's screens, as LoginJobTest does, once per JVM. */
+    static void login() throws Exception {
+        if (!loggedIn) {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            View login = splash.findViewById(R.id.bt_login);
+            Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
+            login.performClick();
+            Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
+            CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
+            ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
+            ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PW);
+            screen.findViewById(R.id.sc_login_btn_submit).performClick();
+            assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
+            loggedIn = true;
+        }
+        // A new Application (each test method) logs in again by itself: wait until it is online.
+        Jobs.waitFor("Ann online with Bob among her friends", 30000, () -> friend(bobId) != null && SCCoreFacade.isOnline());
+    }
+
+    static SCFriendData friend(String id) {
+        try {
+            return SCFriendData.dao().queryForId(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Opens the conversation with the user id extra, as a chats-tab row or a friend's "message" does. */
+    static BoardActivity openBoard(String userId) {
+        ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class).putExtra("sc_extra_userid", userId));
+        return c.setup().get();
+    }
+
+    static View row(BoardActivity board, String text) {
+        ListView list = board.findViewById(R.id.sc_board_list);
+        if (list.getAdapter() == null) {
+            return null;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView m = v.findViewById(R.id.sc_boarditem_message);
+            if (m != null && text.equals(String.valueOf(m.getText()))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static void freshProcessState() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Static in the app: a new process starts with both lists empty.
+        Application.idsInSafeMode.clear();
+        Application.messagesInSafeMode.clear();
+    }
+    // ------------------------------------------------------------------ Ann's side
+
+    static void send(BoardActivity board, String text) {
+        ((EditText) board.findViewById(R.id.sc_newmessage_text)).setText(text);
+        board.findViewById(R.id.sc_newmessage_btn_send).performClick();
+    }
+
+    /** Clicks an item of the choice dialog shown last. */
+    static void choose(int position) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof SCChoiceDialog);
+        ListView list = findList(d.getWindow().getDecorView());
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int resId(ImageView v) {
+        return v.getDrawable() == null ? -1 : shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    static SCBoardEventData local(String text) {
+        try {
+            List<SCBoardEventData> l = SCBoardEventData.dao().queryForEq(SCBoardEventData.DESCRIPTION, new SelectArg(text));
+            return l.isEmpty() ? null : l.get(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static SCBoardEventData collected(String text) {
+        for (SCBoardEventData d : new ArrayList<>(Application.messagesInSafeMode)) {
+            if (text.equals(d.getDescription())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static void pastCall(SCBoardEventType type, long duration) throws Exception {
+        SCBoardEventData call = new SCBoardEventData("call" + System.nanoTime());
+        call.setType(type.toString());
+        call.setUserid(bobId);
+        call.setTimestamp(System.currentTimeMillis() - 3600000);
+        call.setDuration(duration);
+        call.setDescription("");
+        SCBoardEventData.dao().create(call);
+    }
+
+    // ------------------------------------------------------------------ Bob, over the stand-in's HTTP interface
+
+
+    static String bobSays(String text) throws Exception {
+        String id = "m" + System.nanoTime();
+        assertEquals("200", sip("message", "to", annId, "id", id, "text", text).trim());
+        return id;
+    }
+
+    static String history(String sid) {
+        try {
+            return StandIn.post("cmd", "CMD_GETMSGHISTORY", "sessionid", sid);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static int count(String s, String part) {
+        return s.split(Pattern.quote(part), -1).length - 1;
+    }
+
+    /** Bob makes a group of Ann and himself. */
+    static String group() throws Exception {
+        return info(StandIn.post("cmd", "CMD_CREATEGROUP", "sessionid", bobSid, "groupxml",
+                "<Group GroupName=\"Team13\"><MemberId>" + annId + "</MemberId><MemberId>" + bobId + "</MemberId></Group>"), "GroupId");
+    }
+
+    /** Lets the server forget the user's sessions for a while (as when they expire); returns them. */
+    @SuppressWarnings("unchecked")
+    static List<String> expireSessions(String userId) throws Exception {
+        Map<String, String> sessions = (Map<String, String>) field("sessions");
+        Map<String, Long> expiry = (Map<String, Long>) field("sessionExpiry");
+        List<String> gone = new ArrayList<>();
+        synchronized (server) {
+            for (Map.Entry<String, String> e : sessions.entrySet()) {
+                if (e.getValue().equals(userId)) {
+                    gone.add(e.getKey());
+                    expiry.put(e.getKey(), 0L);
+                }
+            }
+        }
+        return gone;
+    }
+
+    @SuppressWarnings("unchecked")
+    static void restoreSessions(List<String> sids) throws Exception {
+        Map<String, Long> expiry = (Map<String, Long>) field("sessionExpiry");
+        synchronized (server) {
+            for (String sid : sids) {
+                expiry.put(sid, System.currentTimeMillis() + 3600000);
+            }
+        }
+    }
+
+    static Object field(String name) throws Exception {
+        Field f = StandInServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(server);
+    }
+
+    static String sip(String op, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("sid=" + bobSid);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + "/sip/" + op).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static String tag(String xml, String tag) {
+        Matcher m = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static String info(String xml, String name) {
+        Matcher m = Pattern.compile("<name>" + name + "</name><value>([^<]*)</value>").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
