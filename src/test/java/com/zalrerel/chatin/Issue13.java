@@ -1,62 +1,42 @@
 package com.zalrerel.chatin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ToggleButton;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog;
 import com.j256.ormlite.stmt.SelectArg;
-import com.zalrerel.chatin.fragments.MySCBoardFragment;
-import com.zalrerel.chatin.services.ChatinService;
-import com.zalrerel.chatin.utils.MySharedPreference;
-import com.belmevia.sdk.pub.db.data.SCBoardEventData;
-import com.belmevia.sdk.pub.db.data.SCFriendData;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,7 +73,7 @@ final class Issue13 {
         sip("register", "expires", "3600");
     }
 
-    /** Logs Ann in through the app's screens, as LoginJobTest does, once per JVM. */
+    /** Logs Ann in through the app's screens, as LoginJobTest does, once per JVM (one JVM per test class). */
     static void login() throws Exception {
         if (!loggedIn) {
             Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -116,7 +96,6 @@ final class Issue13 {
         try {
             return SCFriendData.dao().queryForId(id);
         } catch (Exception e) {
-            e.printStackTrace();
             return null;
         }
     }
@@ -144,11 +123,11 @@ final class Issue13 {
     }
 
     static void freshProcessState() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // Static in the app: a new process starts with both lists empty.
         Application.idsInSafeMode.clear();
         Application.messagesInSafeMode.clear();
     }
+
     // ------------------------------------------------------------------ Ann's side
 
     static void send(BoardActivity board, String text) {
@@ -213,7 +192,6 @@ final class Issue13 {
     }
 
     // ------------------------------------------------------------------ Bob, over the stand-in's HTTP interface
-
 
     static String bobSays(String text) throws Exception {
         String id = "m" + System.nanoTime();

@@ -1,0 +1,47 @@
+package com.zalrerel.chatin;
+
+import static com.zalrerel.chatin.Issue13.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ToggleButton;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+/** Issue 13, job 3: a safe-mode command that can't be sent turns the toggle back (A15). Alone in its JVM. */
+@RunWith(ChatinTestRunner.class)
+public class SafeModeFailedSendJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        setUp();
+    }
+
+    @Before
+    public void freshProcessState() {
+        Issue13.freshProcessState();
+    }
+
+    @Test
+    public void failedSendRevertsTheToggle() throws Exception {
+        login();
+        BoardActivity board = openBoard(bobId);
+        ToggleButton toggle = board.findViewById(R.id.tgl_safe_mode);
+        assertFalse(toggle.isChecked());
+        // The server no longer knows Ann's session: the send fails and the toggle goes back.
+        List<String> expired = expireSessions(annId);
+        try {
+            toggle.performClick();
+            assertTrue(toggle.isChecked());
+            Jobs.waitFor("toggle reverted", 30000, () -> !toggle.isChecked());
+            assertFalse(Application.idsInSafeMode.contains(bobId));
+        } finally {
+            restoreSessions(expired);
+        }
+    }
+}
