@@ -1,0 +1,83 @@
+package com.zalrerel.chatin;
+
+import static com.zalrerel.chatin.Issue13.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.belmevia.sdk.pub.common.SCBoardEventType;
+import com.zalrerel.chatin.utils.MySharedPreference;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Issue 13, jobs 1 and 2: open a conversation and send texts (A7, S1). */
+@RunWith(ChatinTestRunner.class)
+public class ConversationJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        setUp();
+    }
+
+    @Before
+    public void freshProcessState() {
+        Issue13.freshProcessState();
+    }
+
+    @Test
+    public void openConversationShowsHistoryWithDecorators() throws Exception {
+        String text = "Hello Ann " + System.nanoTime();
+        bobSays(text);
+        login();
+        // Two past calls with Bob in the local board: one taken, one unanswered.
+        pastCall(SCBoardEventType.CallIn, 30);
+        pastCall(SCBoardEventType.CallOut, 0);
+        MySharedPreference.getMyPreferenceEditor(RuntimeEnvironment.getApplication()).remove(MySharedPreference.KEY_CHAT_BG).commit();
+        BoardActivity board = openBoard(bobId);
+        Jobs.waitFor("Bob's text in the board", 30000, () -> row(board, text) != null);
+        View row = row(board, text);
+        String hhmm = new SimpleDateFormat(board.getString(R.string.sc_date_pattern_short_time), Locale.getDefault()).format(new Date(local(text).getTimestamp()));
+        assertEquals(hhmm, String.valueOf(((TextView) row.findViewById(R.id.sc_boarditem_footer)).getText()));
+        assertEquals(R.drawable.sc_std_picture_user_src, resId(row.findViewById(R.id.sc_boarditem_picture)));
+        TextView taken = row(board, "Incoming Call").findViewById(R.id.sc_boarditem_message);
+        assertEquals(board.getResources().getColor(R.color.sc_board_incoming_text), taken.getCurrentTextColor());
+        assertNotNull(row(board, "Missed Call"));
+        assertEquals(R.mipmap.chat_screen_default_bg, resId(board.findViewById(R.id.view_board_chat_bg)));
+    }
+
+    @Test
+    public void sendTextOneToOneReachesBobAndHisReplyShows() throws Exception {
+        login();
+        BoardActivity board = openBoard(bobId);
+        String text = "Hi Bob " + System.nanoTime();
+        send(board, text);
+        Jobs.waitFor("Ann's text delivered to Bob", 30000, () -> history(bobSid).contains("<EventType>MessageIn</EventType><Contact>" + annId + "</Contact>"));
+        assertTrue(history(bobSid).contains("<Description>" + text + "</Description>"));
+        Jobs.waitFor("outgoing row", 10000, () -> row(board, text) != null);
+        assertEquals(SCBoardEventType.MessageOut.toString(), local(text).getType());
+
+        String reply = "Hi Ann " + System.nanoTime();
+        bobSays(reply);
+        Jobs.waitFor("Bob's reply stored and shown", 30000, () -> local(reply) != null && row(board, reply) != null);
+        assertEquals(SCBoardEventType.MessageIn.toString(), local(reply).getType());
+
+        // An empty text sends nothing: the input reports the failure and no message leaves.
+        String before = history(bobSid);
+        ShadowToast.reset();
+        send(board, "");
+        Jobs.waitFor("failure toast", 15000, () -> board.getString(R.string.sc_msg_unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count(before, "<EventType>MessageIn"), count(history(bobSid), "<EventType>MessageIn"));
+    }
+}
