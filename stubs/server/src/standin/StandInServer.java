@@ -196,6 +196,22 @@ public class StandInServer
         return new ArrayList<String>(outbox);
     }
 
+    /** Ends the user's sessions (and so the registration), as the backend does when sessions expire. */
+    public synchronized void dropSessions(String email)
+    {
+        User u = userByEmail(email);
+        for (Map.Entry<String, String> s : sessions.entrySet()) {
+            if (s.getValue().equals(u.id)) {
+                sessionExpiry.put(s.getKey(), 0L);
+            }
+        }
+        if (isOnline(u)) {
+            u.registeredUntil = 0;
+            presenceChanged(u);
+        }
+        notifyAll();
+    }
+
     // ------------------------------------------------------------------ HTTP plumbing
 
     static class Reply

@@ -1,0 +1,395 @@
+package com.zalrerel.chatin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belmevia.sdk.lib.c2callclient.SipMediator;
+import com.belmevia.sdk.lib.core.C2CallServiceManager;
+import com.belmevia.sdk.lib.util.OnlineStatusDispatcher;
+import com.belmevia.sdk.pub.broadcast.RegistrationGuard;
+import com.belmevia.sdk.pub.broadcast.SessionGuard;
+import com.belmevia.sdk.pub.broadcast.WifiConnectionGuard;
+import com.belmevia.sdk.pub.client.C2CallSessionHandler;
+import com.belmevia.sdk.pub.common.SCConnectivityStatus;
+import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
+import com.belmevia.sdk.pub.common.SCOnlineStatus;
+import com.belmevia.sdk.pub.common.SCPushMessage;
+import com.belmevia.sdk.pub.common.SCMessageActionType;
+import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
+import com.belmevia.sdk.pub.services.intentservices.ConnectivityChangedService;
+import com.belmevia.sdk.pub.services.intentservices.PushMessageService;
+import com.belmevia.sdk.thirdparty.gcm.GcmManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The SDK's background jobs (notifications, presence, guards, connectivity, push, boot) against the stand-in. */
+@RunWith(ChatinTestRunner.class)
+public class BackgroundJobsTest {
+
+    private static final String ANN = "ann17@example.com";
+    private static final String BOB = "bob17@example.com";
+    private static final String PASSWORD = "secret1";
+
+    private static String annId;
+    private static String bobId;
+    private static String bobSid;
+    private static int messageCount;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        // Calls (and so missed calls) are handled only for apps granted VoIP.
+        System.setProperty("standin.appUse", "USE_INSTANTMESSAGE,USE_RICHMESSAGE,USE_GROUPSERVICES,USE_VOIPCALL");
+        StandIn.start();
+        annId = userid(StandIn.register(ANN, PASSWORD, "Ann", "Lee"));
+        bobId = userid(StandIn.register(BOB, PASSWORD, "Bob", "Rey"));
+        bobSid = login(BOB);
+        // Bob's address book holds Ann: the server relates the two.
+        StandIn.post("cmd", "CMD_COMMITADDRESSES", "sessionid", bobSid,
+                "addresses", "<Addresses><HASH>" + md5(ANN) + "</HASH></Addresses>");
+    }
+
+    @org.junit.Rule
+    public org.junit.rules.TestName name = new org.junit.rules.TestName();
+
+    @org.junit.After
+    public void dumpLogs() throws Exception {  // DEBUG
+        StringBuilder sb = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            sb.append(item.timeString).append(' ').append(item.tag).append(": ").append(item.msg).append('\n');
+            if (item.throwable != null) sb.append(android.util.Log.getStackTraceString(item.throwable)).append('\n');
+        }
+        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/i17-" + name.getMethodName() + ".log"), sb.toString().getBytes());
+    }
+
+    // ------------------------------------------------------------------ B8 notifications
+
+    @Test
+    public void messageAndMissedCallArrivingOffBoardPostNotifications() throws Exception {
+        loggedIn();
+        String text = "hello from bob " + (++messageCount);
+        String mid = "msg17-" + System.nanoTime();
+        assertEquals("200", sip("message", "to", annId, "id", mid, "text", text));
+        Jobs.waitFor("message " + mid + " on the board", 20000, () -> board(mid) != null);
+        Jobs.waitFor("message notification", 5000, () -> notification(text) != null);
+        Notification n = notification(text);
+        String shown = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(shown, shown.startsWith("Bob Rey"));
+
+        // Bob calls and hangs up before Ann answers: a missed call.
+        String callid = "call17-" + System.nanoTime();
+        assertEquals("180", sip("invite", "to", annId, "callid", callid, "video", "false"));
+        Thread.sleep(1500);
+        assertEquals("200", sip("bye", "callid", callid, "code", "487"));
+        Jobs.waitFor("missed-call notification", 20000, () -> notification("Bob Rey: ") != null
+                && notification(text) != null && nm().getAllNotifications().size() >= 2);
+    }
+
+    // ------------------------------------------------------------------ B5 presence
+
+    @Test
+    public void friendsPresenceFollowsTheServerAndAnUnknownIdRefreshesFriends() throws Exception {
+        loggedIn();
+        Jobs.waitFor("Bob in the friends list", 20000, () -> friend(bobId) != null);
+        sip("register", "expires", "300");
+        Jobs.waitFor("Bob online", 20000, () -> SCCoreFacade.instance().getOnlineStatus(bobId, SCOnlineStatus.None) == SCOnlineStatus.Online);
+        assertEquals(SCOnlineStatus.Online, friend(bobId).getManager().getStatus());
+
+        sip("register", "expires", "1");
+        Jobs.waitFor("Bob offline", 20000, () -> SCCoreFacade.instance().getOnlineStatus(bobId, SCOnlineStatus.None) == SCOnlineStatus.Offline);
+
+        // Bob's row goes missing locally; his next presence names an id the app doesn't know.
+        SCFriendData.dao().deleteById(bobId);
+        assertNull(friend(bobId));
+        sip("register", "expires", "300");
+        Jobs.waitFor("Bob back in the friends list", 20000, () -> friend(bobId) != null);
+        sip("register", "expires", "1");
+    }
+
+    // ------------------------------------------------------------------ B5 guards
+
+    @Test
+    public void guardsRunOnTheirAlarmsAndADroppedSessionLogsInAgain() throws Exception {
+        loggedIn();
+        Context ctx = C2CallSdk.context();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+        PendingIntent registration = alarm(alarms, RegistrationGuard.class, 355000L);
+        PendingIntent session = alarm(alarms, SessionGuard.class, 9000000L);
+        PendingIntent heartbeat = alarm(alarms, WifiConnectionGuard.class, -1);
+
+        ((android.net.wifi.WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        heartbeat.send();
+        Jobs.waitFor("heartbeat OPTIONS", 10000, () -> logged("fc_wifi", "handleHeartbeat() - success: true"));
+        session.send();
+        Jobs.waitFor("session renewed", 10000, () -> logged("fc_wifi", "SessionGuard: Alarm received"));
+        registration.send();
+        Jobs.waitFor("registration", 10000, () -> logged("fc_wifi", "New Register... - done - success: true"));
+        assertTrue(C2CallSessionHandler.instance().isSessionValid());
+        Object before = SipMediator.getSipHandler();
+
+        // The server drops the session: the next registration fails and the app logs in again with its stored session.
+        StandIn.start().dropSessions(ANN);
+        assertEquals("0", onlineStatusOfAnnForBob());
+        registration.send();
+        Jobs.waitFor("logged in again", 30000, () -> SipMediator.getSipHandler() != null && SipMediator.getSipHandler() != before);
+
+        // Renewing that session fails: the app forgets it, and its next start logs in afresh.
+        session.send();
+        Jobs.waitFor("session invalidated", 10000, () -> !C2CallSessionHandler.instance().isSessionValid());
+        loggedIn();
+        Jobs.waitFor("Ann online again", 30000, () -> "1".equals(onlineStatusOfAnnForBobQuietly()));
+    }
+
+    // ------------------------------------------------------------------ B6 connectivity
+
+    @Test
+    public void connectionLostGoesOfflineAndBackGoesOnline() throws Exception {
+        loggedIn();
+        Jobs.waitFor("online", 20000, () -> OnlineStatusDispatcher.instance().getCurrentStatus() == SCConnectivityStatus.Online);
+
+        connectivity(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED, true);
+        Jobs.waitFor("offline", 20000, () -> OnlineStatusDispatcher.instance().getCurrentStatus() == SCConnectivityStatus.Offline);
+
+        connectivity(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED, false);
+        Jobs.waitFor("online again", 60000, () -> OnlineStatusDispatcher.instance().getCurrentStatus() == SCConnectivityStatus.Online);
+        assertEquals("1", onlineStatusOfAnnForBob());
+    }
+
+    // ------------------------------------------------------------------ B9 push
+
+    @Test
+    public void withoutPushServicesMessagesComeByPollAndPushIntentsAreHandled() throws Exception {
+        loggedIn();
+        assertFalse(GcmManager.instance().isAvailable());
+        assertFalse(GcmManager.instance().registerAsync(C2CallSdk.context()));
+
+        String mid = "msg17-" + System.nanoTime();
+        sip("message", "to", annId, "id", mid, "text", "by poll");
+        Jobs.waitFor("polled message", 20000, () -> board(mid) != null);
+
+        // A push as GcmIntentService hands it on.
+        String pushed = "pushed hi " + (++messageCount);
+        String pmid = "push17-" + System.nanoTime();
+        SCPushMessage m = new SCPushMessage(SCEventSource.GCM);
+        m.setMessage(pushed);
+        m.setUid(bobId);
+        m.SetMid(pmid);
+        m.setMessageType("0");
+        m.setPushType(PushMessageService.PUSH_TYPE_ALERT);
+        m.setActionType(SCMessageActionType.create((String) null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushMessageService.class).putExtra("FC_C2DM_MESSAGE", m);
+        Robolectric.buildIntentService(PushMessageService.class, intent).create().startCommand(0, 1);
+        Jobs.waitFor("pushed message on the board", 20000, () -> board(pmid) != null);
+        assertNotNull(notification(pushed));
+    }
+
+    // ------------------------------------------------------------------ B10 boot
+
+    @Test
+    public void bootReceiverStartsNothing() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.belmevia.lib.androidlog.Ln.enableLogging(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent("android.intent.action.QUICKBOOT_POWEROFF"));
+        Jobs.waitFor("broadcasts delivered", 2000, () -> logged("fc_tmp", "BootAction: android.intent.action.QUICKBOOT_POWEROFF"));
+        assertTrue(logged("fc_tmp", "BootAction: android.intent.action.BOOT_COMPLETED"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Opens the app at its splash screen: it logs in again with the stored login, or Ann logs in on its screens (as LoginJobTest). */
+    private static void loggedIn() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        View login = splash.findViewById(R.id.bt_login);
+        boolean[] main = new boolean[1];
+        Jobs.waitFor("splash screen done", 60000, () -> login.getVisibility() == View.VISIBLE
+                || (main[0] = started(app, DashBoardActivity.class)));
+        // The SDK logs only in debug builds; some guards show their work only there.
+        com.belmevia.lib.androidlog.Ln.enableLogging(true);
+        if (main[0]) {
+            return;
+        }
+        login.performClick();
+        Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
+        CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
+        ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
+        ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PASSWORD);
+        screen.findViewById(R.id.sc_login_btn_submit).performClick();
+        assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
+    }
+
+    private static boolean started(android.app.Application app, Class<?> cls) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static NotificationManager nmService() {
+        return (NotificationManager) C2CallSdk.context().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static org.robolectric.shadows.ShadowNotificationManager nm() {
+        return shadowOf(nmService());
+    }
+
+    /** The posted notification whose text contains the given part, or null. */
+    private static Notification notification(String part) {
+        for (Notification n : nm().getAllNotifications()) {
+            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(part)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static SCBoardEventData board(String mid) {
+        try {
+            return SCBoardEventData.dao().queryForId(mid);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static SCFriendData friend(String id) {
+        try {
+            return SCFriendData.dao().queryForId(id);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static boolean logged(String tag, String part) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
+            if (item.msg != null && item.msg.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The alarm the app set for the receiver class (and, unless negative, with that interval). */
+    private static PendingIntent alarm(ShadowAlarmManager alarms, Class<?> receiver, long intervalMs) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) {
+                if (intervalMs >= 0) {
+                    assertEquals(intervalMs, a.getIntervalMs());
+                }
+                return a.operation;
+            }
+        }
+        throw new AssertionError("no alarm for " + receiver.getSimpleName());
+    }
+
+    /** Broadcasts a connectivity change as the system does; the app's receiver hands it to its service. */
+    private static void connectivity(NetworkInfo.DetailedState detailed, NetworkInfo.State state, boolean noConnectivity) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(noConnectivity ? null : ni);
+        Intent broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ni)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, noConnectivity);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(broadcast);
+        Intent[] service = new Intent[1];
+        Jobs.waitFor("ConnectivityChangedService started", 5000, () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(ConnectivityChangedService.class.getName(), service[0].getComponent().getClassName());
+        Robolectric.buildIntentService(ConnectivityChangedService.class, service[0]).create().startCommand(0, 1);
+    }
+
+    private static String onlineStatusOfAnnForBob() throws Exception {
+        String friends = StandIn.post("cmd", "CMD_GETFRIENDS", "sessionid", bobSid);
+        Matcher m = Pattern.compile("<Userid>" + annId + "</Userid>.*?<OnlineStatus>(\\d)</OnlineStatus>").matcher(friends);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String onlineStatusOfAnnForBobQuietly() {
+        try {
+            return onlineStatusOfAnnForBob();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ the second account (Bob) over HTTP
+
+    private static String login(String email) throws Exception {
+        String reply = StandIn.post("cmd", "CMD_USERSESSION", "email", email,
+                "authkey", md5(email + ":" + PASSWORD + ":chatin-app-secret"));
+        Matcher m = Pattern.compile("<SessionId>([^<]+)</SessionId>").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
+    }
+
+    private static String userid(String reply) {
+        Matcher m = Pattern.compile("<name>Userid</name><value>([^<]+)</value>").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
+    }
+
+    /** One request of Bob's client to the stand-in's SIP-channel replacement. */
+    private static String sip(String op, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder("sid=").append(URLEncoder.encode(bobSid, "UTF-8"));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + "/sip/" + op).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.toLowerCase().getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
