@@ -84,19 +84,6 @@ public class BackgroundJobsTest {
                 "addresses", "<Addresses><HASH>" + md5(ANN) + "</HASH></Addresses>");
     }
 
-    @org.junit.Rule
-    public org.junit.rules.TestName name = new org.junit.rules.TestName();
-
-    @org.junit.After
-    public void dumpLogs() throws Exception {  // DEBUG
-        StringBuilder sb = new StringBuilder();
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-            sb.append(item.timeString).append(' ').append(item.tag).append(": ").append(item.msg).append('\n');
-            if (item.throwable != null) sb.append(android.util.Log.getStackTraceString(item.throwable)).append('\n');
-        }
-        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/i17-" + name.getMethodName() + ".log"), sb.toString().getBytes());
-    }
-
     // ------------------------------------------------------------------ B8 notifications
 
     @Test
@@ -116,8 +103,9 @@ public class BackgroundJobsTest {
         assertEquals("180", sip("invite", "to", annId, "callid", callid, "video", "false"));
         Thread.sleep(1500);
         assertEquals("200", sip("bye", "callid", callid, "code", "487"));
-        Jobs.waitFor("missed-call notification", 20000, () -> notification("Bob Rey: ") != null
-                && notification(text) != null && nm().getAllNotifications().size() >= 2);
+        String missed = "Bob Rey: " + C2CallSdk.context().getString(com.belmevia.sdk.R.string.sc_notification_missed_call, 1);
+        Jobs.waitFor("missed-call notification", 20000, () -> notification(missed) != null);
+        assertNotNull(notification(text));
     }
 
     // ------------------------------------------------------------------ B5 presence
@@ -129,7 +117,6 @@ public class BackgroundJobsTest {
         sip("register", "expires", "300");
         Jobs.waitFor("Bob online", 20000, () -> SCCoreFacade.instance().getOnlineStatus(bobId, SCOnlineStatus.None) == SCOnlineStatus.Online);
         assertEquals(SCOnlineStatus.Online, friend(bobId).getManager().getStatus());
-
         sip("register", "expires", "1");
         Jobs.waitFor("Bob offline", 20000, () -> SCCoreFacade.instance().getOnlineStatus(bobId, SCOnlineStatus.None) == SCOnlineStatus.Offline);
 
