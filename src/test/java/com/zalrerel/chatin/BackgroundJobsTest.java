@@ -87,7 +87,7 @@ public class BackgroundJobsTest {
     // ------------------------------------------------------------------ B8 notifications
 
     @Test
-    public void messageAndMissedCallArrivingOffBoardPostNotifications() throws Exception {
+    public void messageAndMissedCallArrivingOffBoardPostNotificationsAndReadingClears() throws Exception {
         loggedIn();
         String text = "hello from bob " + (++messageCount);
         String mid = "msg17-" + System.nanoTime();
@@ -106,6 +106,11 @@ public class BackgroundJobsTest {
         String missed = "Bob Rey: " + C2CallSdk.context().getString(com.belmevia.sdk.R.string.sc_notification_missed_call, 1);
         Jobs.waitFor("missed-call notification", 20000, () -> notification(missed) != null);
         assertNotNull(notification(text));
+
+        // Reading the conversation clears its message notification.
+        Robolectric.buildActivity(BoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class).putExtra("sc_extra_userid", bobId)).setup();
+        Jobs.waitFor("message notification cleared", 20000, () -> notification(text) == null);
     }
 
     // ------------------------------------------------------------------ B5 presence

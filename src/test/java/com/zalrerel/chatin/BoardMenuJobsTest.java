@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +22,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** Issue 13, jobs 4 and 5: search, clear and the board settings dialog (S4, A16). */
 @RunWith(ChatinTestRunner.class)
@@ -64,6 +70,7 @@ public class BoardMenuJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void boardSettingsDialogItemsDoTheirWork() throws Exception {
         login();
         BoardActivity board = openBoard(bobId);
@@ -79,6 +86,16 @@ public class BoardMenuJobsTest {
         choose(0);
         assertEquals(MySCBoardFragment.CHAT_BG_DEFAULT, MySharedPreference.getMyPreference(board).getString(MySharedPreference.KEY_CHAT_BG, null));
         assertEquals(R.mipmap.chat_screen_default_bg, resId(board.findViewById(R.id.view_board_chat_bg)));
+
+        // A picture file as background (what the upload-background item stores) shows that picture.
+        File picture = new File(board.getExternalFilesDir(null), "bg.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MySharedPreference.getMyPreference(board).edit().putString(MySharedPreference.KEY_CHAT_BG, picture.getPath()).commit();
+        Drawable shown = ((ImageView) openBoard(bobId).findViewById(R.id.view_board_chat_bg)).getDrawable();
+        assertEquals(3, shown.getIntrinsicWidth());
+        assertEquals(2, shown.getIntrinsicHeight());
 
         shadowOf(board).clickMenuItem(R.id.menu_board_settings);
         choose(3);

@@ -254,7 +254,10 @@ SCBoardListItemBaseController<V extends IBoardListItemBaseViewHolder, D extends 
     @Override
     public void onHandleReadReport() {
         Ln.d("fc_tmp", "SCBoardListItemBaseController.onHandleReadReport()");
-        ReadReportHandler.instance().sendReadReport(getData(), true);
+        // A message read here no longer needs its notification (keyed by the sender, as SCNotifier posts it).
+        if (ReadReportHandler.instance().sendReadReport(getData(), true)) {
+            C2CallSdk.notifier().cancelNotification(C2CallSdk.context(), getData().getUserid());
+        }
     }
 
     /**
