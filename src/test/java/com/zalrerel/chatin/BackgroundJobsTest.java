@@ -15,11 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.widget.EditText;
 
 import com.belmevia.sdk.lib.c2callclient.SipMediator;
-import com.belmevia.sdk.lib.core.C2CallServiceManager;
 import com.belmevia.sdk.lib.util.OnlineStatusDispatcher;
 import com.belmevia.sdk.pub.broadcast.RegistrationGuard;
 import com.belmevia.sdk.pub.broadcast.SessionGuard;
@@ -53,8 +50,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,7 +82,7 @@ public class BackgroundJobsTest {
     // ------------------------------------------------------------------ B8 notifications
 
     @Test
-    public void messageAndMissedCallArrivingOffBoardPostNotificationsAndReadingClears() throws Exception {
+    public void messageAndMissedCallArrivingOffBoardPostNotifications() throws Exception {
         loggedIn();
         String text = "hello from bob " + (++messageCount);
         String mid = "msg17-" + System.nanoTime();
@@ -227,34 +222,9 @@ public class BackgroundJobsTest {
 
     /** Opens the app at its splash screen: it logs in again with the stored login, or Ann logs in on its screens (as LoginJobTest). */
     private static void loggedIn() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        View login = splash.findViewById(R.id.bt_login);
-        boolean[] main = new boolean[1];
-        Jobs.waitFor("splash screen done", 60000, () -> login.getVisibility() == View.VISIBLE
-                || (main[0] = started(app, DashBoardActivity.class)));
         // The SDK logs only in debug builds; some guards show their work only there.
         com.belmevia.lib.androidlog.Ln.enableLogging(true);
-        if (main[0]) {
-            return;
-        }
-        login.performClick();
-        Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-        CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-        ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
-        ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PASSWORD);
-        screen.findViewById(R.id.sc_login_btn_submit).performClick();
-        assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
-    }
-
-    private static boolean started(android.app.Application app, Class<?> cls) {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                return true;
-            }
-        }
-        return false;
+        assertNotNull(Jobs.logIn(ANN, PASSWORD));
     }
 
     private static NotificationManager nmService() {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
@@ -209,28 +208,7 @@ public class CallJobsTest {
 
     /** Logs in through Splash and the login screen as LoginJobTest does (or lets auto login take the user in). */
     static void appLogin() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        View login = splash.findViewById(R.id.bt_login);
-        final Intent[] main = new Intent[1];
-        Jobs.waitFor("login button or dashboard", 30000, () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(DashBoardActivity.class.getName())) {
-                    main[0] = i;
-                }
-            }
-            return main[0] != null || login.getVisibility() == View.VISIBLE;
-        });
-        if (main[0] != null) {
-            return;
-        }
-        login.performClick();
-        Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-        CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-        ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
-        ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PW);
-        screen.findViewById(R.id.sc_login_btn_submit).performClick();
-        assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
+        assertNotNull(Jobs.logIn(ANN, PW));
     }
 
     /** The contact detail screen as CustomSCStartControl.openContactDetail opens it for a friend. */

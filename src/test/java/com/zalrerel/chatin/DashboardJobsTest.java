@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -382,31 +381,7 @@ public class DashboardJobsTest {
 
     /** Logs in as LoginJobTest does (or lets the auto login do it) and builds the dashboard the app starts. */
     static DashBoardActivity dashboard() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        View login = splash.findViewById(R.id.bt_login);
-        final Intent[] main = new Intent[1];
-        Jobs.waitFor("login button or dashboard", 30000, () -> login.getVisibility() == View.VISIBLE
-                || (main[0] = startedDashboard()) != null);
-        if (main[0] == null) {
-            login.performClick();
-            Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-            CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-            ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ME);
-            ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PW);
-            screen.findViewById(R.id.sc_login_btn_submit).performClick();
-            main[0] = Jobs.nextStarted(DashBoardActivity.class, 60000);
-        }
-        return Robolectric.buildActivity(DashBoardActivity.class, main[0]).setup().get();
-    }
-
-    private static Intent startedDashboard() {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(DashBoardActivity.class.getName())) {
-                return i;
-            }
-        }
-        return null;
+        return Robolectric.buildActivity(DashBoardActivity.class, Jobs.logIn(ME, PW)).setup().get();
     }
 
     // ------------------------------------------------------------------ other accounts over the stand-in's HTTP interface

@@ -2,7 +2,6 @@ package com.zalrerel.chatin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -311,34 +310,11 @@ public class DetailJobsTest {
 
     /** Starts the app at Splash and logs in through its screens as LoginJobTest does (or lets the auto login do it). */
     static DashBoardActivity dashboard() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        View login = splash.findViewById(R.id.bt_login);
-        final Intent[] main = new Intent[1];
-        Jobs.waitFor("login button or dashboard", 30000, () -> login.getVisibility() == View.VISIBLE
-                || (main[0] = startedDashboard()) != null);
-        if (main[0] == null) {
-            login.performClick();
-            Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-            CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-            ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ME);
-            ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(myPassword);
-            screen.findViewById(R.id.sc_login_btn_submit).performClick();
-            main[0] = Jobs.nextStarted(DashBoardActivity.class, 60000);
-        }
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, main[0]).setup().get();
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, Jobs.logIn(ME, myPassword)).setup().get();
         Jobs.waitFor("friends synced", 30000, () -> friendRow(friendId) != null);
         return dash;
     }
 
-    private static Intent startedDashboard() {
-        Intent i;
-        while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(DashBoardActivity.class.getName())) {
-                return i;
-            }
-        }
-        return null;
-    }
 
     static MyProfileActivity profile() throws Exception {
         DashBoardActivity dash = dashboard();

@@ -76,16 +76,7 @@ final class Issue13 {
     /** Logs Ann in through the app's screens, as LoginJobTest does, once per JVM (one JVM per test class). */
     static void login() throws Exception {
         if (!loggedIn) {
-            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-            View login = splash.findViewById(R.id.bt_login);
-            Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
-            login.performClick();
-            Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-            CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-            ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
-            ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(PW);
-            screen.findViewById(R.id.sc_login_btn_submit).performClick();
-            assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
+            assertNotNull(Jobs.logIn(ANN, PW));
             loggedIn = true;
         }
         // A new Application (each test method) logs in again by itself: wait until it is online.

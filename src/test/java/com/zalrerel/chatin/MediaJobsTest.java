@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -322,31 +321,7 @@ public class MediaJobsTest {
 
     /** Logs Ann in through Splash and the login screen (as LoginJobTest), or lets Splash log in by itself. */
     static void logIn() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        View login = splash.findViewById(R.id.bt_login);
-        final Intent[] main = new Intent[1];
-        Jobs.waitFor("login button or dashboard", 60000, () -> login.getVisibility() == View.VISIBLE
-                || (main[0] = started(DashBoardActivity.class)) != null);
-        if (main[0] != null) {
-            return;
-        }
-        login.performClick();
-        Intent it = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-        CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-        ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(ANN);
-        ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText("secret1");
-        screen.findViewById(R.id.sc_login_btn_submit).performClick();
-        assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
-    }
-
-    static Intent started(Class<?> cls) {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                return i;
-            }
-        }
-        return null;
+        assertNotNull(Jobs.logIn(ANN, "secret1"));
     }
 
     /** The conversation with Bob, opened with the extra the app's start control puts. */
