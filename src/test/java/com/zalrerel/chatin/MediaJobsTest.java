@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmevia.sdk.pub.activities.SCAudioRecordFragmentActivity;
+import com.belmevia.sdk.pub.activities.SCShareLocationActivity;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
 
@@ -261,6 +265,32 @@ public class MediaJobsTest {
         shadowOf(board).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         Jobs.waitFor("audio message on Fay's board", 60000, () -> history(fay.sid).contains("audio://"));
         Jobs.waitFor("audio item on Ann's board", 20000, () -> rows(board).size() == 1);
+    }
+
+    @Test
+    public void attachLocationIsSent() throws Exception {
+        Peer liv = new Peer("Liv");
+        BoardActivity board = openBoard(liv.id);
+        shadowOf(board).clickMenuItem(R.id.menu_attachment);
+        choose(board, R.string.sc_dlg_location_title);
+        ShadowActivity.IntentForResult open = shadowOf(board).getNextStartedActivityForResult();
+        assertEquals(SCShareLocationActivity.class.getName(), open.intent.getComponent().getClassName());
+        SCShareLocationActivity screen = Robolectric.buildActivity(SCShareLocationActivity.class, open.intent).setup().get();
+        // The position fix from the GPS provider the screen listens to; the geocoder knows no address here.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.25);
+        fix.setLongitude(11.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ListView places = screen.findViewById(R.id.sc_share_location_list_places);
+        Jobs.waitFor("places lookup (none reachable)", 30000, () -> places.getAdapter() != null);
+        screen.findViewById(R.id.sc_share_location_btn_submit).performClick();
+        Jobs.waitFor("share-location screen finished", 5000, screen::isFinishing);
+        shadowOf(board).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Jobs.waitFor("location message on Liv's board", 60000, () -> history(liv.sid).contains("loc://48.25x11.5"));
+        Jobs.waitFor("location item on Ann's board", 20000, () -> rows(board).size() == 1);
+        rows(board).get(0).findViewById(R.id.sc_boarditem_bubble).performClick();
+        assertEquals("geo:0,0?q=48.25,11.5", Jobs.nextStarted("map", 5000).getDataString());
     }
 
     // ------------------------------------------------------------------ helpers

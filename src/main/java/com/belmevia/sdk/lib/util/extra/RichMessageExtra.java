@@ -15,7 +15,7 @@ public class RichMessageExtra {
 			SCRichMessageType richType = SCRichMessageType.create(url);
 			if(richType != null && richType == SCRichMessageType.Location){
 				String latStr = url.substring("loc://".length(), url.indexOf("x"));
-				String lonStr = url.substring(url.indexOf("x") + 1, url.indexOf("@"));
+				String lonStr = url.substring(url.indexOf("x") + 1, url.contains("@") ? url.indexOf("@") : url.length());
 				ret = new SCStringLocation(latStr, lonStr);
 			}
 		} catch(Exception e){

@@ -338,7 +338,7 @@ public class SCShareLocationV2Controller
 				else{
 				
 					Ln.d("fc_tmp", "SCShareLocationV2Controller - Location(2): %f,%f - %s ", 
-						lat, lng, addresses.get(0));
+						lat, lng, addresses);
 					new ResolvePlacesTask(addresses).execute(l);
 				}
 			}
@@ -472,18 +472,17 @@ public class SCShareLocationV2Controller
 	}
 	
 	/**
-	 * Returns null when there are no places. The keys must match the from array in
+	 * Returns an empty list when there are no places. The keys must match the from array in
 	 * onUpdatePlacesList.
 	 */
 	private List<Map<String, Object>> generateListData(){
-		List<Map<String, Object>> ret = null;
+		List<Map<String, Object>> ret = new ArrayList<Map<String, Object>>();
 		
 		if(_data.places == null ||
 				_data.places.getResults() == null){
 			
 		}
 		else{
-			ret = new ArrayList<Map<String, Object>>();
 			for(Results cur : _data.places.getResults()){
 				Map<String, Object> curEntry = new TreeMap<String, Object>();
 				curEntry.put("Title", cur.getName());
