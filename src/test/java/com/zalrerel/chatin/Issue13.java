@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -206,39 +204,6 @@ final class Issue13 {
     static String group() throws Exception {
         return info(StandIn.post("cmd", "CMD_CREATEGROUP", "sessionid", bobSid, "groupxml",
                 "<Group GroupName=\"Team13\"><MemberId>" + annId + "</MemberId><MemberId>" + bobId + "</MemberId></Group>"), "GroupId");
-    }
-
-    /** Lets the server forget the user's sessions for a while (as when they expire); returns them. */
-    @SuppressWarnings("unchecked")
-    static List<String> expireSessions(String userId) throws Exception {
-        Map<String, String> sessions = (Map<String, String>) field("sessions");
-        Map<String, Long> expiry = (Map<String, Long>) field("sessionExpiry");
-        List<String> gone = new ArrayList<>();
-        synchronized (server) {
-            for (Map.Entry<String, String> e : sessions.entrySet()) {
-                if (e.getValue().equals(userId)) {
-                    gone.add(e.getKey());
-                    expiry.put(e.getKey(), 0L);
-                }
-            }
-        }
-        return gone;
-    }
-
-    @SuppressWarnings("unchecked")
-    static void restoreSessions(List<String> sids) throws Exception {
-        Map<String, Long> expiry = (Map<String, Long>) field("sessionExpiry");
-        synchronized (server) {
-            for (String sid : sids) {
-                expiry.put(sid, System.currentTimeMillis() + 3600000);
-            }
-        }
-    }
-
-    static Object field(String name) throws Exception {
-        Field f = StandInServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(server);
     }
 
     static String sip(String op, String... kv) throws Exception {

@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.List;
 
 /** Issue 13, job 3: a safe-mode command that can't be sent turns the toggle back (A15). Alone in its JVM. */
 @RunWith(ChatinTestRunner.class)
@@ -34,14 +33,10 @@ public class SafeModeFailedSendJobTest {
         ToggleButton toggle = board.findViewById(R.id.tgl_safe_mode);
         assertFalse(toggle.isChecked());
         // The server no longer knows Ann's session: the send fails and the toggle goes back.
-        List<String> expired = expireSessions(annId);
-        try {
-            toggle.performClick();
-            assertTrue(toggle.isChecked());
-            Jobs.waitFor("toggle reverted", 30000, () -> !toggle.isChecked());
-            assertFalse(Application.idsInSafeMode.contains(bobId));
-        } finally {
-            restoreSessions(expired);
-        }
+        server.dropSessions(ANN);
+        toggle.performClick();
+        assertTrue(toggle.isChecked());
+        Jobs.waitFor("toggle reverted", 30000, () -> !toggle.isChecked());
+        assertFalse(Application.idsInSafeMode.contains(bobId));
     }
 }
