@@ -391,73 +391,55 @@ public class IabHelper {
 	// Calls into the billing service's binder interface.
 
 	private static int isBillingSupported(IBinder service, String packageName, String type) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(API_VERSION);
-			data.writeString(packageName);
-			data.writeString(type);
-			service.transact(TRANSACTION_isBillingSupported, data, reply, 0);
-			reply.readException();
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return intResult(transact(service, TRANSACTION_isBillingSupported, packageName, type));
 	}
 
 	private static Bundle getBuyIntent(IBinder service, String packageName, String sku, String type, String developerPayload) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(API_VERSION);
-			data.writeString(packageName);
-			data.writeString(sku);
-			data.writeString(type);
-			data.writeString(developerPayload);
-			service.transact(TRANSACTION_getBuyIntent, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
+		return bundleResult(transact(service, TRANSACTION_getBuyIntent, packageName, sku, type, developerPayload));
 	}
 
 	private static Bundle getPurchases(IBinder service, String packageName, String type, String continuationToken) throws RemoteException {
+		return bundleResult(transact(service, TRANSACTION_getPurchases, packageName, type, continuationToken));
+	}
+
+	private static int consumePurchase(IBinder service, String packageName, String purchaseToken) throws RemoteException {
+		return intResult(transact(service, TRANSACTION_consumePurchase, packageName, purchaseToken));
+	}
+
+	/** Sends the API version and the strings; returns the reply, read past its exception header, for the caller to read and recycle. */
+	private static Parcel transact(IBinder service, int code, String... args) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeInt(API_VERSION);
-			data.writeString(packageName);
-			data.writeString(type);
-			data.writeString(continuationToken);
-			service.transact(TRANSACTION_getPurchases, data, reply, 0);
+			for (String arg : args) {
+				data.writeString(arg);
+			}
+			service.transact(code, data, reply, 0);
 			reply.readException();
-			return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
-		} finally {
+			return reply;
+		} catch (RemoteException | RuntimeException e) {
 			reply.recycle();
+			throw e;
+		} finally {
 			data.recycle();
 		}
 	}
 
-	private static int consumePurchase(IBinder service, String packageName, String purchaseToken) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
+	private static int intResult(Parcel reply) {
 		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(API_VERSION);
-			data.writeString(packageName);
-			data.writeString(purchaseToken);
-			service.transact(TRANSACTION_consumePurchase, data, reply, 0);
-			reply.readException();
 			return reply.readInt();
 		} finally {
 			reply.recycle();
-			data.recycle();
+		}
+	}
+
+	private static Bundle bundleResult(Parcel reply) {
+		try {
+			return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
+		} finally {
+			reply.recycle();
 		}
 	}
 }
