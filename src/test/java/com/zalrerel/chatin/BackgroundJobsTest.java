@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,12 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.belmevia.sdk.lib.c2callclient.SipMediator;
 import com.belmevia.sdk.lib.util.OnlineStatusDispatcher;
-import com.belmevia.sdk.pub.broadcast.RegistrationGuard;
-import com.belmevia.sdk.pub.broadcast.SessionGuard;
-import com.belmevia.sdk.pub.broadcast.WifiConnectionGuard;
-import com.belmevia.sdk.pub.client.C2CallSessionHandler;
 import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
 import com.belmevia.sdk.pub.common.SCOnlineStatus;
@@ -57,7 +51,7 @@ import java.util.regex.Pattern;
 @RunWith(ChatinTestRunner.class)
 public class BackgroundJobsTest {
 
-    private static final String ANN = "ann17@example.com";
+    static final String ANN = "ann17@example.com";
     private static final String BOB = "bob17@example.com";
     private static final String PASSWORD = "secret1";
 
@@ -128,40 +122,6 @@ public class BackgroundJobsTest {
         sip("register", "expires", "1");
     }
 
-    // ------------------------------------------------------------------ B5 guards
-
-    @Test
-    public void guardsRunOnTheirAlarmsAndADroppedSessionLogsInAgain() throws Exception {
-        loggedIn();
-        Context ctx = C2CallSdk.context();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
-        PendingIntent registration = alarm(alarms, RegistrationGuard.class, 355000L);
-        PendingIntent session = alarm(alarms, SessionGuard.class, 9000000L);
-        PendingIntent heartbeat = alarm(alarms, WifiConnectionGuard.class, -1);
-
-        ((android.net.wifi.WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        heartbeat.send();
-        Jobs.waitFor("heartbeat OPTIONS", 10000, () -> logged("fc_wifi", "handleHeartbeat() - success: true"));
-        session.send();
-        Jobs.waitFor("session renewed", 10000, () -> logged("fc_wifi", "SessionGuard: Alarm received"));
-        registration.send();
-        Jobs.waitFor("registration", 10000, () -> logged("fc_wifi", "New Register... - done - success: true"));
-        assertTrue(C2CallSessionHandler.instance().isSessionValid());
-        Object before = SipMediator.getSipHandler();
-
-        // The server drops the session: the next registration fails and the app logs in again with its stored session.
-        StandIn.start().dropSessions(ANN);
-        assertEquals("0", onlineStatusOfAnnForBob());
-        registration.send();
-        Jobs.waitFor("logged in again", 30000, () -> SipMediator.getSipHandler() != null && SipMediator.getSipHandler() != before);
-
-        // Renewing that session fails: the app forgets it, and its next start logs in afresh.
-        session.send();
-        Jobs.waitFor("session invalidated", 10000, () -> !C2CallSessionHandler.instance().isSessionValid());
-        loggedIn();
-        Jobs.waitFor("Ann online again", 30000, () -> "1".equals(onlineStatusOfAnnForBobQuietly()));
-    }
-
     // ------------------------------------------------------------------ B6 connectivity
 
     @Test
@@ -221,7 +181,7 @@ public class BackgroundJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** Opens the app at its splash screen: it logs in again with the stored login, or Ann logs in on its screens (as LoginJobTest). */
-    private static void loggedIn() throws Exception {
+    static void loggedIn() throws Exception {
         // The SDK logs only in debug builds; some guards show their work only there.
         com.belmevia.lib.androidlog.Ln.enableLogging(true);
         assertNotNull(Jobs.logIn(ANN, PASSWORD));
@@ -261,7 +221,7 @@ public class BackgroundJobsTest {
         }
     }
 
-    private static boolean logged(String tag, String part) {
+    static boolean logged(String tag, String part) {
         for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
             if (item.msg != null && item.msg.contains(part)) {
                 return true;
@@ -270,18 +230,23 @@ public class BackgroundJobsTest {
         return false;
     }
 
-    /** The alarm the app set for the receiver class (and, unless negative, with that interval). */
-    private static PendingIntent alarm(ShadowAlarmManager alarms, Class<?> receiver, long intervalMs) {
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            Intent i = shadowOf(a.operation).getSavedIntent();
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) {
-                if (intervalMs >= 0) {
-                    assertEquals(intervalMs, a.getIntervalMs());
+    /** The alarm the app sets for the receiver class once logged in (and, unless negative, with that interval). */
+    static PendingIntent alarm(ShadowAlarmManager alarms, Class<?> receiver, long intervalMs) throws InterruptedException {
+        ShadowAlarmManager.ScheduledAlarm[] found = new ShadowAlarmManager.ScheduledAlarm[1];
+        Jobs.waitFor("alarm for " + receiver.getSimpleName(), 20000, () -> {
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                Intent i = shadowOf(a.operation).getSavedIntent();
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) {
+                    found[0] = a;
+                    return true;
                 }
-                return a.operation;
             }
+            return false;
+        });
+        if (intervalMs >= 0) {
+            assertEquals(intervalMs, found[0].getIntervalMs());
         }
-        throw new AssertionError("no alarm for " + receiver.getSimpleName());
+        return found[0].operation;
     }
 
     /** Broadcasts a connectivity change as the system does; the app's receiver hands it to its service. */
@@ -300,13 +265,13 @@ public class BackgroundJobsTest {
         Robolectric.buildIntentService(ConnectivityChangedService.class, service[0]).create().startCommand(0, 1);
     }
 
-    private static String onlineStatusOfAnnForBob() throws Exception {
+    static String onlineStatusOfAnnForBob() throws Exception {
         String friends = StandIn.post("cmd", "CMD_GETFRIENDS", "sessionid", bobSid);
         Matcher m = Pattern.compile("<Userid>" + annId + "</Userid>.*?<OnlineStatus>(\\d)</OnlineStatus>").matcher(friends);
         return m.find() ? m.group(1) : null;
     }
 
-    private static String onlineStatusOfAnnForBobQuietly() {
+    static String onlineStatusOfAnnForBobQuietly() {
         try {
             return onlineStatusOfAnnForBob();
         } catch (Exception e) {
