@@ -233,7 +233,8 @@ public class BackgroundJobsTest {
     /** The alarm the app sets for the receiver class once logged in (and, unless negative, with that interval). */
     static PendingIntent alarm(ShadowAlarmManager alarms, Class<?> receiver, long intervalMs) throws InterruptedException {
         ShadowAlarmManager.ScheduledAlarm[] found = new ShadowAlarmManager.ScheduledAlarm[1];
-        Jobs.waitFor("alarm for " + receiver.getSimpleName(), 20000, () -> {
+        // the login starts the guards after it has waited (up to 60 s) for the SDK's initialisation to finish
+        Jobs.waitFor("alarm for " + receiver.getSimpleName(), 90000, () -> {
             for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
                 Intent i = shadowOf(a.operation).getSavedIntent();
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) {
