@@ -18,13 +18,11 @@ import android.net.NetworkInfo;
 import com.belmevia.sdk.lib.util.OnlineStatusDispatcher;
 import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
-import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.common.SCPushMessage;
 import com.belmevia.sdk.pub.common.SCMessageActionType;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
-import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.services.intentservices.ConnectivityChangedService;
 import com.belmevia.sdk.pub.services.intentservices.PushMessageService;
 import com.belmevia.sdk.thirdparty.gcm.GcmManager;
@@ -56,7 +54,7 @@ public class BackgroundJobsTest {
     private static final String PASSWORD = "secret1";
 
     private static String annId;
-    private static String bobId;
+    static String bobId;
     private static String bobSid;
     private static int messageCount;
 
@@ -100,26 +98,6 @@ public class BackgroundJobsTest {
         Robolectric.buildActivity(BoardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class).putExtra("sc_extra_userid", bobId)).setup();
         Jobs.waitFor("message notification cleared", 20000, () -> notification(text) == null);
-    }
-
-    // ------------------------------------------------------------------ B5 presence
-
-    @Test
-    public void friendsPresenceFollowsTheServerAndAnUnknownIdRefreshesFriends() throws Exception {
-        loggedIn();
-        Jobs.waitFor("Bob in the friends list", 20000, () -> friend(bobId) != null);
-        sip("register", "expires", "300");
-        Jobs.waitFor("Bob online", 20000, () -> SCCoreFacade.instance().getOnlineStatus(bobId, SCOnlineStatus.None) == SCOnlineStatus.Online);
-        assertEquals(SCOnlineStatus.Online, friend(bobId).getManager().getStatus());
-        sip("register", "expires", "1");
-        Jobs.waitFor("Bob offline", 20000, () -> SCCoreFacade.instance().getOnlineStatus(bobId, SCOnlineStatus.None) == SCOnlineStatus.Offline);
-
-        // Bob's row goes missing locally; his next presence names an id the app doesn't know.
-        SCFriendData.dao().deleteById(bobId);
-        assertNull(friend(bobId));
-        sip("register", "expires", "300");
-        Jobs.waitFor("Bob back in the friends list", 20000, () -> friend(bobId) != null);
-        sip("register", "expires", "1");
     }
 
     // ------------------------------------------------------------------ B6 connectivity
@@ -213,7 +191,7 @@ public class BackgroundJobsTest {
         }
     }
 
-    private static SCFriendData friend(String id) {
+    static SCFriendData friend(String id) {
         try {
             return SCFriendData.dao().queryForId(id);
         } catch (Exception e) {
@@ -297,7 +275,7 @@ public class BackgroundJobsTest {
     }
 
     /** One request of Bob's client to the stand-in's SIP-channel replacement. */
-    private static String sip(String op, String... keyValues) throws Exception {
+    static String sip(String op, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder("sid=").append(URLEncoder.encode(bobSid, "UTF-8"));
         for (int i = 0; i < keyValues.length; i += 2) {
             body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
