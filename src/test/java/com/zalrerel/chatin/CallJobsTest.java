@@ -18,11 +18,13 @@ import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
 import com.belmevia.sdk.pub.activities.SCIncomingCallFragmentActivity;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.common.SCCallStatus;
-import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.datamanager.SCMissedCallLookupManager;
 import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
+import com.belmevia.sdk.lib.data.core.Providers;
+import com.belmevia.sdk.lib.globalcallpane.CallpaneData;
+import com.belmevia.sdk.pub.data.IDataChangedListener;
 import com.telnevex.sip.audio.Capture;
 
 import org.junit.BeforeClass;
@@ -40,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,8 +99,9 @@ public class CallJobsTest {
         Map<String, String> invite = bob.await("Invite", 10000);
         assertEquals("false", invite.get("video"));
         SCCallbarFragmentActivity bar = callbar();
+        Statuses statuses = new Statuses();
         bob.sip("bye", "callid", invite.get("callid"), "code", "603");
-        waitForStatus(bar, "Declined");
+        Jobs.waitFor("call declined", 10000, () -> statuses.contains(SCCallStatus.Decline));
         Jobs.waitFor("call bar closed", 10000, bar::isFinishing);
         waitNoCall();
 
@@ -105,8 +109,7 @@ public class CallJobsTest {
         try {
             contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
             // The stand-in refuses the invite at once, before the call bar is up (see the report).
-            Jobs.waitFor("call ended as unavailable", 10000,
-                    () -> SCCoreFacade.instance().getCallStatus() == SCCallStatus.TemporaryUnavailable);
+            Jobs.waitFor("call ended as unavailable", 10000, () -> statuses.contains(SCCallStatus.TemporaryUnavailable));
         } finally {
             bob.sip("register", "expires", "3600");
         }
@@ -200,6 +203,23 @@ public class CallJobsTest {
         Jobs.waitFor("call bar status " + text, 10000, () -> text.equals(String.valueOf(status.getText())));
     }
 
+    /**
+     * Records the call statuses the call bar is given from now on: one that ends a call lasts only until the hangup
+     * after it. The provider holds its listeners weakly, so the test holds this one.
+     */
+    static class Statuses extends CopyOnWriteArrayList<SCCallStatus> implements IDataChangedListener<CallpaneData> {
+        Statuses() {
+            Providers.getCallbarProvider().addDataChangedListener(this, false);
+        }
+
+        @Override
+        public void onDataChanged(CallpaneData data) {
+            if (data != null && data.getStatus() != null) {
+                add(data.getStatus());
+            }
+        }
+    }
+
     static void waitNoCall() throws InterruptedException {
         Jobs.waitFor("no running call", 10000, () -> !C2CallServiceMediator.instance().isCallRunning());
     }
@@ -211,8 +231,9 @@ public class CallJobsTest {
         assertNotNull(Jobs.logIn(ANN, PW));
     }
 
-    /** The contact detail screen as CustomSCStartControl.openContactDetail opens it for a friend. */
+    /** The contact detail screen as CustomSCStartControl.openContactDetail opens it for a friend, once the friend is listed. */
     static UserProfileActivity contactDetail(String id) throws Exception {
+        Jobs.waitFor("friend stored", 30000, () -> Issue13.friend(id) != null);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
                 .putExtra("sc_extra_userids", id).putExtra("sc_extra_user_type", 0)
                 .putExtra("sc_extra_layout", R.layout.sc_contact_detail);
