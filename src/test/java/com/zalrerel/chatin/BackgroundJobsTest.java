@@ -35,11 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.regex.Matcher;
@@ -276,19 +271,7 @@ public class BackgroundJobsTest {
 
     /** One request of Bob's client to the stand-in's SIP-channel replacement. */
     static String sip(String op, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder("sid=").append(URLEncoder.encode(bobSid, "UTF-8"));
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + "/sip/" + op).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
-        }
+        return StandIn.sip(bobSid, op, keyValues).trim();
     }
 
     private static String md5(String s) throws Exception {

@@ -33,10 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -301,11 +297,7 @@ public class CallJobsTest {
         }
 
         String sip(String op, String... keyValues) throws Exception {
-            StringBuilder body = new StringBuilder("sid=" + URLEncoder.encode(sid, "UTF-8"));
-            for (int i = 0; i < keyValues.length; i += 2) {
-                body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-            return http("/sip/" + op, body.toString()).trim();
+            return StandIn.sip(sid, op, keyValues).trim();
         }
 
         /** Acknowledges all queued events. */
@@ -329,7 +321,7 @@ public class CallJobsTest {
         }
 
         java.util.List<Map<String, String>> poll(int wait) throws Exception {
-            String xml = http("/sip/poll?sid=" + URLEncoder.encode(sid, "UTF-8") + "&after=" + after + "&wait=" + wait, null);
+            String xml = StandIn.request("/sip/poll?sid=" + URLEncoder.encode(sid, "UTF-8") + "&after=" + after + "&wait=" + wait, null);
             java.util.List<Map<String, String>> list = new java.util.ArrayList<>();
             Matcher m = Pattern.compile("<(\\w+)((?:\\s+\\w+=\"[^\"]*\")*)\\s*/?>").matcher(xml);
             while (m.find()) {
@@ -348,20 +340,6 @@ public class CallJobsTest {
                 }
             }
             return list;
-        }
-
-        private static String http(String path, String body) throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + path).openConnection();
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
         }
     }
 }

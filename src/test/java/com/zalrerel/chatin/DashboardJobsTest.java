@@ -28,11 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -405,7 +400,7 @@ public class DashboardJobsTest {
 
     /** Sends a text message from the session's user to another user over the SIP-channel replacement. */
     static void send(String sid, String to, String text) throws Exception {
-        sip("message", "sid", sid, "to", to, "id", "m" + System.nanoTime(), "text", text);
+        StandIn.sip(sid, "message", "to", to, "id", "m" + System.nanoTime(), "text", text);
     }
 
     static String friendsOf(String sid) {
@@ -413,21 +408,6 @@ public class DashboardJobsTest {
             return StandIn.post("cmd", "CMD_GETFRIENDS", "sessionid", sid);
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    static String sip(String op, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + StandIn.PORT + "/sip/" + op).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

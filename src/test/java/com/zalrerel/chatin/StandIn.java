@@ -53,20 +53,37 @@ public final class StandIn {
 
     /** Posts one API command to the stand-in over its HTTP interface, as a second client would; returns the reply. */
     public static String post(String... keyValues) throws Exception {
+        return request("/api/APIRequest", form(keyValues));
+    }
+
+    /** One request of a second client's side of the SIP channel (/sip/<op>) for the session sid; returns the reply. */
+    public static String sip(String sid, String op, String... keyValues) throws Exception {
+        String more = form(keyValues);
+        return request("/sip/" + op, "sid=" + URLEncoder.encode(sid, "UTF-8") + (more.isEmpty() ? "" : "&" + more));
+    }
+
+    /** Sends the form body (a GET when it is null) to the stand-in's path; returns the reply. */
+    public static String request(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + PORT + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String form(String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
                     .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + PORT + "/api/APIRequest").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return body.toString();
     }
 
     /** Registers an account on the stand-in (as another device would) and returns the server's reply. */
