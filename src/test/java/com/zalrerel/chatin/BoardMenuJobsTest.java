@@ -1,6 +1,5 @@
 package com.zalrerel.chatin;
 
-import static com.zalrerel.chatin.Issue13.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import com.belmevia.sdk.pub.activities.SCCallbarFragmentActivity;
 import com.zalrerel.chatin.fragments.MySCBoardFragment;
 import com.zalrerel.chatin.utils.MySharedPreference;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,17 +28,7 @@ import java.io.OutputStream;
 
 /** Issue 13, jobs 4 and 5: search, clear and the board settings dialog (S4, A16). */
 @RunWith(ChatinTestRunner.class)
-public class BoardMenuJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        setUp();
-    }
-
-    @Before
-    public void freshProcessState() {
-        Issue13.freshProcessState();
-    }
+public class BoardMenuJobsTest extends Issue13 {
 
     @Test
     public void searchFiltersTheBoardAndClearRemovesTheHistory() throws Exception {

@@ -1,6 +1,5 @@
 package com.zalrerel.chatin;
 
-import static com.zalrerel.chatin.Issue13.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.zalrerel.chatin.utils.MySharedPreference;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -24,17 +21,7 @@ import java.util.Locale;
 
 /** Issue 13, jobs 1 and 2: open a conversation and send texts (A7, S1). */
 @RunWith(ChatinTestRunner.class)
-public class ConversationJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        setUp();
-    }
-
-    @Before
-    public void freshProcessState() {
-        Issue13.freshProcessState();
-    }
+public class ConversationJobsTest extends Issue13 {
 
     @Test
     public void openConversationShowsHistoryWithDecorators() throws Exception {

@@ -1,30 +1,17 @@
 package com.zalrerel.chatin;
 
-import static com.zalrerel.chatin.Issue13.*;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** Issue 13, job 2 for a group and the settings dialog's profile item (S1, A16). */
 @RunWith(ChatinTestRunner.class)
-public class GroupConversationJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        setUp();
-    }
-
-    @Before
-    public void freshProcessState() {
-        Issue13.freshProcessState();
-    }
+public class GroupConversationJobTest extends Issue13 {
 
     @Test
     public void sendTextToGroupAndViewItsProfileFromTheSettings() throws Exception {

@@ -22,6 +22,8 @@ import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.gui.dialog.SCChoiceDialog;
 import com.j256.ormlite.stmt.SelectArg;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,19 +38,23 @@ import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
-/** Issue 13 jobs: Ann logs in through the app's screens; Bob is driven over the stand-in's HTTP interface. */
-final class Issue13 {
+/**
+ * Issue 13 jobs: Ann logs in through the app's screens; Bob is driven over the stand-in's HTTP interface. The test
+ * classes of these jobs extend this one for its set-up.
+ */
+public abstract class Issue13 {
 
     static final String ANN = "ann13@example.com", BOB = "bob13@example.com", PW = "secret1";
     static String bobId, bobSid, annId, annSid;
     static StandInServer server;
     static boolean loggedIn;
 
-    private Issue13() {
+    protected Issue13() {
     }
 
     /** Once per JVM: the stand-in, Ann and Bob, who are friends. */
-    static synchronized void setUp() throws Exception {
+    @BeforeClass
+    public static synchronized void setUp() throws Exception {
         if (bobId != null) {
             return;
         }
@@ -106,7 +112,8 @@ final class Issue13 {
         return null;
     }
 
-    static void freshProcessState() {
+    @Before
+    public void freshProcessState() {
         // Static in the app: a new process starts with both lists empty.
         Application.idsInSafeMode.clear();
         Application.messagesInSafeMode.clear();

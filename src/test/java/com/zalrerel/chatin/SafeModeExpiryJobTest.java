@@ -1,6 +1,5 @@
 package com.zalrerel.chatin;
 
-import static com.zalrerel.chatin.Issue13.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +9,6 @@ import android.content.Intent;
 import com.zalrerel.chatin.fragments.MySCBoardFragment;
 import com.zalrerel.chatin.services.ChatinService;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,17 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Issue 13, job 3: ChatinService deletes safe-mode messages (B4). */
 @RunWith(ChatinTestRunner.class)
-public class SafeModeExpiryJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        setUp();
-    }
-
-    @Before
-    public void freshProcessState() {
-        Issue13.freshProcessState();
-    }
+public class SafeModeExpiryJobTest extends Issue13 {
 
     @Test
     public void chatinServiceDeletesSafeModeMessagesOnceTwoMinutesOld() throws Exception {

@@ -1,30 +1,17 @@
 package com.zalrerel.chatin;
 
-import static com.zalrerel.chatin.Issue13.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ToggleButton;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 
 /** Issue 13, job 3: a safe-mode command that can't be sent turns the toggle back (A15). Alone in its JVM. */
 @RunWith(ChatinTestRunner.class)
-public class SafeModeFailedSendJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        setUp();
-    }
-
-    @Before
-    public void freshProcessState() {
-        Issue13.freshProcessState();
-    }
+public class SafeModeFailedSendJobTest extends Issue13 {
 
     @Test
     public void failedSendRevertsTheToggle() throws Exception {

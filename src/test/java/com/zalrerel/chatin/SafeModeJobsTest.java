@@ -1,6 +1,5 @@
 package com.zalrerel.chatin;
 
-import static com.zalrerel.chatin.Issue13.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -8,24 +7,12 @@ import android.widget.ToggleButton;
 
 import com.zalrerel.chatin.fragments.MySCBoardFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** Issue 13, job 3: the safe-mode toggle and the branches of a partner not in safe mode (A15, B3). */
 @RunWith(ChatinTestRunner.class)
-public class SafeModeJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        setUp();
-    }
-
-    @Before
-    public void freshProcessState() {
-        Issue13.freshProcessState();
-    }
+public class SafeModeJobsTest extends Issue13 {
 
     @Test
     public void safeModeToggleTellsBobAndFollowsHisBroadcast() throws Exception {
