@@ -221,6 +221,7 @@ public class DashboardJobsTest {
 
         Dialog ask = nameDialog();
         ((EditText) ask.findViewById(R.id.std_input_text_dialog_edittext)).setText("Climbers");
+        Jobs.pace();
         ask.findViewById(R.id.std_input_text_dialog_button_positive).performClick();
         Jobs.waitFor("success toast", 30000, () -> add.getString(R.string.sc_msg_create_group_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(add.isFinishing());
@@ -320,7 +321,8 @@ public class DashboardJobsTest {
     }
 
     /** Types the address and sends it with the keyboard's action, as the screen offers. */
-    static void submit(AddFriendActivity add, String address) {
+    static void submit(AddFriendActivity add, String address) throws InterruptedException {
+        Jobs.pace();
         EditText field = (EditText) add.findViewById(R.id.sc_addfriend_input);
         field.setText(address);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -374,7 +376,7 @@ public class DashboardJobsTest {
 
     // ------------------------------------------------------------------ login through the app's screens
 
-    /** Logs in as LoginJobTest does (or lets the auto login do it) and builds the dashboard the app starts. */
+    /** Logs in as LoginJobTest does and builds the dashboard the app starts. */
     static DashBoardActivity dashboard() throws Exception {
         return Robolectric.buildActivity(DashBoardActivity.class, Jobs.logIn(ME, PW)).setup().get();
     }

@@ -21,10 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/**
- * Issue 17, keep-alive and guards (B5), alone in its JVM: the guards' alarms are set when the app logs in, which the
- * first login of a fresh process always does.
- */
+/** Issue 17, keep-alive and guards (B5): the guards' alarms are set when the app logs in. */
 @RunWith(ChatinTestRunner.class)
 public class GuardsJobTest {
 

@@ -47,7 +47,6 @@ public abstract class Issue13 {
     static final String ANN = "ann13@example.com", BOB = "bob13@example.com", PW = "secret1";
     static String bobId, bobSid, annId, annSid;
     static StandInServer server;
-    static boolean loggedIn;
 
     protected Issue13() {
     }
@@ -72,13 +71,9 @@ public abstract class Issue13 {
         sip("register", "expires", "3600");
     }
 
-    /** Logs Ann in through the app's screens, as LoginJobTest does, once per JVM (one JVM per test class). */
+    /** Logs Ann in through the app's screens, as LoginJobTest does, and waits until Bob is among her friends. */
     static void login() throws Exception {
-        if (!loggedIn) {
-            assertNotNull(Jobs.logIn(ANN, PW));
-            loggedIn = true;
-        }
-        // A new Application (each test method) logs in again by itself: wait until it is online.
+        assertNotNull(Jobs.logIn(ANN, PW));
         Jobs.waitFor("Ann online with Bob among her friends", 30000, () -> friend(bobId) != null && SCCoreFacade.isOnline());
     }
 

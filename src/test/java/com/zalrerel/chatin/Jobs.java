@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belmevia.sdk.lib.util.CallbackThread;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +36,14 @@ public final class Jobs {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * A person's pace before a step that changes the friends list (typing a name, an address): the SDK drops a friends
+     * update that comes within 500 ms of the one before it (FriendsEventListener), as the login's own update can be.
+     */
+    public static void pace() throws InterruptedException {
+        Thread.sleep(1000);
     }
 
     /** Waits for the next activity the app starts and returns its intent. */
@@ -61,25 +72,35 @@ public final class Jobs {
     }
 
     /**
-     * Starts the app at Splash and logs in on its screens as a person would (as LoginJobTest does), or lets Splash
-     * log in by itself with the stored login; returns the intent of the dashboard the app opens.
+     * Starts the app at Splash as on a device where nobody is logged in, and logs in on its screens as a person would
+     * (as LoginJobTest does); returns the intent of the dashboard the app opens.
      */
     public static Intent logIn(String email, String password) throws InterruptedException {
+        logOut();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         View login = splash.findViewById(R.id.bt_login);
-        final Intent[] main = new Intent[1];
-        // the SDK's own login waits up to 60 s for its initialisation before it gives up
-        waitFor("login button or dashboard", 120000,
-                () -> login.getVisibility() == View.VISIBLE || (main[0] = started(DashBoardActivity.class)) != null);
-        if (main[0] == null) {
-            login.performClick();
-            Intent it = nextStarted(CustomSCLoginFragmentActivity.class, 5000);
-            CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
-            ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(email);
-            ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(password);
-            screen.findViewById(R.id.sc_login_btn_submit).performClick();
-            main[0] = nextStarted(DashBoardActivity.class, 60000);
-        }
-        return main[0];
+        waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
+        login.performClick();
+        Intent it = nextStarted(CustomSCLoginFragmentActivity.class, 5000);
+        CustomSCLoginFragmentActivity screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, it).setup().get();
+        ((EditText) screen.findViewById(R.id.sc_login_edit_email)).setText(email);
+        ((EditText) screen.findViewById(R.id.sc_login_edit_password)).setText(password);
+        screen.findViewById(R.id.sc_login_btn_submit).performClick();
+        Intent main = nextStarted(DashBoardActivity.class, 60000);
+        // The login is done before the refreshes it started (friends, contacts, histories). An empty history clears the
+        // board, so a message that came in meanwhile would be gone from it: as a person would, wait for the app to load.
+        waitFor("the login's refreshes", 30000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof CallbackThread));
+        return main;
+    }
+
+    /**
+     * Ends a login that an earlier test method left in the SDK's singletons, which outlive each method's Application
+     * (off the main thread, as the dashboard's logout does), and clears what it stored.
+     */
+    public static void logOut() throws InterruptedException {
+        Thread logout = new Thread(() -> SCCoreFacade.instance().logout());
+        logout.start();
+        waitFor("logout", 30000, () -> !logout.isAlive());
     }
 }

@@ -349,7 +349,7 @@ public class MediaJobsTest {
         return null;
     }
 
-    /** Logs Ann in through Splash and the login screen (as LoginJobTest), or lets Splash log in by itself. */
+    /** Logs Ann in through Splash and the login screen (as LoginJobTest does). */
     static void logIn() throws Exception {
         assertNotNull(Jobs.logIn(ANN, "secret1"));
     }

@@ -12,11 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/**
- * Issue 17, presence (B5), alone in its JVM: the friends list is stored by the login's own refresh; in a process that
- * logged in before (its database fresh for each test, its SDK state not) an earlier refresh can leave that one skipped
- * or, within the listener's 500 ms throttle, dropped.
- */
+/** Issue 17, presence (B5): the friends list the login stores follows the server's presence. */
 @RunWith(ChatinTestRunner.class)
 public class PresenceJobTest {
 

@@ -29,14 +29,14 @@ public class StartJobTest {
 
     @Test
     public void storedLoginOpensDashboardAfterSplash() throws Exception {
-        logOut();
+        Jobs.logOut();
         startWithStoredLogin();
         assertTrue(SCCoreFacade.instance().isSessionValid());
     }
 
     @Test
     public void withoutStoredLoginTheLoginButtonShows() throws Exception {
-        logOut(); // a former user logged out: nothing is stored
+        Jobs.logOut(); // a former user logged out: nothing is stored
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         View login = splash.findViewById(R.id.bt_login);
         Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
@@ -47,9 +47,8 @@ public class StartJobTest {
     /** A stored session that has run out is not taken for a login: the app logs in anew and gets a new session. */
     @Test
     public void expiredSessionIsRenewedByLoggingInAgain() throws Exception {
-        if (!SCCoreFacade.instance().isSessionValid()) {
-            startWithStoredLogin();
-        }
+        Jobs.logOut();
+        startWithStoredLogin();
         String old = C2CallSessionHandler.instance().getSessionKey();
         C2CallSession session = C2CallSessionHandler.instance().getSavedSession();
         session.setExpires(System.currentTimeMillis() - 1000);
@@ -59,13 +58,6 @@ public class StartJobTest {
         assertTrue(SCCoreFacade.instance().isSessionValid());
         assertNotNull(C2CallSessionHandler.instance().getSessionKey());
         assertNotEquals(old, C2CallSessionHandler.instance().getSessionKey());
-    }
-
-    /** Ends any login of another method (off the main thread, as the dashboard does); clears what is stored. */
-    private static void logOut() throws Exception {
-        Thread logout = new Thread(() -> SCCoreFacade.instance().logout());
-        logout.start();
-        Jobs.waitFor("logout", 30000, () -> !logout.isAlive());
     }
 
     /** What a login with "remember" leaves stored (LoginManager.handleRememberLogin), then the launcher. */
