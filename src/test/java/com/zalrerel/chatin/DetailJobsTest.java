@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,14 +47,14 @@ public class DetailJobsTest {
     static String friendId;
     static String groupId;
     static String groupToDeleteId;
-    static String myPassword = "secret1";
+    static final String PASSWORD = "secret1";
 
     @BeforeClass
     public static void server() throws Exception {
         // the affiliate grants the profile screen's call-me link and the verification SMS
         System.setProperty("standin.appUse", "USE_INSTANTMESSAGE,USE_RICHMESSAGE,USE_GROUPSERVICES,USE_CALLMELINK,USE_SMS");
         StandIn.start();
-        myId = info(StandIn.register(ME, "secret1", "Dora", "Stone"), "Userid");
+        myId = info(StandIn.register(ME, PASSWORD, "Dora", "Stone"), "Userid");
         friendId = info(StandIn.post("cmd", "CMD_USERREGISTRATION", "xmlobject", "<C2CallUser><EMail>" + FRIEND
                 + "</EMail><Password>secret2</Password><Firstname>Finn</Firstname><Lastname>Berg</Lastname>"
                 + "<OwnNumber>+4915112345678</OwnNumber></C2CallUser>"), "Userid");
@@ -62,7 +63,7 @@ public class DetailJobsTest {
         StandIn.post("cmd", "CMD_COMMITADDRESSES", "sessionid", finn, "addresses",
                 "<Addresses><HASH>" + md5(ME) + "</HASH></Addresses>");
         // Two groups Dora owns, made from another device of hers before the app logs in.
-        String dora = session(ME, "secret1");
+        String dora = session(ME, PASSWORD);
         groupId = info(StandIn.post("cmd", "CMD_CREATEGROUP", "sessionid", dora, "groupxml",
                 "<FriendCallerGroup GroupName=\"Hikers\"><MemberId>" + myId + "</MemberId><MemberId>" + friendId
                         + "</MemberId></FriendCallerGroup>"), "GroupId");
@@ -154,22 +155,37 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void groupDetailRenameIsSavedOnServer() throws Exception {
+    public void groupDetailRenameIsSavedAndAGroupOfOneIsRefused() throws Exception {
         DashBoardActivity dash = dashboard();
         C2CallSdk.startControl().openGroupDetail(dash, null, R.layout.sc_group_detail, groupId, StartType.Activity);
         GroupDetailActivity screen = open(GroupDetailActivity.class, 10000);
         IGroupDetailController c = controller(screen);
         Jobs.waitFor("members listed", 10000, () -> c.getViewHolder().getItemListMembers().getAdapter() != null
                 && c.getViewHolder().getItemListMembers().getAdapter().getCount() == 2);
+        editGroup(c, "Trail Hikers");
         c.getViewHolder().getItemButtonEdit().performClick();
-        assertTrue(c.isEditing());
-        // the member list turns into a member choice, with the group's members picked
-        Jobs.waitFor("member choice", 10000, () -> c.getViewHolder().getItemListMembers().getAdapter()
-                instanceof com.belmevia.sdk.pub.gui.selectfriendlist.adapter.SCSelectFriendCursorAdapter);
-        c.getViewHolder().getItemEditGroupName().setText("Trail Hikers");
-        c.getViewHolder().getItemButtonEdit().performClick();
+        Issue11.waitForToast(screen.getString(R.string.sc_msg_std_settings_saved), 10000);
         Jobs.waitFor("group renamed on server", 10000, () -> group(groupId).contains("GroupName=\"Trail Hikers\""));
         assertTrue(group(groupId).contains(friendId));
+
+        // Finn unpicked: a group of one is not saved, and the screen says so.
+        editGroup(c, "Summit");
+        DashboardJobsTest.row(c.getViewHolder().getItemListMembers(), "Finn Berg").performClick();
+        c.getViewHolder().getItemButtonEdit().performClick();
+        Issue11.waitForToast(screen.getString(R.string.sc_msg_create_group_fail), 10000);
+        assertTrue(group(groupId).contains("GroupName=\"Trail Hikers\""));
+        assertTrue(group(groupId).contains(friendId));
+    }
+
+    /** Turns the group detail to editing (the member list turns into a member choice, the group's members picked) and types the name. */
+    static void editGroup(IGroupDetailController c, String name) throws Exception {
+        ShadowToast.reset();
+        c.getViewHolder().getItemButtonEdit().performClick();
+        assertTrue(c.isEditing());
+        Jobs.waitFor("member choice", 10000, () -> c.getViewHolder().getItemListMembers().getAdapter()
+                instanceof com.belmevia.sdk.pub.gui.selectfriendlist.adapter.SCSelectFriendCursorAdapter
+                && DashboardJobsTest.titles(c.getViewHolder().getItemListMembers()).contains("Finn Berg"));
+        c.getViewHolder().getItemEditGroupName().setText(name);
     }
 
     @Test
@@ -181,6 +197,7 @@ public class DetailJobsTest {
         controller(screen);
         shadowOf(screen).clickMenuItem(R.id.menu_delete);
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Jobs.pace();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Jobs.waitFor("screen closed", 10000, screen::isFinishing);
         assertTrue(group(groupToDeleteId).isEmpty());
@@ -208,7 +225,7 @@ public class DetailJobsTest {
         assertEquals(ME, text(c.getViewHolder().getItemTextEmail()));
         c.getViewHolder().getItemEditLastName().setText("Rivers");
         c.getViewHolder().getItemButtonSave().performClick();
-        Jobs.waitFor("name on server", 10000, () -> user(ME, myPassword).contains("<Name>Rivers</Name>"));
+        Jobs.waitFor("name on server", 10000, () -> user(ME, PASSWORD).contains("<Name>Rivers</Name>"));
         Jobs.waitFor("screen closed", 10000, screen::isFinishing);
     }
 
@@ -224,7 +241,7 @@ public class DetailJobsTest {
         assertTrue(text(lc.getViewHolder().getItemTextCallMeLink()).contains(c.getData().getCallMeLink().getId()));
         boolean on = lc.getViewHolder().getItemSwitchActivate().isChecked();
         lc.getViewHolder().getItemSwitchActivate().setChecked(!on);
-        String dora = session(ME, myPassword);
+        String dora = session(ME, PASSWORD);
         Jobs.waitFor("link switched on server", 10000,
                 () -> post("cmd", "CMD_GETCALLMELINK", "sessionid", dora).contains("active=\"" + !on + "\""));
 
@@ -241,7 +258,10 @@ public class DetailJobsTest {
 
     @Test
     public void myProfileChangePasswordChecksOldAndRetypedAndChangesIt() throws Exception {
-        MyProfileActivity screen = profile();
+        // an account of its own, whose password changes
+        String me = "dora.pass@example.com";
+        StandIn.register(me, PASSWORD, "Dora", "Pass");
+        MyProfileActivity screen = profile(Robolectric.buildActivity(DashBoardActivity.class, Jobs.logIn(me, PASSWORD)).setup().get());
         IProfileController c = controller(screen);
         c.getViewHolder().getItemButtonChangePassword().performClick();
         com.belmevia.sdk.pub.activities.SCChangePassFragmentActivity pass =
@@ -254,22 +274,19 @@ public class DetailJobsTest {
         assertFalse(marked(pc.getViewHolder().getItemEditRetypePassword()));
         assertFalse(pc.getViewHolder().getItemButtonSave().isEnabled());
 
-        pc.getViewHolder().getItemEditOldPassword().setText(myPassword);
+        pc.getViewHolder().getItemEditOldPassword().setText(PASSWORD);
         pc.getViewHolder().getItemEditRetypePassword().setText("newsecreX");
         assertFalse(marked(pc.getViewHolder().getItemEditOldPassword()));
         assertTrue(marked(pc.getViewHolder().getItemEditRetypePassword()));
         assertFalse(pc.getViewHolder().getItemButtonSave().isEnabled());
-        assertNotNull(session(ME, myPassword));
+        assertNotNull(session(me, PASSWORD));
 
-        String old = myPassword;
-        String fresh = old.equals("secret1") ? "newsecret" : "secret1";
-        pc.getViewHolder().getItemEditNewPassword().setText(fresh);
-        pc.getViewHolder().getItemEditRetypePassword().setText(fresh);
+        pc.getViewHolder().getItemEditNewPassword().setText("newsecret");
+        pc.getViewHolder().getItemEditRetypePassword().setText("newsecret");
         assertTrue(pc.getViewHolder().getItemButtonSave().isEnabled());
         pc.getViewHolder().getItemButtonSave().performClick();
-        Jobs.waitFor("new password logs in", 10000, () -> uncheckedSession(ME, fresh) != null);
-        myPassword = fresh;
-        assertNull(session(ME, old));
+        Jobs.waitFor("new password logs in", 10000, () -> uncheckedSession(me, "newsecret") != null);
+        assertNull(session(me, PASSWORD));
         Jobs.waitFor("screen closed", 5000, pass::isFinishing);
     }
 
@@ -292,7 +309,7 @@ public class DetailJobsTest {
         assertTrue(sms, code.find());
         Jobs.waitFor("code input shown", 5000, () -> vc.getViewHolder().getItemEditPinCode().isShown());
         vc.getViewHolder().getItemEditPinCode().setText(code.group());
-        Jobs.waitFor("verified number on server", 10000, () -> user(ME, myPassword)
+        Jobs.waitFor("verified number on server", 10000, () -> user(ME, PASSWORD)
                 .contains("<OwnNumber>+4915199887766</OwnNumber><OwnNumberVerified>true</OwnNumberVerified>"));
     }
 
@@ -303,21 +320,24 @@ public class DetailJobsTest {
         Jobs.waitFor("profile shown", 10000, () -> c.getData() != null);
         takePicture(screen, c.getViewHolder().getItemPicture());
         Jobs.waitFor("picture on server", 20000,
-                () -> user(ME, myPassword).matches("(?s).*<ImageLarge>[^<]*" + myId + "[^<]*</ImageLarge>.*"));
+                () -> user(ME, PASSWORD).matches("(?s).*<ImageLarge>[^<]*" + myId + "[^<]*</ImageLarge>.*"));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** Starts the app at Splash and logs in through its screens as LoginJobTest does (or lets the auto login do it). */
+    /** Starts the app at Splash and logs in through its screens as LoginJobTest does. */
     static DashBoardActivity dashboard() throws Exception {
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, Jobs.logIn(ME, myPassword)).setup().get();
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, Jobs.logIn(ME, PASSWORD)).setup().get();
         Jobs.waitFor("friends synced", 30000, () -> friendRow(friendId) != null);
         return dash;
     }
 
 
     static MyProfileActivity profile() throws Exception {
-        DashBoardActivity dash = dashboard();
+        return profile(dashboard());
+    }
+
+    static MyProfileActivity profile(DashBoardActivity dash) throws Exception {
         shadowOf(dash).clickMenuItem(R.id.action_profile);
         return open(MyProfileActivity.class, 5000);
     }
@@ -390,11 +410,11 @@ public class DetailJobsTest {
 
     /** Dora's contacts as the server keeps them (asked from another device of hers). */
     static String contacts() {
-        return post("cmd", "CMD_GETCONTACTS", "sessionid", uncheckedSession(ME, myPassword));
+        return post("cmd", "CMD_GETCONTACTS", "sessionid", uncheckedSession(ME, PASSWORD));
     }
 
     static String group(String id) {
-        return post("cmd", "CMD_GETGROUP", "sessionid", uncheckedSession(ME, myPassword), "groupid", id);
+        return post("cmd", "CMD_GETGROUP", "sessionid", uncheckedSession(ME, PASSWORD), "groupid", id);
     }
 
     static String user(String email, String password) {

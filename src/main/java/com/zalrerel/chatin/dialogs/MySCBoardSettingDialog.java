@@ -3,6 +3,7 @@ package com.zalrerel.chatin.dialogs;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.belmevia.sdk.lib.util.extra.ContactExtra;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.StartType;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
@@ -67,9 +68,7 @@ public class MySCBoardSettingDialog {
 				if (localSCFriendData == null) {
 					return false;
 				}
-				// Groups open the group detail screen. Single contacts go to onShowContactDetail,
-				// which is empty here, so for them this item does nothing unless a subclass
-				// overrides it.
+				// Groups open the group detail screen, single contacts their contact detail.
 				if (localSCFriendData.getManager().isGroup()) {
 					onShowGroupDetailDetail(getController().getView());
 				} else {
@@ -89,6 +88,7 @@ public class MySCBoardSettingDialog {
 		}
 
 		protected void onShowContactDetail(View paramView, SCFriendData paramSCFriendData) {
+			ContactExtra.showContactDetilPopup(getContext(), R.layout.sc_contact_detail, paramSCFriendData, paramView);
 		}
 
 		protected void onShowGroupDetailDetail(View paramView) {

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.util.Log;
@@ -164,6 +163,12 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
         rootView = this.getView();
         searchBox = (EditText) rootView.findViewById(R.id.sc_filter_edit_serach);
         clearFilter = (ImageView) rootView.findViewById(R.id.sc_btn_clear_filter);
+        clearFilter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getController().clearFilter();
+            }
+        });
         searchLayout = (LinearLayout) rootView.findViewById(R.id.sc_filter_container);
         slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down_in);
         slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_out);
@@ -280,9 +285,10 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
                                     }
                                 } else if (requestCode == 6 && data == null) {
                                     // Request code 6 expects a null Intent and reads the image
-                                    // from this fixed path. Each such result rotates the stored
-                                    // file again, so two results in a row turn it by 180 degrees.
-                                    imageStr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/com.zenbeto.faithbranch.android/FaithBranch/" + CHAT_BG_FILE_NAME;
+                                    // from where the photo was taken to. Each such result rotates
+                                    // the stored file again, so two results in a row turn it by
+                                    // 180 degrees.
+                                    imageStr = MediaUtil.getMediaPath(SCDownloadType.Image, CHAT_BG_FILE_NAME);
                                     file = new File(imageStr);
                                     if (file != null && file.exists()) {
                                         try {

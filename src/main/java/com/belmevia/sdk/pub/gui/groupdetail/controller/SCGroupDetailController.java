@@ -636,7 +636,7 @@ public class SCGroupDetailController extends SCBasePictureController<IGroupDetai
 			protected void onPostExecute(Boolean result) {
 				setEditing(false);
 				showProgressDialog(false);
-				int messageId = result ? R.string.sc_msg_create_group_fail : R.string.sc_msg_unknown_error;
+				int messageId = result ? R.string.sc_msg_std_settings_saved : R.string.sc_msg_create_group_fail;
 				updateAdapterModus();
 				ToastExtra.showToast(getContext(), messageId, Toast.LENGTH_SHORT, Gravity.CENTER);
 			}
