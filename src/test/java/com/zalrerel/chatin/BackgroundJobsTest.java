@@ -15,14 +15,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.belmevia.sdk.lib.preferences.GlobalPrefs;
 import com.belmevia.sdk.lib.util.OnlineStatusDispatcher;
 import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
 import com.belmevia.sdk.pub.common.SCPushMessage;
 import com.belmevia.sdk.pub.common.SCMessageActionType;
+import com.belmevia.sdk.pub.broadcast.BootReceiver;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
+import com.belmevia.sdk.pub.services.c2callservice.C2CallService;
 import com.belmevia.sdk.pub.services.intentservices.ConnectivityChangedService;
 import com.belmevia.sdk.pub.services.intentservices.PushMessageService;
 import com.belmevia.sdk.thirdparty.gcm.GcmManager;
@@ -99,12 +103,16 @@ public class BackgroundJobsTest {
 
     @Test
     public void connectionLostGoesOfflineAndBackGoesOnline() throws Exception {
+        // As after the app's install, no connection state is noted: its start reports the connection it finds, so the
+        // loss below is not the first report after the start, which the SDK ignores (ConnectivityHandler).
+        GlobalPrefs.instance().remove("sc_connection_dirty");
         loggedIn();
         Jobs.waitFor("online", 20000, () -> OnlineStatusDispatcher.instance().getCurrentStatus() == SCConnectivityStatus.Online);
 
         connectivity(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED, true);
         Jobs.waitFor("offline", 20000, () -> OnlineStatusDispatcher.instance().getCurrentStatus() == SCConnectivityStatus.Offline);
 
+        // ConnectionGuard reconnects at most once in 30 s; the services' start at the login may have been its last try.
         connectivity(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED, false);
         Jobs.waitFor("online again", 60000, () -> OnlineStatusDispatcher.instance().getCurrentStatus() == SCConnectivityStatus.Online);
         assertEquals("1", onlineStatusOfAnnForBob());
@@ -141,19 +149,44 @@ public class BackgroundJobsTest {
     // ------------------------------------------------------------------ B10 boot
 
     @Test
-    public void bootReceiverStartsNothing() throws Exception {
+    public void bootLogsInAgainOnlyWithLoginOnStartAndPowerOffCloses() throws Exception {
+        boot(false);
+        assertFalse(SCCoreFacade.instance().isSessionValid());
+        assertEquals("0", onlineStatusOfAnnForBob());
+
+        boot(true);
+        assertTrue(SCCoreFacade.instance().isSessionValid());
+        Jobs.waitFor("Ann online for Bob", 20000, () -> "1".equals(onlineStatusOfAnnForBobQuietly()));
+
+        // Power-off: the SDK's close leaves only a push registration of seconds; the restart after it logs no one in.
         android.app.Application app = RuntimeEnvironment.getApplication();
-        com.belmevia.lib.androidlog.Ln.enableLogging(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        GlobalPrefs.instance().putBoolean(app.getString(com.belmevia.sdk.R.string.PrefLoginOnStartp), false);
         app.sendBroadcast(new Intent("android.intent.action.QUICKBOOT_POWEROFF"));
-        Jobs.waitFor("broadcasts delivered", 2000, () -> logged("fc_tmp", "BootAction: android.intent.action.QUICKBOOT_POWEROFF"));
-        assertTrue(logged("fc_tmp", "BootAction: android.intent.action.BOOT_COMPLETED"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Jobs.waitFor("Ann offline for Bob", 20000, () -> "0".equals(onlineStatusOfAnnForBobQuietly()));
+    }
+
+    /**
+     * A device started anew (nobody logged in; the login that "remember" stored, login on start as given), then the
+     * boot broadcast; waits until the receiver's boot thread has started the service and ended.
+     */
+    static void boot(boolean loginOnStart) throws Exception {
+        Jobs.logOut();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        GlobalPrefs.instance().putString("sc_login_email", ANN);
+        GlobalPrefs.instance().putString("sc_login_password", PASSWORD);
+        GlobalPrefs.instance().putBoolean(app.getString(com.belmevia.sdk.R.string.PrefLoginOnStartp), loginOnStart);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent[] service = new Intent[1];
+        Jobs.waitFor("C2CallService started", 30000, () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(C2CallService.class.getName(), service[0].getComponent().getClassName());
+        Jobs.waitFor("boot thread ended", 90000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().equals(BootReceiver.class.getName() + "$BootThread")));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens the app at its splash screen: it logs in again with the stored login, or Ann logs in on its screens (as LoginJobTest). */
+    /** Ann logs in on the app's screens (as LoginJobTest does). */
     static void loggedIn() throws Exception {
         // The SDK logs only in debug builds; some guards show their work only there.
         com.belmevia.lib.androidlog.Ln.enableLogging(true);
@@ -206,8 +239,8 @@ public class BackgroundJobsTest {
     /** The alarm the app sets for the receiver class once logged in (and, unless negative, with that interval). */
     static PendingIntent alarm(ShadowAlarmManager alarms, Class<?> receiver, long intervalMs) throws InterruptedException {
         ShadowAlarmManager.ScheduledAlarm[] found = new ShadowAlarmManager.ScheduledAlarm[1];
-        // the login starts the guards after it has waited (up to 60 s) for the SDK's initialisation to finish
-        Jobs.waitFor("alarm for " + receiver.getSimpleName(), 90000, () -> {
+        // the login has started the guards before it opened the dashboard
+        Jobs.waitFor("alarm for " + receiver.getSimpleName(), 5000, () -> {
             for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
                 Intent i = shadowOf(a.operation).getSavedIntent();
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) {

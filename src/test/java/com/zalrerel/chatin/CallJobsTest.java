@@ -11,6 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -68,14 +72,10 @@ public class CallJobsTest {
 
     @Test
     public void outgoingCallConnectsAndHangupEndsBothSidesWithCallRowInBoard() throws Exception {
-        appLogin();
-        bob.drain();
-        contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
-        Map<String, String> invite = bob.await("Invite", 10000);
+        Connected call = new Connected();
+        Map<String, String> invite = call.invite;
+        SCCallbarFragmentActivity bar = call.bar;
         assertEquals(annId, invite.get("from"));
-        SCCallbarFragmentActivity bar = callbar();
-        bob.sip("accept", "callid", invite.get("callid"));
-        waitForStatus(bar, "Connected");
         TextView duration = bar.findViewById(R.id.sc_callbar_label_duration);
         Jobs.waitFor("duration", 10000, () -> String.valueOf(duration.getText()).matches(".*0?0:0[1-9]"));
         bar.findViewById(R.id.sc_callbar_btn_hangup).performClick();
@@ -173,13 +173,7 @@ public class CallJobsTest {
 
     @Test
     public void callBarSpeakerAndMuteActOnTheCallAndDtmfIsOnlyForNumbers() throws Exception {
-        appLogin();
-        bob.drain();
-        contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
-        Map<String, String> invite = bob.await("Invite", 10000);
-        SCCallbarFragmentActivity bar = callbar();
-        bob.sip("accept", "callid", invite.get("callid"));
-        waitForStatus(bar, "Connected");
+        SCCallbarFragmentActivity bar = new Connected().bar;
         assertEquals(View.GONE, bar.findViewById(R.id.sc_callbar_btn_dtmf).getVisibility());
         AudioManager am = (AudioManager) bar.getSystemService(Context.AUDIO_SERVICE);
         boolean speaker = am.isSpeakerphoneOn();
@@ -192,6 +186,33 @@ public class CallJobsTest {
         bar.findViewById(R.id.sc_callbar_btn_hangup).performClick();
         bob.await("Bye", 10000);
         waitNoCall();
+    }
+
+    @Test
+    public void wifiLostDuringACallHangsItUp() throws Exception {
+        Map<String, String> invite = new Connected().invite;
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, false, NetworkInfo.State.DISCONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
+        assertEquals(invite.get("callid"), bob.await("Bye", 10000).get("callid"));
+        waitNoCall();
+    }
+
+    /** A call that Ann places from Bob's contact detail and Bob takes: his invite and Ann's call bar, connected. */
+    static class Connected {
+        final Map<String, String> invite;
+        final SCCallbarFragmentActivity bar;
+
+        Connected() throws Exception {
+            appLogin();
+            bob.drain();
+            contactDetail(bob.id).findViewById(R.id.sc_contact_detail_btn_call).performClick();
+            invite = bob.await("Invite", 10000);
+            bar = callbar();
+            bob.sip("accept", "callid", invite.get("callid"));
+            waitForStatus(bar, "Connected");
+        }
     }
 
     static void waitForStatus(SCCallbarFragmentActivity bar, String text) throws InterruptedException {
@@ -222,7 +243,7 @@ public class CallJobsTest {
 
     // ------------------------------------------------------------------ the app's screens
 
-    /** Logs in through Splash and the login screen as LoginJobTest does (or lets auto login take the user in). */
+    /** Logs in through Splash and the login screen as LoginJobTest does. */
     static void appLogin() throws Exception {
         assertNotNull(Jobs.logIn(ANN, PW));
     }

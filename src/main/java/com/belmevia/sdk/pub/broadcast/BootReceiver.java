@@ -51,8 +51,10 @@ public class BootReceiver extends BroadcastReceiver {
 	}
 
 	public static void triggerRestart(Context context){
+		new BootThread().start();
 	}
 	public static void fastClose(Context context){
+		C2CallSdk.instance().close(context);
 	}
 
 }

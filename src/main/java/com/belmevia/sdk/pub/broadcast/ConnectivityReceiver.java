@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.belmevia.lib.android.nativertp.core.NativeRtpContext;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.c2callclient.AndroidSipHandler;
 import com.belmevia.sdk.lib.c2callclient.SipMediator;
@@ -75,6 +74,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		}else if(intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)){
 			NetworkInfo ni = (NetworkInfo)intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			Ln.d("fc_onlinestatus", "--- Wifi Event - %s", ni == null ? "null" : ni.getDetailedState());
+			handleRunningCall(ni);
 		}
 
 		Ln.d("fc_onlinestatus", "***** onReceive() done. - %s", intent.getAction());
@@ -89,9 +89,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		else if((ni != null && ni.getDetailedState() == NetworkInfo.DetailedState.DISCONNECTED) && 
 		  (SCCoreFacade.instance() != null && SCCoreFacade.instance().isCallRunning())){
 			try{										
-				NativeRtpContext rtpContext = sipHandler.getNativeRtpContext();
 				Ln.d("fc_onlinestatus", "ConnectivityReceiver.stopRunningCall()  - stopping native RtpSession...");
-				rtpContext.stopSession();
+				sipHandler.stopNatveRtpSession();
 				Ln.d("fc_onlinestatus", "ConnectivityReceiver.stopRunningCall()  - stopping native RtpSession... - done." );
 				final C2CallServiceMediator sm = C2CallServiceMediator.instance();
 				sm.hangup();
