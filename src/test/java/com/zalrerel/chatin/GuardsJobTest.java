@@ -33,6 +33,8 @@ public class GuardsJobTest {
     @Test
     public void guardsRunOnTheirAlarmsAndADroppedSessionLogsInAgain() throws Exception {
         loggedIn();
+        // A conversation, an SDK screen, starts the services again while online: the guards' alarms are set again.
+        Issue13.openBoard(bobId);
         Context ctx = C2CallSdk.context();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
         PendingIntent registration = alarm(alarms, RegistrationGuard.class, 355000L);

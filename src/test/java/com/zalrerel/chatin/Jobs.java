@@ -99,6 +99,8 @@ public final class Jobs {
      * (off the main thread, as the dashboard's logout does), and clears what it stored.
      */
     public static void logOut() throws InterruptedException {
+        // the app's service is bound first (the Application binds it at its start), or the logout reaches no one
+        waitFor("service bound", 30000, () -> SCCoreFacade.instance().isConnectedToService());
         Thread logout = new Thread(() -> SCCoreFacade.instance().logout());
         logout.start();
         waitFor("logout", 30000, () -> !logout.isAlive());

@@ -88,8 +88,7 @@ public class RegistrationGuard extends BroadcastReceiver implements IDataChanged
 
 	public RegistrationGuard init(Context context, int alarmIntervalSecond) {
 		Ln.d("fc_wifi", "RegistrationGuard.init: %d", alarmIntervalSecond);
-		// The flags are reset before stop() so a second init can start the alarm again once the
-		// next Online status arrives.
+		// The flags are reset before stop() so a second init can start the alarm again.
 		_isInitialized = false;
 		_hasStarted = false;
 		_isFirstRegister = true;
@@ -103,10 +102,11 @@ public class RegistrationGuard extends BroadcastReceiver implements IDataChanged
 		_pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		// the repeating alarm is started once the client is online (see onDataChanged)
+		_isInitialized = true;
+		// the repeating alarm is started once the client is online (see onDataChanged): at once if
+		// it is online already
 		Providers.getOnlineStatusProvider().addDataChangedListener(this, true);
 		
-		_isInitialized = true;
 		Ln.d("fc_wifi", "RegistrationGuard.init - done.");
 		return this;
 	}
