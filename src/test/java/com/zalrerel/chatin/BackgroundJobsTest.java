@@ -3,7 +3,6 @@ package com.zalrerel.chatin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,8 +179,7 @@ public class BackgroundJobsTest {
         Intent[] service = new Intent[1];
         Jobs.waitFor("C2CallService started", 30000, () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(C2CallService.class.getName(), service[0].getComponent().getClassName());
-        Jobs.waitFor("boot thread ended", 90000, () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().equals(BootReceiver.class.getName() + "$BootThread")));
+        Jobs.waitForThreads("boot thread", 90000, t -> t.getClass().getName().equals(BootReceiver.class.getName() + "$BootThread"));
     }
 
     // ------------------------------------------------------------------ helpers

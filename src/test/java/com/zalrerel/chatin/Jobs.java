@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** What the job tests share: waiting while the main looper runs, following the activities the app starts, logging in. */
 public final class Jobs {
@@ -89,9 +90,13 @@ public final class Jobs {
         Intent main = nextStarted(DashBoardActivity.class, 60000);
         // The login is done before the refreshes it started (friends, contacts, histories). An empty history clears the
         // board, so a message that came in meanwhile would be gone from it: as a person would, wait for the app to load.
-        waitFor("the login's refreshes", 30000, () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t instanceof CallbackThread));
+        waitForThreads("the login's refreshes", 30000, t -> t instanceof CallbackThread);
         return main;
+    }
+
+    /** Runs the main looper until no live thread is one of those the predicate picks. */
+    public static void waitForThreads(String what, long timeoutMs, Predicate<Thread> which) throws InterruptedException {
+        waitFor(what + " ended", timeoutMs, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(which));
     }
 
     /**
