@@ -381,10 +381,14 @@ public class StandInServer
         }
     }
 
+    /** Random hex, never digits alone: the client takes an id of digits for a phone number (StringExtra.isPhonenumber). */
     String newId(int hexChars)
     {
         StringBuilder sb = new StringBuilder();
-        while (sb.length() < hexChars) {
+        while (sb.length() < hexChars || sb.toString().matches("[0-9]+")) {
+            if (sb.length() == hexChars) {
+                sb.setLength(0);
+            }
             sb.append(Integer.toHexString(random.nextInt(16)));
         }
         return sb.toString();
