@@ -136,7 +136,8 @@ public class C2SecurityManager {
 
 
     public KeyPair getGroupKey(String groupid) {
-        return _groupKeys.get(groupid);
+        final KeyPair kp = _groupKeys.get(groupid);
+        return kp != null ? kp : _myGroupKeys.get(groupid);
     }
 
     public void setUserid(String userid) {
@@ -425,7 +426,7 @@ public class C2SecurityManager {
             if(dataBuf != null) {
                 int bytesLeft = dataBuf.length;
                 DataInputStream dataInStream = new DataInputStream(new ByteArrayInputStream(dataBuf));
-                final StringBuilder sb = new StringBuilder();
+                final ByteArrayOutputStream plainBuf = new ByteArrayOutputStream();
 
                 byte[] inputBlock = new byte[MAX_BLOCK_LENGTH];
                 byte[] outputBlock = new byte[MAX_BLOCK_LENGTH];
@@ -445,10 +446,10 @@ public class C2SecurityManager {
                     bytesLeft -= blockLength;
                     Log.d("crypto", "decryptMessage - block length: " + blockLength);
                     outputLength = decrypt(inputBlock, 0, blockLength, outputBlock, key);
-                    sb.append(new String(outputBlock, 0, outputLength, "utf-8"));
+                    plainBuf.write(outputBlock, 0, outputLength);
                 }
 
-                return sb.toString();
+                return new String(plainBuf.toByteArray(), "utf-8");
             }
         }
         return null;
@@ -516,6 +517,7 @@ public class C2SecurityManager {
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         finally {
@@ -605,6 +607,7 @@ public class C2SecurityManager {
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         finally {
@@ -632,7 +635,7 @@ public class C2SecurityManager {
         int blockLength;
         int blockCount = 0;
 
-        while(inStream.available() > MAX_BLOCK_LENGTH / 8) {
+        while(inStream.available() > 0) {
             blockLength = inStream.readInt();
             Log.d(TAG, String.format("Decrypting Block: %d, blockLength: %d, available: %d", blockCount, blockLength, inStream.available()));
             bytesRead = inStream.read(inputBlock, 0, blockLength);
@@ -645,9 +648,9 @@ public class C2SecurityManager {
             final byte[] outputBlock = decryptAES(inputBlock, 0, blockLength, symmetricKey);
 
             if(blockCount == 0) {
-                Log.d(TAG, String.format("1. block decrypt: ----\n%s\n------\n%s\n---------",
+                Log.d(TAG, String.format("1. block decrypt: ----\n%s\n------\n%d bytes\n---------",
                         Base64.encodeToString(inputBlock, 0, blockLength, Base64.NO_WRAP),
-                        Base64.encodeToString(outputBlock, 0, outputBlock.length, Base64.NO_WRAP)
+                        outputBlock.length
                 ));
             }
 
