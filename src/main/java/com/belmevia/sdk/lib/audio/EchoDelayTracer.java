@@ -64,12 +64,14 @@ public class EchoDelayTracer {
 		// The position is reset before the thread starts, so feeding resumes while the delay is
 		// computed.
 		_currentPos = 0;
+		final short[] recordCopy = _recordBuffer.clone();
+		final short[] playCopy = _playBuffer.clone();
 		
 		Thread t = new Thread(){
 			@Override
 			public void run() {
 				long t = System.currentTimeMillis();
-				_lastDelay = _echoMetrics.getDelay(_recordBuffer, _playBuffer);
+				_lastDelay = _echoMetrics.getDelay(recordCopy, playCopy);
 				Ln.d("echo", "getDelay() duration: %d", System.currentTimeMillis() - t);
 				fireUpdateEvent(_lastDelay);
 			}
