@@ -121,7 +121,7 @@ public abstract class AbstractAudioWrapper {
      */
     public int getPlayBufferLevel() {
         int headPosition = _track.getPlaybackHeadPosition();
-        return _playSampleCount - headPosition;
+        return _playSampleCount / _track.getChannelCount() - headPosition;
     }
 
     class AudioThread extends Thread {
