@@ -23,8 +23,8 @@ public class AudioHandler {
 	}
 	
 	public synchronized static void stopAudio(){
-		// A wrapper whose thread already ended is neither released nor cleared.
-		if(isRunning()){
+		// A wrapper is released and cleared even when its thread already ended.
+		if(_audioWrapper != null){
 			_audioWrapper.release();
 			_audioWrapper = null;
 		}
