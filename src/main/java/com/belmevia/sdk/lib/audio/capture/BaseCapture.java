@@ -65,7 +65,7 @@ public abstract class BaseCapture extends Capture implements ICapture
 			int audioFormat)
 	{
 		this(rtpSession, audioSource, sampleRate, channelConfig, audioFormat,
-				AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat));
+				1);
 	}
 	
 	/**
