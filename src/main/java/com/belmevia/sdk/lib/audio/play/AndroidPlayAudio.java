@@ -195,8 +195,9 @@ public class AndroidPlayAudio extends Play {
                 }
             }
 
-            // The track is stopped but not released here.
+            // The track is stopped and released here.
             _track.stop();
+            _track.release();
             SipLogger.debug("Playing stopped.");
         }
 
@@ -252,9 +253,10 @@ public class AndroidPlayAudio extends Play {
                 _track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, 8000, android.media.AudioFormat.CHANNEL_CONFIGURATION_MONO,
                                         android.media.AudioFormat.ENCODING_PCM_16BIT, nTotalBufSize, AudioTrack.MODE_STREAM);
 
-                // Returns before play(); the uninitialized track is neither stopped nor released.
+                // Returns before play(); the uninitialized track is released but not stopped.
                 if(_track.getState() == AudioTrack.STATE_UNINITIALIZED) {
                     SipLogger.error("*** Error: AudioTrack is not initialized");
+                    _track.release();
                     return;
                 }
 
@@ -268,9 +270,8 @@ public class AndroidPlayAudio extends Play {
                     try {
                         numBytesRead = _rtpStream.read(data, 0, bufferLength);
 
-                        // Here a zero-length read ends playback. A -1 return makes outBufLen
-                        // negative, so the write loop is skipped and reading continues.
-                        if (numBytesRead == 0) {
+                        // Here a zero-length read or a -1 return ends playback.
+                        if (numBytesRead <= 0) {
                             SipLogger.debug("Play: Audio Data Read : EOF");
                             break;
                         }
@@ -306,6 +307,8 @@ public class AndroidPlayAudio extends Play {
                         }
                     }
                 }
+                _track.stop();
+                _track.release();
             } catch (Exception e) {
                 SipLogger.debug("Play: Unable to open the line: " + e);
             }
@@ -448,6 +451,7 @@ public class AndroidPlayAudio extends Play {
                 {
                     _track.flush();
                     _track.stop();
+                    _track.release();
                 }
 
                 // The references are dropped without closing the streams.
@@ -539,9 +543,10 @@ public class AndroidPlayAudio extends Play {
             } catch (Exception e) {
                 SipLogger.error("playILBC", e);
             } finally {
-                // Also runs after the early return above; an uninitialized track is left as is.
+                // Also runs after the early return above; an uninitialized track is only released.
                 if (_track.getState() == AudioTrack.STATE_INITIALIZED)
                     _track.stop();
+                _track.release();
             }
         }
     }
