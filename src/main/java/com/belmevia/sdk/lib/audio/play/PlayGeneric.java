@@ -161,10 +161,10 @@ public class PlayGeneric extends BasePlay{
 		if (dtgPacket == null) {
 			Ln.d("AudioPlay", "Timeout receiving data!");
 		} else {
-			RtpPacketDepot.instance().deposit(dtgPacket);
 			if(length!=null)
 				length.value = dtgPacket.getDataLength();
-			encodedData = dtgPacket.getData();
+			encodedData = dtgPacket.getData().clone();
+			RtpPacketDepot.instance().deposit(dtgPacket);
 		}
 		return encodedData;
 	}
