@@ -230,7 +230,7 @@ public class AndroidC2CallConnection extends C2CallConnection {
 		LinkedList<Param> list = new LinkedList<Param>();
 		list.add(new Param("email", email));
 		String res = postRequestToStringResult(CMD_EXISTINGUSER, list);
-		return res.equalsIgnoreCase(Boolean.TRUE.toString());
+		return res != null && res.equalsIgnoreCase(Boolean.TRUE.toString());
 	}
 
 	public boolean checkEmail(String email) {
@@ -238,7 +238,7 @@ public class AndroidC2CallConnection extends C2CallConnection {
 		LinkedList<Param> list = new LinkedList<Param>();
 		list.add(new Param("email", email));
 		String res = postRequestToStringResult(CMD_CHECKMAIL, list);
-		return res.equalsIgnoreCase(Boolean.TRUE.toString());
+		return res != null && res.equalsIgnoreCase(Boolean.TRUE.toString());
 	}
 
 	public boolean removeContactByID(String contactid) {
