@@ -199,7 +199,7 @@ public class AndroidSipHandler  extends SipHandler{
     		Vector mv = sd.getMediaDescriptions(false);
             SipLogger.debug("AnrdoidSipHandler.getResponseCodec() - mediaDescriptions: " + mv.size());
     		for(int i = 0; i < mv.size(); i++){
-    			MediaDescription md = (MediaDescription) mv.get(0);
+    			MediaDescription md = (MediaDescription) mv.get(i);
     			Vector fmts = md.getMedia().getMediaFormats(true);
     			for(Object o : fmts) {
                     SipLogger.debug("AnrdoidSipHandler.getResponseCodec() - fmt: " + o);
