@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belmevia.sdk.lib.preferences.GlobalPrefs;
 import com.belmevia.sdk.pub.activities.SCForgotPassFragmentActivity;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 
@@ -45,6 +46,8 @@ public class LoginJobTest {
         screen.findViewById(R.id.sc_login_btn_submit).performClick();
         Intent main = Jobs.nextStarted(DashBoardActivity.class, 60000);
         assertNotNull(main);
+        // "Remember password" was left unchecked: no password is kept for a later automatic login
+        assertNull(GlobalPrefs.instance().getString("sc_login_password", null));
     }
 
     /** Empty fields, a wrong password and an unknown user: each gives the screen's message, and the screen stays. */

@@ -61,9 +61,9 @@ public class LoginManager{
 				if (!StringExtra.isNullOrEmpty(pictureFromRegistration)) {
 					uploadPictureFromRegistration(pictureFromRegistration);
 				}
+				handleRememberLogin(context, user, pass,
+						rememberMe);
 			}
-			handleRememberLogin(context, user, pass,
-					rememberMe);
 		} while (false);
 		return result;
 	}
@@ -165,7 +165,7 @@ public class LoginManager{
 			String pass, boolean rememberMe) {
 		try {
 			GlobalPrefs.instance().putString("sc_login_email", user);
-			GlobalPrefs.instance().putString("sc_login_password", pass);
+			GlobalPrefs.instance().putString("sc_login_password", rememberMe ? pass : null);
 			GlobalPrefs.instance().putBoolean("sc_login_remember", rememberMe);
 			GlobalPrefs.instance().putBoolean(context.getString(R.string.PrefLoginOnStartp), rememberMe);
 		}
