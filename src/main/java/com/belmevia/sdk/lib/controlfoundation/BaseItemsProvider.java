@@ -5,11 +5,13 @@ import com.belmevia.sdk.pub.data.IItemsChangedListener;
 import com.belmevia.sdk.pub.data.IItemsProvider;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
@@ -146,13 +148,13 @@ public class BaseItemsProvider<K, V> implements IItemsProvider<K, V> {
 		if (_items == null) {
 			return null;
 		}
-		// TreeSet drops values the comparator ranks equal, so three values of which two compare
-		// equal yield a collection of two.
-		TreeSet<V> copy = new TreeSet<V>(comparator);
+		// The values are sorted in a list, so values the comparator ranks equal are all kept.
+		List<V> copy = new ArrayList<V>();
 
 		for (V p : _items.values()) {
 			copy.add(p);
 		}
+		Collections.sort(copy, comparator);
 		return copy;
 	}
 
