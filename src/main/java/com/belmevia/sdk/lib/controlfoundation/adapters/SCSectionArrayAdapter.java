@@ -218,7 +218,7 @@ public abstract class SCSectionArrayAdapter<T> extends ArrayAdapter<T>
 				break;
 			section++;
 		}
-		return section;
+		return section > 0 ? section - 1 : 0;
 	}
 
 	@Override
