@@ -97,7 +97,8 @@ public class StdLoginDialog extends Dialog {
     private void initActionListeners() {
 
         _buttonPositive.setOnClickListener(new OnPositiveButtonClickListener());
-        _buttonNegative.setOnClickListener(new OnNegativeButtonClickListener());
+        if (_buttonNegative != null)
+            _buttonNegative.setOnClickListener(new OnNegativeButtonClickListener());
         _editEmail.addTextChangedListener(new OnEditEmailChangeListener());
         _editPassword.addTextChangedListener(new OnEditPasswordChangeListener());
     }
@@ -176,7 +177,7 @@ public class StdLoginDialog extends Dialog {
 
         _lastEmailValidationResult = _emailValidator.validate(_editEmail.getText().toString());
 
-        _buttonPositive.setEnabled(_lastEmailValidationResult.isValid());
+        _buttonPositive.setEnabled(isValid());
 
         updateEmailValidatorIcon();
     }
@@ -186,7 +187,7 @@ public class StdLoginDialog extends Dialog {
         _lastPasswordValidationResult = _passwordValidator.validate(_editPassword.getText()
                                                                             .toString());
 
-        _buttonPositive.setEnabled(_lastPasswordValidationResult.isValid());
+        _buttonPositive.setEnabled(isValid());
 
         updateEmailValidatorIcon();
         updatePasswordValidatorIcon();
