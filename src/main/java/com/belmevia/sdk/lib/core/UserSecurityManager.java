@@ -94,7 +94,8 @@ public class UserSecurityManager extends C2SecurityManager {
 	
 	public static String decryptedMessage(Context ctx, String message, String def){
 		// Decrypts with the private key of the current key pair.
-		return decryptedMessage(ctx, __instance.getKeyPair().getPrivate(), message, def);
+		KeyPair kp = __instance != null ? __instance.getKeyPair() : null;
+		return decryptedMessage(ctx, kp != null ? kp.getPrivate() : null, message, def);
 	}
 	
 	public static String decryptedMessage(Context ctx, PrivateKey key, String message, String def){
