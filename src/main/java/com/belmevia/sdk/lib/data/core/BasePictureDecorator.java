@@ -52,9 +52,9 @@ public abstract class BasePictureDecorator implements IPictureDecorator, IThread
 	public boolean decoratePicture(Context context, IPicturedItem data, boolean displayLargePicture){
 		boolean result = false;
 		
-		// When offline, or without data or a view, nothing is changed and false is returned, even
-		// if a local picture exists.
-		if(data != null && getPictureView() != null && ConnectivityHandler.instance().isConnected()){
+		// Without data or a view, or when offline without a local picture, nothing is changed and
+		// false is returned.
+		if(data != null && getPictureView() != null && (ConnectivityHandler.instance().isConnected() || data.getLocalPicture() != null)){
 			// The view stays hidden when the URL is empty or marked invalid.
 			hidePicture();
 
