@@ -550,6 +550,10 @@ public class C2CallServiceMediator {
         try {
             boolean affOk = AffiliateManager.instance().refresh();
             Ln.d("fc_tmp", "C2CallServiceMediator.loginWithToken() - affiliateSuccess: %b", affOk);
+            if (_service == null) {
+                _wasLoginSuccessful = false;
+                return 1;
+            }
             result = _service.loginWithToken(accessToken);
             _wasLoginSuccessful = (result == 0);
         }
@@ -568,6 +572,10 @@ public class C2CallServiceMediator {
         try {
             boolean affOk = AffiliateManager.instance().refresh();
             Ln.d("fc_tmp", "C2CallServiceMediator.loginWithSession() - affiliateSuccess: %b", affOk);
+            if (_service == null) {
+                _wasLoginSuccessful = false;
+                return 1;
+            }
             result = _service.loginWithSession(sessionCookie);
             _wasLoginSuccessful = (result == 0);
         }
@@ -596,6 +604,10 @@ public class C2CallServiceMediator {
             clearItemProviders();
             boolean affOk = AffiliateManager.instance().refresh();
             Ln.d("fc_tmp", "C2CallServiceMediator.login() - affiliateSuccess: %b", affOk);
+            if (_service == null) {
+                _wasLoginSuccessful = false;
+                return 1;
+            }
             long start = System.currentTimeMillis();
             long trialMs = timeoutSec * 1000;
             long timeout = 500;
@@ -646,6 +658,10 @@ public class C2CallServiceMediator {
     public int login(String accessToken, long timeoutSec, boolean minimalInitialization) {
         int result = 0;
         try {
+            if (_service == null) {
+                _wasLoginSuccessful = false;
+                return 1;
+            }
             long start = System.currentTimeMillis();
             // Retries back to back while the result is 1, until timeoutSec has passed; 0 or any
             // other code ends the loop.
@@ -856,7 +872,9 @@ public class C2CallServiceMediator {
     // // // PUBLIC
     public void refreshOpenInvites() {
         try {
-            _service.refreshOpenInvites();
+            if (_service != null) {
+                _service.refreshOpenInvites();
+            }
         }
         catch (RemoteException e) {
             e.printStackTrace();
@@ -1606,6 +1624,9 @@ public class C2CallServiceMediator {
     public boolean sendPushMessage(int type, String toUserId, String msg) {
         boolean result = false;
         try {
+            if (_service == null) {
+                return false;
+            }
             result = _service.sendPushMessage(type, toUserId, msg);
 
         }
