@@ -157,6 +157,7 @@ public class FriendsEventListener extends BaseEventListener {
                     // Disabled before clearing, so observers never see the empty intermediate
                     // table, only the single notification after the refill.
                     friendDao.enableNotification(false);
+                    try {
                     Ln.d("fc_tmp", "FriendsEventListener.store() - clearing...");
                     TableUtils.clearTable(source, SCFriendData.class);
                     PhoneManager.deleteAllProfileNumbers();
@@ -215,7 +216,9 @@ public class FriendsEventListener extends BaseEventListener {
                         count++;
                     }
 
-                    friendDao.enableNotification(true);
+                    } finally {
+                        friendDao.enableNotification(true);
+                    }
                     friendDao.notifyObservers();
                     Ln.d("fc_tmp", "FriendsEventListener.callBatchTasks()... - done");
                     return null;
