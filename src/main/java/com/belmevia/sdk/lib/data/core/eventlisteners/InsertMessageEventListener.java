@@ -238,7 +238,7 @@ public class InsertMessageEventListener extends BaseEventListener {
 		Ln.d("fc_eventlistener", "InsertMessageEventListener.isNotificationnNecassary() - %s", mesageData.getId());
 		// no notification for outgoing messages, ids containing '#' or
 		// blocked message notifications
-		return mesageData.getManager().getEventType() != SCBoardEventType.MessageOut && !mesageData.getId().contains("#")
+		return mesageData.getManager().getEventType() != SCBoardEventType.MessageOut && (mesageData.getId() == null || !mesageData.getId().contains("#"))
 				&& !C2CallSdk.notifier().isBlocked(NotificationType.Message);
 	}
 
