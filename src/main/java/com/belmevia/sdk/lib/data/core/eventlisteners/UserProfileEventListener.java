@@ -38,11 +38,13 @@ public class UserProfileEventListener extends BaseEventListener{
 			
 			// take the vat flag from the current credits, if any
 			SCCredit credits = this.getParent().getCreditsUpdateProvider().getData();
-			if(credits != null) {
+			if(credits != null && userProfile != null) {
 				_profileProvider.getData().setVat(credits.isVat());
 			}
             // Runs after the provider holds the new profile.
-            UserSecurityManager.init(userProfile.getId());
+            if(userProfile != null) {
+                UserSecurityManager.init(userProfile.getId());
+            }
 		}
 	}
 
