@@ -269,7 +269,7 @@ public abstract class BaseOffer implements IOffer {
 				return false;
 		}
 		
-		return true;
+		return !inclusive || filter.isEmpty();
 	}
 	
 }
