@@ -162,8 +162,8 @@ public class MetaOfferProvider extends StringKeyItemsProvider<IOffer> implements
     }
 
     /**
-     * Returns true whenever the remote list is non-null. An empty remote reply therefore still
-     * counts as handled, and reload() skips the local fallback.
+     * Returns true whenever the remote list is non-empty. An empty remote reply therefore counts
+     * as not handled, and reload() falls back to the local list.
      */
     private boolean handleRemoteOfferXml(Map<String, IOffer> localOffers, boolean requestFilteredList) {
         Ln.d("fc_tmp", "MetaOfferProvider.handleRemoteOfferXml() - requestFilteredList: %b", requestFilteredList);
@@ -176,12 +176,12 @@ public class MetaOfferProvider extends StringKeyItemsProvider<IOffer> implements
         {
             Collection<IOffer> offerList = getRemoteOfferWall(localOfferXml, requestFilteredList);
             
-            if (offerList != null)
+            if (offerList != null && !offerList.isEmpty())
             {
                 Ln.d("fc_offerwall", "handleRemoteOfferXml() - unmarshalled list size: %d", offerList.size());
-                // Starts from the items already published, so remote offers are added to them
-                // rather than replacing them.
-                Map<String, IOffer> offerMap = new TreeMap<String, IOffer>(getItems());
+                // Starts from an empty map, so remote offers replace the items already
+                // published.
+                Map<String, IOffer> offerMap = new TreeMap<String, IOffer>();
 
                 //insert all offers into the meta list
                 int i = 100000;
