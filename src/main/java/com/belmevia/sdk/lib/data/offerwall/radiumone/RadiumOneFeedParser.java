@@ -29,7 +29,7 @@ public class RadiumOneFeedParser extends OfferFeedParser {
 			imageUrl = null;
 		}
 		else {
-			imageUrl = XmlExtra.getElementTextOfChild(offerElement, "image", "height", heightValue);
+			imageUrl = XmlExtra.getElementTextOfChild(images, "image", "height", heightValue);
 			if (imageUrl != null) {
 				imageUrl = imageUrl.trim();
 				if (imageUrl.startsWith("//")) {
