@@ -105,7 +105,7 @@ public class SponsorPayFeedParser extends OfferFeedParser {
 			url = null;
 		}
 		else {
-			url = XmlExtra.getElementTextOfChild(offerElement, resolutionString);
+			url = XmlExtra.getElementTextOfChild(images, resolutionString);
 			if (url != null) {
 				url = url.trim();
 			}
