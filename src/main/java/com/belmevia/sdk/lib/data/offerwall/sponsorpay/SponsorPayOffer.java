@@ -29,7 +29,7 @@ public class SponsorPayOffer extends BaseOffer {
 	 */
 	@Override
 	public boolean isFree() {
-		return getType().contains(OfferType.Download);
+		return getType() != null && getType().contains(OfferType.Download);
 	}
 
 	/**
@@ -37,6 +37,6 @@ public class SponsorPayOffer extends BaseOffer {
 	 */
 	@Override
 	public boolean isTopOffer() {
-		return this.getForcedTopOffer() != null ? this.getForcedTopOffer() : getType().contains(OfferType.Download);
+		return this.getForcedTopOffer() != null ? this.getForcedTopOffer() : (getType() != null && getType().contains(OfferType.Download));
 	}
 }
