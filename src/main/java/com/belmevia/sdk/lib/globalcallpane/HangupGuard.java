@@ -41,7 +41,8 @@ public class HangupGuard {
 		
 		synchronized (_lock) {
 			_isStopped = false;
-			new HangupThread().start();
+			_thread = new HangupThread();
+			_thread.start();
 		}
 	}
 	
@@ -74,7 +75,7 @@ public class HangupGuard {
 				// Re-enters the lock. wait releases it, so stop can take it while this thread
 				// waits.
 				waitForStop(_durationInMillis);
-				if(!_isStopped){
+				if(!_isStopped && _thread == this){
 					C2CallServiceMediator.instance().hangup();
 				}
 			}
