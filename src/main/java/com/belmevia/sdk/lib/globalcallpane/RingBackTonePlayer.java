@@ -84,7 +84,7 @@ public class RingBackTonePlayer {
 			_isActive = false;
 			// Pausing instead of stopping keeps the player prepared, so start can seek and play
 			// again.
-			if(_mplayer.isPlaying())
+			if(_mplayer != null && _mplayer.isPlaying())
 				_mplayer.pause();
 		}
 	}
