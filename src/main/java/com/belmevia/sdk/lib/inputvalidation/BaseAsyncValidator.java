@@ -32,11 +32,12 @@ public abstract class BaseAsyncValidator extends BaseValidator implements Runnab
 	@Override
 	public synchronized void run() {
 		boolean isValid = asyncValidate(_data);
-		_asyncResult = new ValidationResult(isValid, getInvalidHint());
+		final ValidationResult result = new ValidationResult(isValid, getInvalidHint());
+		_asyncResult = result;
 		
 		_asyncValidatedHandler.post(new Runnable(){
 			public void run(){
-				_listener.onValidated(BaseAsyncValidator.this, _asyncResult);					
+				_listener.onValidated(BaseAsyncValidator.this, result);					
 			}
 		});
 	}
