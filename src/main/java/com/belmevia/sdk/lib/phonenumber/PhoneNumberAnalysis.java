@@ -60,12 +60,13 @@ public class PhoneNumberAnalysis {
 
     public void waitForStopGetLocation() {
         synchronized (_stopMutex) {
-            if (SCCountry.isDeserializationRunning() == false) {
+            while (SCCountry.isDeserializationRunning()) {
                 try
                 {
                     _stopMutex.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
