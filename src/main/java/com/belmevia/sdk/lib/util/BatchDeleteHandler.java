@@ -146,6 +146,9 @@ public class BatchDeleteHandler {
             _failedCount = 0;
             _deleteCount = invitationCount;
             _deletedUsers.clear();
+            synchronized(_deleteThreadLock) {
+                _finishedDeleteThreads = 0;
+            }
         }
 
         @Override
