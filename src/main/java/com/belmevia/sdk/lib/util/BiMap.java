@@ -13,7 +13,10 @@ public class BiMap<K,V> {
             return false;
         }
 
-        _keyToValue.put(key, value);
+        V oldValue = _keyToValue.put(key, value);
+        if (oldValue != null && !oldValue.equals(value)) {
+            _valueToKey.remove(oldValue);
+        }
         _valueToKey.put(value, key);
         return true;
     }
