@@ -29,7 +29,7 @@ public class Crypt {
 	            byte[] messageDigest = digest.digest();
 	            StringBuffer hexString = new StringBuffer();
 	            for (byte element : messageDigest) {
-	                hexString.append(Integer.toHexString(0xFF & element));
+	                hexString.append(Integer.toHexString(0x100 | (0xFF & element)).substring(1));
 	            }
 	            output = hexString.toString();
 	        } catch (NoSuchAlgorithmException e) {
