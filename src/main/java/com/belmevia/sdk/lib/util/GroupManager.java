@@ -43,7 +43,7 @@ public class GroupManager {
 						}
 						else {
 							if(negativeRunnable != null) {
-								
+								negativeRunnable.run();
 							}
 						}
 					}
