@@ -63,6 +63,7 @@ public class BackgroundTaskData {
             result = _highEnd;
         } else {
             result = ++_progress;
+            _progressChangeEventHandler.notifyEvent(this);
         }
         return result;
     }
