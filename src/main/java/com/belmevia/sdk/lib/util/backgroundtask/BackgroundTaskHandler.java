@@ -4,6 +4,7 @@ import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.util.OnEventListener;
 import com.belmevia.sdk.lib.util.WeakEventHandler;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -109,19 +110,21 @@ public class BackgroundTaskHandler implements OnEventListener<BackgroundTaskData
      * Unsubscribes first so the task no longer reaches this handler's listeners. Count listeners
      * hear only when something was actually removed.
      */
-    public synchronized BackgroundTaskData removeTask(long taskId) {
+    public BackgroundTaskData removeTask(long taskId) {
         BackgroundTaskData task = getTask(taskId);
         if (task != null) {
             task.removeProgressChangeEventListener(this);
         }
-        BackgroundTaskData removed = _taskMap.remove(taskId);
-        if(removed != null) {
-            _taskCountChangeListener.notifyEvent(_taskMap.size());
+        synchronized (this) {
+            BackgroundTaskData removed = _taskMap.remove(taskId);
+            if(removed != null) {
+                _taskCountChangeListener.notifyEvent(_taskMap.size());
+            }
+            return removed;
         }
-        return removed;
     }
 
-    public synchronized boolean resetTask(long taskId) {
+    public boolean resetTask(long taskId) {
         boolean result = false;
         BackgroundTaskData task = getTask(taskId);
         if (task != null) {
@@ -143,7 +146,7 @@ public class BackgroundTaskHandler implements OnEventListener<BackgroundTaskData
     /**
      * Returns -1 when the id is unknown.
      */
-    public synchronized int incTask(long taskId) {
+    public int incTask(long taskId) {
         int result = -1;
         BackgroundTaskData task = getTask(taskId);
         if (task != null) {
@@ -152,7 +155,7 @@ public class BackgroundTaskHandler implements OnEventListener<BackgroundTaskData
         return result;
     }
 
-    public synchronized int setProgress(long taskId, int progress) {
+    public int setProgress(long taskId, int progress) {
         int result = -1;
         BackgroundTaskData task = getTask(taskId);
         if (task != null) {
@@ -166,7 +169,7 @@ public class BackgroundTaskHandler implements OnEventListener<BackgroundTaskData
      * this second call a no-op. If the task was already finished, finish() sends nothing and this
      * call does the removal.
      */
-    public synchronized boolean finishTask(long taskId) {
+    public boolean finishTask(long taskId) {
         boolean result = false;
         BackgroundTaskData task = getTask(taskId);
         if (task != null) {
@@ -188,7 +191,7 @@ public class BackgroundTaskHandler implements OnEventListener<BackgroundTaskData
         }
     }
 
-    public BackgroundTaskData getTask(long taskId) {
+    public synchronized BackgroundTaskData getTask(long taskId) {
         return _taskMap.get(taskId);
     }
 
@@ -201,8 +204,8 @@ public class BackgroundTaskHandler implements OnEventListener<BackgroundTaskData
         return ret;
     }
 
-    public Collection<BackgroundTaskData> getBackgroundTasks() {
-        return _taskMap.values();
+    public synchronized Collection<BackgroundTaskData> getBackgroundTasks() {
+        return new ArrayList<BackgroundTaskData>(_taskMap.values());
     }
 
     /**
