@@ -173,6 +173,10 @@ public class GlobalCam extends Observable {
             }
             else {
                 Ln.d("fc_globalcam", "GlobalCam.startCapture() -- allocate new CaptureDevice(before): %s", _capture);
+                if(_capture != null) {
+                    VideoCaptureAndroid.DeleteVideoCaptureAndroid(_capture);
+                    _isFacedetectionStarted = false;
+                }
                 _capture = _deviceInfo.allocateCamera(id, 0, deviceName);
                 if(_capture != null && _capture.getCurrentDevice() != null) {
                     Ln.d("fc_globalcam", "GlobalCam.startCapture() -- allocate new CaptureDevice(after): facing: %d - %s", _capture.getCurrentDevice().facing, _capture);
@@ -246,6 +250,7 @@ public class GlobalCam extends Observable {
     public synchronized boolean stopFaceDetection(){
         boolean result = false;
         if( _deviceInfo != null &&
+                _capture != null &&
                 _capture.getCurrentDevice() != null &&
                 getMaxNumDetectedFaces() != 0 &&
                 DeviceExtra.getApiLevel() >= 14) {
@@ -304,7 +309,7 @@ public class GlobalCam extends Observable {
         int result = 0;
         if( _deviceInfo == null ) {
         }
-        else if( _capture.getCurrentDevice() == null ) {
+        else if( _capture == null || _capture.getCurrentDevice() == null ) {
 
         }
         else {
@@ -576,7 +581,7 @@ public class GlobalCam extends Observable {
     /**
      * Returns supported resolutions for a given camera index. In case of -1 the resolutions of the
      * current camera is returned.
-     * If no capture device is existing the resolutions of camera index 1 is returned.
+     * If no capture device is existing the resolutions of the default camera index is returned.
      * @param id -1 ... the capture devices current index, 0...n + the specific index
      * @return
      */
@@ -588,8 +593,8 @@ public class GlobalCam extends Observable {
             name = getCurrentUniqueName();
             Ln.d("fc_globalcam", "getSupportedResolutions() - id: %d, current unique name: : %s", id, name);
             if( name == null ) {
-                name = _deviceInfo.getDeviceUniqueName(1);
-                Ln.d("fc_globalcam", "getSupportedResolutions() - id: %d, current unique name of device 1: : %s", id, name );
+                name = _deviceInfo.getDeviceUniqueName(getDefaultCamId());
+                Ln.d("fc_globalcam", "getSupportedResolutions() - id: %d, current unique name of default device: : %s", id, name );
             }
         }
         else {
@@ -631,7 +636,7 @@ public class GlobalCam extends Observable {
         }
 
         final long resolution = getPreferredResolutionInPixels();
-        // Picks from the current camera's list, or camera 1's when none is open, using the pixel
+        // Picks from the current camera's list, or the default camera's when none is open, using the pixel
         // budget.
         _defaultResolutionIdx = supportedSizes.getMaxResolutionIdx(resolution);
         Ln.d("fc_globalcalm", "GlobalCam.getSingleCallResolutionIdx() - resolution idx: %d, resolutions: %s", _defaultResolutionIdx, supportedSizes );
@@ -793,6 +798,7 @@ public class GlobalCam extends Observable {
                 // Copied before release because release clears the dispatcher. The copy is added
                 // back after the new start.
                 Set<Camera.PreviewCallback> callbacks = _callbackDespatcher.getCallbacksCopy();
+                final Object faceListener = _faceDetectionListener;
 
                 boolean success = release();
                 if( !success ) {
@@ -805,6 +811,7 @@ public class GlobalCam extends Observable {
                     // The new camera may be mounted differently, so its orientation has to be
                     // re-read.
                     _isRotationDirty = true;
+                    _faceDetectionListener = faceListener;
                     result = startCapture(_callbackDespatcher, id, resIdx);
 
                     _callbackDespatcher.addAll(callbacks);
