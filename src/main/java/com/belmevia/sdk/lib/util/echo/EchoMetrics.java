@@ -179,7 +179,7 @@ public class EchoMetrics {
             throw new IllegalArgumentException();
         }
 
-        System.arraycopy(input, 0, output, 0, input.length / 2);
+        System.arraycopy(input, 0, output, 0, input.length);
         _fft.complexForward(output);
     }
 
