@@ -236,7 +236,7 @@ public class EmailExtra {
 			sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	
 			// Adding data to the Intent
-			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"info@vendor.example"});
+			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {mail});
 			if(html)
 				sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
 			else
