@@ -17,6 +17,9 @@ public class KeyguardExtra {
 	
 	public static synchronized void disableKeyguard(Context context){
 		initialize(context);
+		if(_keyGuardLock != null){
+			return;
+		}
 		if(_keyGuardManager.inKeyguardRestrictedInputMode()){
 			_keyGuardLock = _keyGuardManager.newKeyguardLock("FriendCaller");
 			_keyGuardLock.disableKeyguard();
