@@ -30,6 +30,7 @@ import com.belmevia.sdk.pub.richmessage.SCMediaSendObject;
 import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -283,8 +284,15 @@ public class SmsExtra {
 
     /*Send SMS*/
         SmsManager smsManager = SmsManager.getDefault();
+        ArrayList<String> parts = smsManager.divideMessage(message);
+        ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
+        ArrayList<PendingIntent> deliveredPIs = new ArrayList<PendingIntent>();
+        for(int i = 0; i < parts.size(); i++){
+            sentPIs.add(sentPI);
+            deliveredPIs.add(deliveredPI);
+        }
         for(String curNumber : recipients){
-            smsManager.sendTextMessage(curNumber, null, message, sentPI, deliveredPI);
+            smsManager.sendMultipartTextMessage(curNumber, null, parts, sentPIs, deliveredPIs);
         }
     }
 }
