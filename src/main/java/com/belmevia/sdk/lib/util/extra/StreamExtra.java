@@ -45,11 +45,11 @@ public class StreamExtra {
 		
 		while(true) {
 			int len = io.read(b);
-			if(b[0] == 0)
-				break;
 			// End of stream before the terminating zero byte
 			if(len < 0)
 				return null;
+			if(b[0] == 0)
+				break;
 			if(cnt < name.length) {
 				name[cnt] = b[0];
 				++cnt;
@@ -108,6 +108,7 @@ public class StreamExtra {
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 			
 		return true;
