@@ -282,7 +282,7 @@ public class WakeLockExtra {
 		if(_powerManager == null) {
 			Ln.d("error", "WakeLockExtra is not initialized!");
 		}
-		else if(_partialWakeLock == null) {
+		else if(_partialWakeLock == null || !_partialWakeLock.isHeld()) {
 			this._partialWakeLock = _powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "friendcaller.partial");
 			this._partialWakeLock.setReferenceCounted(false);
 			if(timeout > 0)
@@ -387,6 +387,8 @@ public class WakeLockExtra {
 			releasePartial();
 			releaseBright();
 			releaseWifi();
+			releaseWifiHighPref();
+			releaseProximityLock();
 		}
 	}		
 }
