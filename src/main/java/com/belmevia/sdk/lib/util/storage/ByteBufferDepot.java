@@ -50,11 +50,11 @@ public class ByteBufferDepot {
 		if (size() >= _capacity)
 			return false;		
 		
-		// Keyed by backing array length, the key getByteBuffer looks up by size.
-		Queue<ByteBuffer> section = _arrays.get(buffer.array().length);
+		// Keyed by capacity, the key getByteBuffer looks up by size.
+		Queue<ByteBuffer> section = _arrays.get(buffer.capacity());
 		if (section == null){
 			section = new LinkedList<ByteBuffer>();
-			_arrays.put(buffer.array().length, section);
+			_arrays.put(buffer.capacity(), section);
 		}
 		section.add(buffer);
 		return true;
