@@ -36,13 +36,19 @@ public class MultiReadRingBuffer {
 	}
 
 	/**
-	 * Only grows. Old content keeps its indices and all positions stay as they were.
+	 * Only grows. Content before the write position keeps its indices; content from the write
+	 * position onward moves to the end of the new ring, and readers there move with it.
 	 */
 	public synchronized void resize(int newSize){
 		if (_bufferSize >= newSize)
 			return;
 		short[] newBuffer = new short[newSize];
-		System.arraycopy(_buffer, 0 , newBuffer, 0, _buffer.length);
+		int delta = newSize - _buffer.length;
+		System.arraycopy(_buffer, 0 , newBuffer, 0, _writePos);
+		System.arraycopy(_buffer, _writePos, newBuffer, _writePos + delta, _buffer.length - _writePos);
+		for (int i = 0; i < _readers.length; i++)
+			if (_readers[i] > _writePos)
+				_readers[i] += delta;
 		_buffer = newBuffer;
 		_bufferSize = newSize;
 	}
@@ -125,7 +131,7 @@ public class MultiReadRingBuffer {
 		return readLen;
 	}
 	
-	public int get(int reader, short[] dest, int offset, int max){
+	public synchronized int get(int reader, short[] dest, int offset, int max){
 		// Never copies more than the reader's level.
 		if (max == 0 || level(reader) <= 0)
 			return 0;		
@@ -172,7 +178,7 @@ public class MultiReadRingBuffer {
 		if (len > level)
 			return false;
 		// Leaves exactly the newest len elements for this reader.
-		_readers[reader] = (_writePos - len) % _buffer.length;
+		_readers[reader] = (_writePos - len + _buffer.length) % _buffer.length;
 		return true;
 	}
 
