@@ -271,10 +271,10 @@ public class ShortRingBuffer {
             int farEnd,
             int length) {
 
-        // Both the distance back from the write position and the count are clamped to the buffered
-        // level.
+        // The distance back from the write position is clamped to the buffered level, and the count
+        // to that distance.
         farEnd = Math.min(farEnd, level());
-        length = Math.min(length, level());
+        length = Math.min(length, farEnd);
 
         if (farEnd == 0) {
             return 0;
