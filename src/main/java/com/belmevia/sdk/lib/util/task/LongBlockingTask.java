@@ -161,7 +161,7 @@ public class LongBlockingTask implements Runnable {
                             e.printStackTrace();
                         }
                     }
-                }.execute();
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
         };
@@ -262,7 +262,8 @@ public class LongBlockingTask implements Runnable {
             // Success messages always appear as a toast. Failures appear as a toast unless that is
             // switched off, in which case an alert dialog is used. A null message shows nothing.
             if(_showNegativeFinishMessageAsToast || _taskResult) {
-                Toast.makeText(C2CallSdk.instance().getContext(), message, Toast.LENGTH_SHORT).show();
+                if(C2CallSdk.instance().getContext()!=null)
+                    Toast.makeText(C2CallSdk.instance().getContext(), message, Toast.LENGTH_SHORT).show();
             }
             else {
                 showFinshDialog(message);
