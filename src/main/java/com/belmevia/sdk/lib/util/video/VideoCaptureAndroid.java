@@ -36,9 +36,11 @@ public class VideoCaptureAndroid {
 		if (captureAndroid == null)
 			return;
 		captureAndroid.stopCapture();
-		if (captureAndroid._camera != null) {
-			captureAndroid._camera.release();
-			captureAndroid._camera = null;
+		synchronized (captureAndroid) {
+			if (captureAndroid._camera != null) {
+				captureAndroid._camera.release();
+				captureAndroid._camera = null;
+			}
 		}
 		if (captureAndroid._dummyTexture != null) {
 			captureAndroid._dummyTexture.release();
@@ -62,7 +64,7 @@ public class VideoCaptureAndroid {
 		return _isCaptureActive;
 	}
 
-	public void addCallbackBuffer(byte[] data) {
+	public synchronized void addCallbackBuffer(byte[] data) {
 		if (_camera != null && _isCaptureActive) {
 			_camera.addCallbackBuffer(data);
 		}
@@ -88,7 +90,10 @@ public class VideoCaptureAndroid {
 			}
 			_camera.setPreviewTexture(_dummyTexture);
 
-			final int bufSize = width * height * ImageFormat.getBitsPerPixel(ImageFormat.YV12) / 8;
+			// YV12 rows are padded: Y stride aligned to 16, chroma stride aligned to 16.
+			final int yStride = ((width + 15) / 16) * 16;
+			final int uvStride = ((yStride / 2 + 15) / 16) * 16;
+			final int bufSize = yStride * height + 2 * (uvStride * (height / 2));
 			for (int i = 0; i < NUMBER_OF_BUFFERS; i++) {
 				_camera.addCallbackBuffer(new byte[bufSize]);
 			}
