@@ -154,12 +154,12 @@ public class GlPreviewCanvas  extends GlVideoCanvas {
 			long diff = getAnimationDuration();
 			float animationLength = 1500f;
 			float position = diff / animationLength;
-			// Offsets grow by the elapsed fraction; the animation ends once either offset passes
-			// the resting center.
-			_offsetX = position;
+			// Offsets move by the elapsed fraction toward the top-left; the animation ends once
+			// either offset passes the resting center.
+			_offsetX = -position;
 			_offsetY = position;
 		
-			if (_offsetX  > (-1) + marginLeft + (targetWidth / 2) || _offsetY > 1 - marginTop - (targetHeight / 2)){
+			if (_offsetX  < (-1) + marginLeft + (targetWidth / 2) || _offsetY > 1 - marginTop - (targetHeight / 2)){
 				finishAnimation();
 			}
 		} else if (!getEnableAnimation() || isAnimationFininshed()){
