@@ -20,6 +20,7 @@ public class YuvTextureHandle {
 	public IntBuffer getTextureArray() {
 		// Order is y, u, v.
 		IntBuffer result = IntBuffer.allocate(3).put(y).put(u).put(v);
+		result.flip();
 		return result;
 	}
 }
