@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belmevia.sdk.lib.preferences.GlobalPrefs;
@@ -18,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -99,6 +103,15 @@ public class LoginJobTest {
         Issue11.waitForToast(screen.getString(R.string.sc_msg_forgot_password_success), 30000);
         assertTrue(server.getOutbox().stream().anyMatch(m -> m.startsWith("fay@example.com|")));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A turned screen is made anew with the fragment the system restored: the login form shows once. */
+    @Test
+    public void turnedLoginScreenHoldsOneForm() throws Exception {
+        ActivityController<CustomSCLoginFragmentActivity> screen = Robolectric.buildActivity(CustomSCLoginFragmentActivity.class, loginIntent()).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     private static Object invalidMark(EditText field) {

@@ -35,6 +35,9 @@ public abstract class SCSingleFragmentActivity extends SCBaseFragmentActivity {
     }
 
     protected void restoreFragment(Bundle savedInstanceState) {
+        if (getFragmentManager().findFragmentByTag(TAG_FRAGMENT) != null) {
+            return;
+        }
         Fragment f = onCreateFragment();
         // When onCreateFragment returns null, no fragment is added.
         if(f != null) {
