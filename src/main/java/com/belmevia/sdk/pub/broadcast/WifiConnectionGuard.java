@@ -94,6 +94,7 @@ public class WifiConnectionGuard extends BroadcastReceiver implements IDataChang
 		Ln.d("fc_wifi", "WifiConnectionGuard.init() - interval: %d", alarmInterval);
 		_isInitialized = false;
 		stop();
+		_hasStarted = false;
 		_alarmInterval = alarmInterval;
 		_alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, WifiConnectionGuard.class);
@@ -217,7 +218,7 @@ public class WifiConnectionGuard extends BroadcastReceiver implements IDataChang
 	}
 
 	/**
-	 * Starts the alarm at most once per instance, on the first Online status after init(). The
+	 * Starts the alarm at most once per init() call, on the first Online status after it. The
 	 * first firing is immediate, then it repeats every _alarmInterval seconds.
 	 */
 	@Override
