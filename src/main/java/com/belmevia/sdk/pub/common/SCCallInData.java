@@ -51,6 +51,7 @@ public class SCCallInData implements Parcelable {
         _time = in.readLong();
         _callid = in.readString();
         _useVideo = in.readInt() != 0;
+        _to = in.readString();
     }
 
     @Override
@@ -62,6 +63,7 @@ public class SCCallInData implements Parcelable {
         dest.writeLong(_time);
         dest.writeString(_callid);
         dest.writeInt(_useVideo ? 1 : 0);
+        dest.writeString(_to);
     }
 
     @Override
