@@ -233,7 +233,7 @@ public class SCParticulars extends IParticulars.Stub implements Comparable<SCPar
 	}
 	
 	/**
-	 * Each getter of this object is called with equals, so every field here must be non-null.
+	 * Fields are compared with null-safe equality, so null fields compare equal only to null.
 	 */
 	@Override
 	public boolean equals(Object thatObj) {
@@ -241,15 +241,19 @@ public class SCParticulars extends IParticulars.Stub implements Comparable<SCPar
 		
 		if (thatObj instanceof SCParticulars) {
 			SCParticulars that = (SCParticulars) thatObj;
-			result = (this.getFirstName().equals(that.getFirstName()) &&
-					  this.getLastName().equals(that.getLastName()) &&
-					  this.getAddress().equals(that.getAddress()) &&
-					  this.getEmail().equals(that.getEmail()) &&
-					  this.getPhoneHome().equals(that.getPhoneHome()) &&
-					  this.getPhoneWork().equals(that.getPhoneWork()) &&
-					  this.getPhoneMobile().equals(that.getPhoneMobile()) &&
-					  this.getPhoneOther().equals(that.getPhoneOther())) ? true : false;
+			result = (eq(this.getFirstName(), that.getFirstName()) &&
+					  eq(this.getLastName(), that.getLastName()) &&
+					  eq(this.getAddress(), that.getAddress()) &&
+					  eq(this.getEmail(), that.getEmail()) &&
+					  eq(this.getPhoneHome(), that.getPhoneHome()) &&
+					  eq(this.getPhoneWork(), that.getPhoneWork()) &&
+					  eq(this.getPhoneMobile(), that.getPhoneMobile()) &&
+					  eq(this.getPhoneOther(), that.getPhoneOther())) ? true : false;
 		} 
 		return result;
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return (a == null) ? (b == null) : a.equals(b);
 	}
 }
