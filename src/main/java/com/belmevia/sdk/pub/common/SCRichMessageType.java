@@ -122,7 +122,7 @@ public enum SCRichMessageType {
 	 * Identical keys count as related without further checks.
 	 */
 	public static boolean isRelatedKey(String thumbKey, String imgKey){
-		return !StringExtra.isNullOrEmpty(thumbKey, imgKey) && (thumbKey.equals(imgKey) || isThumbKey(thumbKey, imgKey));
+		return !StringExtra.isNullOrEmpty(thumbKey, imgKey) && (thumbKey.equals(imgKey) || isThumbKey(imgKey, thumbKey));
 	}
 	
 	public static boolean isThumbKey(String imgKey, String thumbKey){
