@@ -51,7 +51,7 @@ public class SCDownloadManager {
 	 * Keys whose download has started and has not yet finished or failed. A second start for the
 	 * same key returns early.
 	 */
-	private final Set<String> _pendingDownloads = new HashSet<String>();
+	private final Set<String> _pendingDownloads = Collections.synchronizedSet(new HashSet<String>());
 
 	public static SCDownloadManager instance(){
 		return __instance;
@@ -182,8 +182,8 @@ public class SCDownloadManager {
 	}
 
 	/**
-	 * One download job. _error stays 0 on success, on a missing object, or when AWS is
-	 * unavailable. It becomes -1 on any exception and -100 when S3 rejects the request for clock
+	 * One download job. _error stays 0 on success. It becomes -1 on any exception, on a missing
+	 * object, or when AWS is unavailable, and -100 when S3 rejects the request for clock
 	 * skew.
 	 */
 	private class DownloadFile implements Runnable{
@@ -266,6 +266,11 @@ public class SCDownloadManager {
 		@Override
 		public void run() {
 			if (!AwsHandler.isAvailable("SCDownloadManager.run()")) {
+				_error = -1;
+				onError(_key);
+				if(_listener != null){
+					_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(-1));
+				}
 				return;
 			}
 			try {
@@ -316,7 +321,11 @@ public class SCDownloadManager {
 					Ln.e("fc_error",
 							"* * * Warning SCDownloadManager.run() - Unable to get S3Object for: %s",
 							_key);
+					_error = -1;
 					_pendingDownloads.remove(_key);
+					if(_listener != null){
+						_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(-1));
+					}
 				}
 			} catch (AmazonS3Exception ase) {
 				ase.printStackTrace();
