@@ -500,7 +500,7 @@ public class SCFriendData extends SCBaseData<String> implements IBaseFriendData,
 				if(cur == null)
 					continue;
 				
-				if(!StringExtra.isNullOrEmpty(cur.getNumber()))
+				if(didnum == cur.getDidnum() && !StringExtra.isNullOrEmpty(cur.getNumber()))
 					return true;
 			}
 		}		
