@@ -63,14 +63,19 @@ public class SCFriendManager extends BaseFriendManager<SCFriendData> implements
 	 */
 	public synchronized boolean storeAll(boolean notifyChange) {
 		boolean result = true;
+		ObservableDao<SCFriendData, String> dao = null;
+		ObservableDao<SCGroupInfoData, Long> ig = null;
+		ObservableDao<SCFavoriteData, String> fav = null;
+		ObservableDao<SCUserData, Long> userdata = null;
+		ObservableDao<SCDidExt, Long> didExt = null;
 		try {
 			DatabaseHelper.instance(C2CallSdk.instance()
 					.getContext());
-			ObservableDao<SCFriendData, String> dao = SCFriendData.dao();
-			ObservableDao<SCGroupInfoData, Long> ig = SCGroupInfoData.dao();
-			ObservableDao<SCFavoriteData, String> fav = SCFavoriteData.dao();
-			ObservableDao<SCUserData, Long> userdata = SCUserData.dao();
-			ObservableDao<SCDidExt, Long> didExt = SCDidExt.dao();
+			dao = SCFriendData.dao();
+			ig = SCGroupInfoData.dao();
+			fav = SCFavoriteData.dao();
+			userdata = SCUserData.dao();
+			didExt = SCDidExt.dao();
 
 			dao.enableNotification(notifyChange);
 			ig.enableNotification(notifyChange);
@@ -98,15 +103,25 @@ public class SCFriendManager extends BaseFriendManager<SCFriendData> implements
 			ig.createOrUpdate(getData().getGroupInfo());
 			fav.createOrUpdate(getData().getFavorite());
 			dao.createOrUpdate(getData());
-
-			dao.enableNotification(true);
-			ig.enableNotification(true);
-			fav.enableNotification(true);
-			userdata.enableNotification(true);
-			didExt.enableNotification(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			if (dao != null) {
+				dao.enableNotification(true);
+			}
+			if (ig != null) {
+				ig.enableNotification(true);
+			}
+			if (fav != null) {
+				fav.enableNotification(true);
+			}
+			if (userdata != null) {
+				userdata.enableNotification(true);
+			}
+			if (didExt != null) {
+				didExt.enableNotification(true);
+			}
 		}
 		return result;
 	}
