@@ -1651,7 +1651,7 @@ public final class SCCoreFacade {
 	 * @param provider The provider.
 	 */
 	public void setAdvertisingIdProvider(IAdvertisingIdProvider provider) {
-		C2CallSdk.instance().getAdvertisingIdProvider();
+		C2CallSdk.instance().setAdvertisingIdProvider(provider);
 	}
 	
 	
