@@ -151,7 +151,7 @@ public class SCSecurityFacade {
 				} catch (NoSuchProviderException e) {
 					e.printStackTrace();
 				}	
-				Ln.d("fc_tmp", "SCSecurityFacade.decrypt() - decrypted with group key:\n\tenc: %s\n\tdec: %s", text, decrypted);
+				Ln.d("fc_tmp", "SCSecurityFacade.decrypt() - decrypted with group key:\n\tenc: %s\n\tdec: %s", "<hidden>", "<hidden>");
 				text = decrypted;
 			}
 			else {
