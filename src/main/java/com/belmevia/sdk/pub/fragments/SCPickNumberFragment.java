@@ -90,9 +90,9 @@ public class SCPickNumberFragment extends
 			// nothing here rejects it.
 			String phone = getController().getViewHolder().getItemEditSearch().getText().toString();
 			String number = SCCoreFacade.instance().convertToE164(phone, SCCoreFacade.instance().getDefaultCountryCode());
-			// The event carries this fragment's getTag() value, not the tag set on the controller,
+			// The event carries the picker tag, the same one set on the controller,
 			// and null as its third argument.
-			EventBus.getDefault().post(new SCPickNumberEvent(getTag(), number, null));
+			EventBus.getDefault().post(new SCPickNumberEvent(getExtraTag(), number, null));
 			handled = true;			
 		} else {
 			handled = super.onOptionsItemSelected(item);					
