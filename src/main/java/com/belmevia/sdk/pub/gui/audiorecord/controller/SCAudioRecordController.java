@@ -117,7 +117,7 @@ public class SCAudioRecordController extends SCBaseController<IAudioRecordViewHo
 			// Nothing in this class sets this back to false.
 			_isRecordFinished = true;
 		}
-		_isRecording = !_isRecording;
+		_isRecording = !_isRecording && _recorder != null;
 		if(_decorator != null){
 			_decorator.decorate(this);
 		}
@@ -192,6 +192,7 @@ public class SCAudioRecordController extends SCBaseController<IAudioRecordViewHo
 	}
 	
 	private void startPlaying() {
+		if(_player != null) _player.release();
 		_player = new MediaPlayer();
 		try {
 			// The completion listener is set before start() so that the end of playback stops the
@@ -247,6 +248,8 @@ public class SCAudioRecordController extends SCBaseController<IAudioRecordViewHo
 			e.printStackTrace();
 			ToastExtra.showToast(getContext(), R.string.sc_msg_unknown_error, Toast.LENGTH_SHORT, Gravity.CENTER);			
 			Ln.e("fc_audiorecord", "prepare() failed");
+			_recorder.release();
+			_recorder = null;
 		}
 	}
 
