@@ -480,7 +480,8 @@ public class SCBoardCursorAdapter extends SCBaseControllerCursorAdapter<SCBoardE
 				
 			default:
 				Ln.e("fc_error", "* * * Error: BoardCursorAdapter.newView() - unknown type: %d", type);
-				return null;
+				layoutId = R.layout.sc_board_list_item_in_text;
+				break;
 		}
 
 		final View result = inflater.inflate(layoutId, parent, false);
