@@ -466,7 +466,12 @@ public class SCBoardListItemRichController
 		Intent intent =  new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile( new File(_richMessagePath)), mime);
-		getContext().startActivity(intent);
+		try {
+			getContext().startActivity(intent);
+		}
+		catch(ActivityNotFoundException e){
+			Toast.makeText(getContext(), "No application for this type of file.", Toast.LENGTH_LONG).show();
+		}
 	}
 
 
@@ -633,13 +638,23 @@ public class SCBoardListItemRichController
 	}
 
 	private void showTimeTooSkewedDialog() {
-		showTimeTooSkewedDialog(-1);
+		new AsyncTask<Void, Void, Long>(){
+			@Override
+			protected Long doInBackground(Void... params) {
+				return C2CallServiceMediator.instance().getServerTime();
+			}
+
+			@Override
+			protected void onPostExecute(Long serverTime) {
+				showTimeTooSkewedDialog(serverTime);
+			}
+		}.execute();
 	}
 	
 	private void showTimeTooSkewedDialog(long serverTimevalue) {
 		// A value of zero or less means no server time is known yet. The time is then fetched on
-		// the calling thread before formatting. The no-argument overload passes -1 to get this
-		// path.
+		// the calling thread before formatting. The no-argument overload fetches the time in the
+		// background first.
 		long time = (serverTimevalue <= 0 ? C2CallServiceMediator.instance().getServerTime() : serverTimevalue) ;
 		SimpleDateFormat formatter = TimeExtra.getDateFormatter(getContext(), R.string.sc_date_pattern_with_timezone);
 		
