@@ -239,7 +239,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 			// group messages are prefixed with "<userid>:\r\n"
 			int pos = authorText.indexOf(":\r\n");
 			if(pos < 0) {
-				return data.getFriend().getManager().getDisplayName();
+				return getGroupDisplayName(data);
 			}
 			else {
 				String userid = authorText.substring(0, pos);
@@ -248,8 +248,22 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 			}
 		}
 		else {
-			return data.getFriend().getManager().getDisplayName();
+			return getGroupDisplayName(data);
 		}
+	}
+	
+	private String getGroupDisplayName(SCBoardEventData data) {
+		// The group is taken from the event, or else looked up in the database.
+		SCFriendData friend = data.getFriend();
+		if(friend == null) {
+			try {
+				friend = (SCFriendData)SCFriendData.dao().queryForId(data.getUserid());
+			}
+			catch(SQLException ex) {
+				ex.printStackTrace();
+			}
+		}
+		return friend != null ? friend.getManager().getDisplayName() : C2CallSdk.context().getString(R.string.sc_std_label_unknown);
 	}
 	
 
