@@ -173,6 +173,9 @@ public class SCCallbarController extends SCBasePictureController<ICallbarViewHol
 		// destroyed controller.
 		Providers.getCallbarProvider().removeDataChangedListener(_dataChangedListener);
 		Providers.getGroupCallProvider().removeItemsChangedListener(_groupCallListener);
+		if(_creditChangedListener != null){
+			Providers.getCreditsProvider().removeDataChangedListener(_creditChangedListener);
+		}
 		
 		
 		// If the call has ended, the provider's last valid status is cleared so the next call
