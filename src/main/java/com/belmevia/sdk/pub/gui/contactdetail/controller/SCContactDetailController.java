@@ -398,6 +398,7 @@ public class SCContactDetailController extends SCBasePictureController<IContactD
 			onUpdate(false, true);
 			if(getViewHolder().getItemButtonSave() != null) 
 				getViewHolder().getItemButtonSave().setVisibility(View.GONE);
+			return;
 		}
 		
 		
