@@ -54,6 +54,9 @@ public class SCContactInviteController extends SCSelectContactsController implem
 
 			@Override
 			public void onInputResult(boolean isPositiveResult, String result) {
+				if(!isPositiveResult) {
+					return;
+				}
 				onStartInviteThread(contacts, result);
 			}
 			
