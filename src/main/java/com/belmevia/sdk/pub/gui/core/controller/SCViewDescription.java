@@ -43,7 +43,7 @@ public class SCViewDescription implements Serializable {
 	
 	public int getResource(int key){
 		Pair<Integer, Integer> rootAndViewId = _data.get(key);
-		return rootAndViewId != null ? rootAndViewId.second : null;
+		return rootAndViewId != null ? rootAndViewId.second : 0;
 	}
 	
 	public void add(int key, int rootid, int viewid){
