@@ -47,6 +47,9 @@ public abstract class BaseFilterListDecorator<T extends IFilterListController<? 
         boolean isFilterActive = isFilterActive(c);
         Drawable d = isFilterActive ? _drawableActiveFilter : _drawableInactiveFilter;
         setVisibility(c.getViewHolder().getItemButtonClearFilter(), isFilterActive);
+        TextView text = c.getViewHolder().getItemTextCurrentFilter();
+        if(text != null)
+            text.setCompoundDrawables(d, null, null, null);
         
         onDecorateFilterDescription(c);
     }
