@@ -10,8 +10,8 @@ import com.belmevia.sdk.pub.gui.core.common.SCListModus;
  */
 public abstract class SCSelectionCommitEvent extends SCBaseControllerEvent {
 
-    public final static String KEY_SELECTION_KEY   = "fc_data_selection";
-    public final static String KEY_SELECTION_DATA  = KEY_SELECTION_KEY;
+    public final static String KEY_SELECTION_KEY   = "fc_data_selection_key";
+    public final static String KEY_SELECTION_DATA  = "fc_data_selection";
     
     // ===========================================================
     // Constructors
