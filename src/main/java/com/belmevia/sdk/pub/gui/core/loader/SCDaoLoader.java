@@ -169,6 +169,7 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID> ext
 		filter(qb);
 		qb.limit(_limit);
 		addOrderBy(qb);
+		groupBy(qb);
 		return qb;
 	}
 
@@ -187,8 +188,9 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID> ext
 			filter(qb);
 			
 			
-			// Counts the rows that match the filter, so the window can be taken from the end of
-			// the result.
+			groupBy(qb);
+			// Counts the rows (or groups) that match the filter, so the window can be taken from
+			// the end of the result.
 			_cachedCount = getCount(qb);
 			
 			long offset = 0;
@@ -211,7 +213,6 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID> ext
 			
 			addOrderBy(qb);
 			
-			groupBy(qb);
 			return qb;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,6 +243,9 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID> ext
 	 */
 	private long getCount(QueryBuilder<T, ID> qb){
 		try {
+			if(!_groupBy.isEmpty()){
+				return qb.queryRaw().getResults().size();
+			}
 			qb.setCountOf(true);
 			return _dao.countOf(qb.prepare());
 		} catch (SQLException e) {
@@ -323,7 +327,7 @@ public class SCDaoLoader<D extends Dao<T, ID>, T extends SCBaseData<ID>, ID> ext
             oldCursor.close();
         }
 		
-		if(_oldIterator != null){
+		if(oldCursor != cursor && _oldIterator != null){
 			_oldIterator.closeQuietly();
 			_oldIterator = null;
 		}
