@@ -164,7 +164,10 @@ public abstract class SCBaseBoardLoaderHandler<L> extends SCBaseLoaderHandler<L>
 				
 				@Override
 				public void run() {
-					final Loader<?> curLoader = getLoaderActivity().getLoaderManager().restartLoader(getLoaderId(), null,
+					final ILoaderHandlerContext activity = getLoaderActivity();
+					if (activity == null || activity.getLoaderManager() == null)
+						return;
+					final Loader<?> curLoader = activity.getLoaderManager().restartLoader(getLoaderId(), null,
 							SCBaseBoardLoaderHandler.this);
 					Ln.d("fc_tmp", "SCBaseBoardLoaderHandler.restart() - done. loader: %s", curLoader);
 					
