@@ -115,7 +115,11 @@ public abstract class SCBaseFriendLoaderHandler<L> extends SCBaseLoaderHandler<L
 				
 				@Override
 				public void run() {
-					final Loader<?> curLoader = getLoaderActivity().getLoaderManager().restartLoader(getLoaderId(), null,
+					final ILoaderHandlerContext loaderActivity = getLoaderActivity();
+					if(loaderActivity == null || loaderActivity.getLoaderManager() == null){
+						return;
+					}
+					final Loader<?> curLoader = loaderActivity.getLoaderManager().restartLoader(getLoaderId(), null,
 							SCBaseFriendLoaderHandler.this);
 					// Forces a fresh load on the loader returned by restartLoader, which the board
 					// handler's restart does not do.
