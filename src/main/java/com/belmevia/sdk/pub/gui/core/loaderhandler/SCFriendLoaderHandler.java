@@ -144,11 +144,14 @@ public class SCFriendLoaderHandler extends SCBaseFriendLoaderHandler<Cursor> {
 
 
 	/**
-	 * Only logs; the adapter keeps its current cursor.
+	 * Logs and detaches the loader's cursor from the adapter.
 	 */
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		Ln.d("fc_db", "SCFriendLoaderHandler.onLoaderReset()");
+		CursorAdapter adapter = getListAdapter();
+		if(adapter != null)
+			adapter.swapCursor(null);
 	}
 	
 	
