@@ -159,7 +159,8 @@ public class SCDialpadController extends SCBaseController<IDialpadViewHolder>
 	@Override
 	public void onDeleteClick(View v) {
 		if (getViewHolder().getItemEditNumber() != null) {
-			String curNumberString = getRawNumber();
+			String curNumberString = PhoneNumberConverter
+					.stripInvalidChars(getRawNumber());
 			// Without this guard, substring would be called with end index -1 and throw.
 			if (curNumberString.length() == 0) {
 				// Delete? You can't delete an empty string!
