@@ -128,18 +128,19 @@ public class SCForwardController extends SCBaseController<IForwardViewHolder>
 
                 String res = null;
                 // Numbers that fail to normalize, or normalize to fewer than 2 characters (a lone
-                // "+" for example), abort the save with false. This check also runs when the
-                // switch is off, so a number that cannot be normalized blocks the delete as well.
+                // "+" for example), abort the save with false. This check runs only when the
+                // switch is on, so an off switch still deletes the forward.
                 final String norm = conv.convert(forwardTo);
-                if (norm == null || norm.length() < 2) {
+                final boolean enable = isChecked(getViewHolder()
+                        .getItemSwtichOnOff());
+                if (enable && (norm == null || norm.length() < 2)) {
                     return false;
                 }
 
                 // _data is changed before the server call, so it holds the new values even if the
                 // call fails.
-                _data.setForwardTo(norm);
-                _data.setEnableForward(isChecked(getViewHolder()
-                        .getItemSwtichOnOff()));
+                _data.setForwardTo(norm != null ? norm : forwardTo);
+                _data.setEnableForward(enable);
 
                 final SCCallForward callForward = getData();
 
