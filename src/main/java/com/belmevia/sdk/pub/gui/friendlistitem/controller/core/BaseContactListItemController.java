@@ -65,7 +65,7 @@ public abstract class BaseContactListItemController<V extends IFriendListItemVie
 	}
 	
 	public void showBoard(String userid) {
-		Intent detailIntent = new Intent(getContext(), SCContactDetailFragment.class);
+		Intent detailIntent = new Intent(getContext(), SCContactDetailFragmentActivity.class);
 		detailIntent.putExtra("sc_extra_userids", 		getData().getId());
 		detailIntent.putExtra("sc_extra_user_type", 	getData().getUserType());
 		getContext().startActivity(detailIntent);
