@@ -251,7 +251,7 @@ public class SCFriendListItemDecorator<T extends IFriendListItemController> exte
 		else {
 			final SCFriendData friend = controller.getData();
 			final SCOnlineStatus status = friend.getManager().getStatus();
-			switch(status) {
+			switch(status != null ? status : SCOnlineStatus.Offline) {
 			// No icon is shown here unless a subclass returns a non-zero offline resource.
 			case Offline: {
 				int res = getOfflineIcon();
