@@ -172,7 +172,7 @@ public abstract class SCBaseFriendListItemDecorator<T extends IBaseContactListIt
 		// A cache hit goes to the listener at once. On a miss, the user placeholder stays until
 		// the remote load answers.
 		final Bitmap candidate = SCBitmapManager.instance().getCachedRemoteBitmap(url);
-		if(candidate != null) {
+		if(candidate != null && controller.getRemotePictureListener() != null) {
 			SCBitmapManager.instance().deleteListener(controller.getRemotePictureListener());
 			controller.getRemotePictureListener().onRemoteBitmapLoaded(candidate, url);
 		}
@@ -193,7 +193,7 @@ public abstract class SCBaseFriendListItemDecorator<T extends IBaseContactListIt
 		// text.
 		setText(controller.getViewHolder().getItemOnlineStatus(), statusString);
 		
-		int color = status.isOnline() ? controller.getContext().getResources().getColor(R.color.sc_bright_blue) : controller.getContext().getResources().getColor(R.color.sc_gray);
+		int color = (status != null && status.isOnline()) ? controller.getContext().getResources().getColor(R.color.sc_bright_blue) : controller.getContext().getResources().getColor(R.color.sc_gray);
 		setTextColor(controller.getViewHolder().getItemOnlineStatus(), color);
 	}
 
@@ -224,7 +224,7 @@ public abstract class SCBaseFriendListItemDecorator<T extends IBaseContactListIt
 			else {
 				final SCFriendData friend = controller.getData();
 				final SCOnlineStatus status = friend.getManager().getStatus();
-				switch(status) {
+				switch(status != null ? status : SCOnlineStatus.Offline) {
 				// Offline never gets an icon here, and getOfflineIcon is not consulted.
 				case Offline: {
 					break;
