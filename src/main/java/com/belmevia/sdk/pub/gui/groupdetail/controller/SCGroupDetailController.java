@@ -691,7 +691,7 @@ public class SCGroupDetailController extends SCBasePictureController<IGroupDetai
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				success = true;
+				success = false;
 			}
 		}
 		return success;
