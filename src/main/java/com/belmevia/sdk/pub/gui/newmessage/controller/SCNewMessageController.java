@@ -198,7 +198,7 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
 		// case does the result handler receive a key for the chosen media.
 		SCNewMessageRichMediaResultHandler.instance().onActivityResult(getContext(), getFragment(), requestCode, resultCode, data, userid, publicKey, this);
 		
-		if(resultCode == Activity.RESULT_OK){
+		if(resultCode == Activity.RESULT_OK && data != null){
 			
 			// OK results may carry a controller event under this extra key.
 			final SCBaseControllerEvent controllerEvent = (SCBaseControllerEvent) data.getParcelableExtra("fc_extra_data_controller_event");
