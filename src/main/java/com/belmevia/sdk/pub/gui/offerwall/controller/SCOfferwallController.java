@@ -161,6 +161,13 @@ public class SCOfferwallController extends SCBaseController<IOfferwallViewHolder
 	}
 	
 	
+	@Override
+	public void onDestroy() {
+		Providers.getOfferProvider().removeItemsChangedListener(this);
+		super.onDestroy();
+	}
+	
+	
 	public int getItemLayout() {
 		return _itemLayout;
 	}
