@@ -14,10 +14,10 @@ import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
 public class SCPickNumberListItemViewHolder extends SCBaseViewHolder
 		implements IPickNumberListItemViewHolder
 {
-	public static TextView 	_textName;
-	public static TextView		_textType;
-	public static TextView		_textNumber;
-	public static ImageView	_iconType;
+	public TextView 	_textName;
+	public TextView		_textType;
+	public TextView		_textNumber;
+	public ImageView	_iconType;
 
 	
 	/**
