@@ -158,7 +158,7 @@ public class SCProfileController
 		Ln.d("fc_tmp", "SCProfileController.onTransferEvent() - isProfileImage: %b, isProfileThumb: %b",
 				isProfileImageEvent, isProfileThumbEvent);
 
-		if(isProfileImageEvent || isProfileImageEvent ) {
+		if(isProfileImageEvent || isProfileThumbEvent ) {
 			switch(evt.getState()) {
 			case Started:
 				showProgressDialog(true);
