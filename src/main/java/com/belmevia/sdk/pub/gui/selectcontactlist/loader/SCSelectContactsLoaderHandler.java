@@ -98,8 +98,9 @@ public class SCSelectContactsLoaderHandler implements ILoaderhandler<Cursor> {
 	public void onDestroy() {
 		Ln.d("fc_tmp", "SCSelectContactsLoaderHandler.onDestroy()");
 		// The loader is destroyed while the provider is still set, because getLoaderActivity()
-		// needs it. After this, restart() does nothing and the observer's reload ends in a caught
-		// exception.
+		// needs it. The address-book observer is unregistered here too. After this, restart()
+		// does nothing.
+		getContext().getContentResolver().unregisterContentObserver(_addressbookObserver);
 		getLoaderActivity().getLoaderManager().destroyLoader(7);
 		_contextProvider = null;
 	}
