@@ -16,6 +16,10 @@ public class MyLocationOverlay extends Overlay
         return false;
     }
 
+    public void disableMyLocation()
+    {
+    }
+
     public GeoPoint getMyLocation()
     {
         return null;

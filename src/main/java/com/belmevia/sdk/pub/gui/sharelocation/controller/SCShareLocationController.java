@@ -71,6 +71,13 @@ public class SCShareLocationController
     @Override
     public synchronized void onDestroy() {
         _locationManager = null;
+        if (_locationUpdateTimer != null) {
+            _locationUpdateTimer.cancel();
+        }
+        MyLocationOverlay locationOverlay = getViewHolder() != null ? getViewHolder().getLocationOverlay() : null;
+        if (locationOverlay != null) {
+            locationOverlay.disableMyLocation();
+        }
         super.onDestroy();
     }
 
@@ -93,7 +100,7 @@ public class SCShareLocationController
                 }
                 else {
                     Ln.d("fc_tmp", "DefaultshareLocationMediator - Location(2): %f,%f - %s ",
-                            lat, lng, addresses.get(0));
+                            lat, lng, addresses);
                     MyLocationOverlay locationOverlay = getViewHolder().getLocationOverlay();
                     MapView mapView = getViewHolder().getItemMap();
                     if (locationOverlay != null && mapView != null
@@ -288,7 +295,13 @@ public class SCShareLocationController
                                 newLocation, _currentLocation);
                     }
                     else {
-                        onLocationChanged(newLocation);
+                        final Location fix = newLocation;
+                        mapView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLocationChanged(fix);
+                            }
+                        });
                         _locationUpdateTimer.cancel();
                     }
                 }
@@ -301,13 +314,17 @@ public class SCShareLocationController
      */
     private synchronized void onPlacesResolved(LocationAndPlaces result) {
         Ln.d("fc_tmp", "onPlacesResolved() - %s", result);
+        if (getViewHolder() == null) {
+            return;
+        }
         if (result != null) {
             setData(result);
         }
         Location l = result != null ? result.location : null;
 
         if (l != null) {
-            if (_locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            if (_locationManager != null
+                    && _locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     && !l.getProvider().equals(LocationManager.GPS_PROVIDER)
                     ||
                     System.currentTimeMillis() - l.getTime() < _maxGpsAgeBeforeRefresh) {
@@ -340,6 +357,9 @@ public class SCShareLocationController
         // places.
         if (_data.addresses != null) {
             _placesData = generateListData();
+            if (_placesData == null) {
+                return;
+            }
             Ln.d("fc_tmp", " - - - updateList() - %d", _placesData.size());
             SimpleAdapter adapter = new SimpleAdapter(
                     getContext(),
