@@ -212,6 +212,20 @@ public class SCShareLocationV2Controller
 			}
 			else{
 				final Location location = params[0];
+				List<Address> addresses = _addresses;
+				if(addresses == null){
+					try{
+						addresses = new Geocoder(getContext()).getFromLocation(
+								location.getLatitude(), location.getLongitude(), 1);
+					}
+					catch(Exception e){
+						e.printStackTrace();
+					}
+					if(addresses == null){
+						Ln.d("fc_tmp", "SCShareLocationV2Controller - *** onLocationChanged() - addresses is null!");
+						return null;
+					}
+				}
 				try{
 					Ln.d("fc_tmp", "SCShareLocationV2Controller - ResolvePlacesTask.doInBackground() - get places...");
 					GooglePlacesResponse response = GooglePlaces.getPlaces(location.getLatitude(), location.getLongitude(), 500);
@@ -219,7 +233,7 @@ public class SCShareLocationV2Controller
 					ret = new LocationAndPlaces();
 					ret.location = location;
 					ret.places = response;
-					ret.addresses = _addresses;
+					ret.addresses = addresses;
 				}
 				catch(Exception e)
 				{
@@ -323,24 +337,15 @@ public class SCShareLocationV2Controller
 		try {
 			_currentLocation = l;
 			
-			Geocoder geocoder = new Geocoder(getContext());
-			
 			// If either coordinate is exactly 0, the lookup is skipped and no places task starts.
 			if(l.getLatitude() != 0 && l.getLongitude() != 0){
 				final double lat = l.getLatitude();
 				final double lng = l.getLongitude();
 				
-				List<Address> addresses = 
-						geocoder.getFromLocation(lat, lng, 1);
-				if(addresses == null){
-					Ln.d("fc_tmp", "SCShareLocationV2Controller - *** onLocationChanged() - addresses is null!");
-				}
-				else{
-				
-					Ln.d("fc_tmp", "SCShareLocationV2Controller - Location(2): %f,%f - %s ", 
-						lat, lng, addresses);
-					new ResolvePlacesTask(addresses).execute(l);
-				}
+				Ln.d("fc_tmp", "SCShareLocationV2Controller - Location(2): %f,%f", 
+					lat, lng);
+				// The address is resolved inside the task, off the UI thread.
+				new ResolvePlacesTask(null).execute(l);
 			}
 			
 		} catch (Exception e) {
@@ -448,7 +453,7 @@ public class SCShareLocationV2Controller
 		Ln.d("fc_tmp", "onPlacesResolved() - %s", result);
 		
 		
-		if(result != null){
+		if(result != null && getViewHolder() != null){
 			setData(result);
 		}
 		else{
@@ -457,7 +462,8 @@ public class SCShareLocationV2Controller
 		
 		final Location l = result.location;
 		if(l != null){
-			if(_locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+			if(_locationManager != null &&
+					_locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
 					!l.getProvider().equals(LocationManager.GPS_PROVIDER)){
 			}
 			
