@@ -889,7 +889,7 @@ public class SCVideoCallController extends SCBaseController<IVideoCallViewHolder
         super.onPause();
         GlSurface videoSurface = getViewHolder().getItemSurfaceVideo();
         if (videoSurface != null) {
-            videoSurface.onResume();
+            videoSurface.onPause();
         }
     }
 
