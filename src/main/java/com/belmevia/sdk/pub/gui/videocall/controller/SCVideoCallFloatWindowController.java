@@ -669,7 +669,7 @@ public class SCVideoCallFloatWindowController extends SCBaseController<IVideoCal
 		if (region != null && region.info != null) {
 			if (_currentVideoSlots != null) {
 				for (SCVideoCallRegion cur : _currentVideoSlots) {
-					if (cur.info.ssrc == region.info.ssrc) {
+					if (cur.info != null && cur.info.ssrc == region.info.ssrc) {
 						isNew = false;
 						break;
 					}
@@ -767,7 +767,7 @@ public class SCVideoCallFloatWindowController extends SCBaseController<IVideoCal
 		super.onPause();
 		GlSurface videoSurface = getViewHolder().getItemSurfaceVideo();
 		if (videoSurface != null) {
-			videoSurface.onResume();
+			videoSurface.onPause();
 		}
 	}
 
