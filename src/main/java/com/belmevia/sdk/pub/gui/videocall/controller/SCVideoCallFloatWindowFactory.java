@@ -51,6 +51,7 @@ public class SCVideoCallFloatWindowFactory {
 			
 			@Override
 			public void run() {
+				removeVideoCallFloatView();
 				LayoutInflater in = LayoutInflater.from(activity);
 				_floatWindow = (VideoCallFloatWindow) in.inflate(R.layout.sc_videocall_window, null);
 
