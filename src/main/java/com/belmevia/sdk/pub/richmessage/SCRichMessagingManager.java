@@ -131,9 +131,11 @@ public class SCRichMessagingManager {
 		boolean exists = false;
 		if (!StringExtra.isNullOrEmpty(keyUrl)) {
 			String path = getRichMediaFilepath(keyUrl, type);
-			File f = new File(path);
-			if (f.exists() && f.isFile() && f.length() > 0)
-				exists = true;
+			if (path != null) {
+				File f = new File(path);
+				if (f.exists() && f.isFile() && f.length() > 0)
+					exists = true;
+			}
 		}
 		return exists;
 	}
