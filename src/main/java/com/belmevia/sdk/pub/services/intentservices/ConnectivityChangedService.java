@@ -76,7 +76,7 @@ public class ConnectivityChangedService  extends IntentService {
 
         boolean result = true;
         final int lastNetwork = GlobalPrefs.instance().getInt("sc_connected_network", -1);
-        if(lastNetwork >= 0) {
+        if(lastNetwork >= 0 && lastNetwork == ni.getType()) {
             Ln.d("fc_onlinestatus", "ConnectivityChangedService.onConnected() - ignore this intent: %s / %s", ni.getType(), lastNetwork);
             return result;
         }
