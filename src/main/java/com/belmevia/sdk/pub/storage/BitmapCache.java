@@ -264,7 +264,7 @@ public class BitmapCache extends Cache<String, Bitmap>{
 
 	public class GetRemoteBitmapThread extends CallbackThread {
 		private final String 	_url;
-		private final int		_error = 0;
+		private int		_error = 0;
 		private Bitmap			_result;
 
 		public GetRemoteBitmapThread(String url, IThreadFinishedListener listener) {
@@ -291,6 +291,7 @@ public class BitmapCache extends Cache<String, Bitmap>{
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
 				Out<Integer> error = new Out<Integer>(ERROR_NONE);
 				_result = getRemoteBitmap(_url, error);
+				_error = error.value;
 				if (_result != null) {
 					put(_url, _result);
 				}
