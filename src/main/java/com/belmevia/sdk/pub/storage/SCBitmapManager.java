@@ -108,7 +108,7 @@ public class SCBitmapManager extends Cache<String, Bitmap> {
     private final ArrayBlockingQueue<RemoteImageRequest> _requestQueue = new ArrayBlockingQueue<RemoteImageRequest>(_requestQueueLength);
     private final Map<String, Set<IBitmapListener> > _urlToListener = Collections.synchronizedMap(new HashMap<String, Set<IBitmapListener> >());
     private final Map<IBitmapListener, String> _listenerToUrl = Collections.synchronizedMap(new HashMap<IBitmapListener, String>());
-    private final Set<String> _invalidUris = new HashSet<String>();
+    private final Set<String> _invalidUris = Collections.synchronizedSet(new HashSet<String>());
     private WorkingThread _workingThread;
 
     public static SCBitmapManager instance() { return __instance; }
@@ -166,6 +166,7 @@ public class SCBitmapManager extends Cache<String, Bitmap> {
     private synchronized void addListener(IBitmapListener listener, String url) {
         if(listener != null && url != null) {
         	
+        	deleteListener(listener);
         	_listenerToUrl.put(listener, url);
 
 
@@ -197,7 +198,11 @@ public class SCBitmapManager extends Cache<String, Bitmap> {
                 
                 InputStream is = SCDownloadManager.instance().getInputStream(uri);
                 if (is != null) {
-                    bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        try { is.close(); } catch (Exception ex) { }
+                    }
                     if (bitmap != null) {
                         // Cached under uri, and written to the disk store only when extraData is a
                         // contact.
