@@ -166,10 +166,11 @@ public class MediaUtil {
 	 */
 	public static synchronized boolean isFileStored(Context ctx, String filePath) {
 		boolean ret = false;
+		Cursor cursor = null;
 		try {		
 			final ContentResolver c = ctx.getContentResolver();
 			final String[] columns = { MediaStore.Images.Media._ID,  MediaStore.Images.ImageColumns.DATA };
-			final Cursor cursor = c.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.ImageColumns.DATA + "=?", new
+			cursor = c.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.ImageColumns.DATA + "=?", new
 			String[] { filePath }, null);
 			ret = cursor != null && cursor.getCount() > 0;
 			Ln.d("fc_tmp", "MediaExtra.isFileStored() - %s / %d -> %b", filePath, cursor.getCount(), ret);
@@ -177,6 +178,10 @@ public class MediaUtil {
 		catch(Exception e) {
 			e.printStackTrace();
 			Ln.d("fc_tmp", "* * * Warning: MediaExtra.isFileStored() - Exception -> false");
+		}
+		finally {
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		return ret;
