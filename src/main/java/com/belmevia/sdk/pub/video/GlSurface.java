@@ -181,7 +181,7 @@ public class GlSurface extends GLSurfaceView  implements GlObject.IAnimationList
 	}
 	
 	private class ProcessThread extends Thread {
-		private boolean _isActive = false;
+		private volatile boolean _isActive = true;
 		private final int _minFps = 4;
 		private boolean _firstFrame = true;
 		private long _ssrc = -1;
@@ -196,7 +196,6 @@ public class GlSurface extends GLSurfaceView  implements GlObject.IAnimationList
 				Ln.d("fc_video", "ProcessThread - running.. - isActive: %b", _isActive);
 				setName("GlSurface_Process");
 				
-				_isActive  = true;
 				while(_isActive) {
 					IBlockingDataProvider<FrameData> frameProvider = getFrameProvider();
 					if(frameProvider == null) {
