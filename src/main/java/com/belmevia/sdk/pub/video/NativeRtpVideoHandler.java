@@ -680,7 +680,7 @@ public class NativeRtpVideoHandler
     @Override
     public void onNativeEvent(int event, Object data){
         // Object events are only logged.
-        Ln.d("fc_nativertp", "NativeRtpVideoHandler.onNativeEvent(%d, %d)", event, data);
+        Ln.d("fc_nativertp", "NativeRtpVideoHandler.onNativeEvent(%d, %s)", event, data);
     }
 
     @Override
