@@ -10,9 +10,9 @@ import com.belmevia.sdk.lib.util.extra.BitrateExtra;
 import com.belmevia.sdk.lib.util.storage.ByteBufferDepot;
 
 import java.nio.ByteBuffer;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Takes raw camera frames from a 5-slot queue, encodes and sends each through the native context,
@@ -26,7 +26,7 @@ public class NativeVideoEncodingThread extends Thread {
 	private final NativeRtpContext 		_context;
 	private final ArrayBlockingQueue<VideoFrame> _processedFrames = new ArrayBlockingQueue<VideoFrame>(5);
 	private final ArrayBlockingQueue<RawFrame> _processingQueue = new ArrayBlockingQueue<RawFrame>(5);
-	private final Queue<ByteBuffer> _section = new LinkedList<ByteBuffer>();
+	private final Queue<ByteBuffer> _section = new ConcurrentLinkedQueue<ByteBuffer>();
 	private Camera _cam;
 	private int _bitrate;
 	private double _avgEncdoingDuration;
