@@ -44,8 +44,8 @@ public class VideoDecodingThread extends Thread implements IBlockingDataProvider
 		_isActive = true;
 		
 		try {
-			// An interrupt during take() is caught inside process(), so the loop goes on. Only
-			// setActive(false) ends it, and only after the next frame arrives.
+			// An interrupt during take() is passed on by process() and ends the loop.
+			// setActive(false) ends it only after the next frame arrives.
 			while(_isActive){
 				process();
 			}
@@ -126,11 +126,11 @@ public class VideoDecodingThread extends Thread implements IBlockingDataProvider
 				
 				decodedData = videoContext.decodeDirectBuffer(ColorModel.None.value(), _encodedData, decodedData, frameLength, _frameInfo);	
 								
-				// A decode failure is only logged; the frame is still queued below with whatever
-				// buffer was returned.
+				// A frame that fails to decode is logged and dropped.
 				if(_frameInfo.getError() != 0 || decodedData == null)
 				{
 					Ln.d("fc_native_video", "************ Decoding failed with error: %d -> ignore frame", _frameInfo.getError());
+					return;
 				}			
 				
 				CallStatistics.instance().setResolutionIn(_frameInfo.getWidth(), _frameInfo.getHeight(), true);
@@ -151,6 +151,8 @@ public class VideoDecodingThread extends Thread implements IBlockingDataProvider
 				// consumer takes one.
 				_processedFrames.put(frameData);
 			}
+		} catch (InterruptedException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
