@@ -128,6 +128,8 @@ public class AwsHandler{
 		
 		final Out<String> keyUrl = new Out<String>();
 		final PutObjectRequest putReq = (PutObjectRequest)createPutRequest(path, bucket, isThumb, null, keyUrl);
+		if(putReq == null)
+			return result;
 		if(progress != null){
 			putReq.setProgressListener(progress);
 		}
@@ -229,6 +231,10 @@ public class AwsHandler{
 		final URL url = ((AmazonS3Client)_s3client).generatePresignedUrl(bucket, file, new Date(msec));
 		if(url == null)
 			return null;
+		
+		final String endpoint = C2CallSdk.context().getString(R.string.sc_s3_endpoint);
+		if(!StringExtra.isNullOrEmpty(endpoint))
+			return url.toString();
 		
 		final String urlfile = url.getFile();
 		final String result = "https://s3.amazonaws.com/" + bucket + urlfile; 
