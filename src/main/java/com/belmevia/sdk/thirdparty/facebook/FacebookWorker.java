@@ -175,8 +175,8 @@ public class FacebookWorker {
     }
 
     /**
-     * Returns -2 for an empty id, 0 on success, -1 for an unparsable response, or the Facebook
-     * error code. error stays 0 if the listener never ran before the 15 s timeout.
+     * Returns -2 for an empty id, 0 on success, -1 for an unparsable response or for no parsed
+     * response before the 15 s timeout, or the Facebook error code.
      */
     public int feedUser(String facebookId, Bundle bundle) {
 		int result = 0;
@@ -194,7 +194,7 @@ public class FacebookWorker {
         FeedUserRequestListener rl = new FeedUserRequestListener();
         _facebookRunner.request(path, bundle, "POST", rl , null);
         _feedLock.waitUntilFalse(15 * 1000);
-        result = rl.error;
+        result = (rl.result == null && rl.error == 0) ? -1 : rl.error;
 
 		return result;
 	}
@@ -340,7 +340,6 @@ public class FacebookWorker {
 
 
                 }
-                ret = true;
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
