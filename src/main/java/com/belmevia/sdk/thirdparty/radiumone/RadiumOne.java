@@ -82,11 +82,10 @@ public class RadiumOne implements IWebViewProvider {
 
 			if (ai != null && ai.metaData != null) {
 				String appId = ai.metaData.getString("APPLICATION_ID");
-				if (appId == null || appId.equals("")) {
-					return;
+				if (appId != null && !appId.equals("")) {
+					_applicationId = appId.trim();
+					Ln.d(TAG, "RadiumOne - appid: %s", _applicationId);
 				}
-				_applicationId = appId.trim();
-				Ln.d(TAG, "RadiumOne - appid: %s", _applicationId);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Init data error: " + e.getMessage());
