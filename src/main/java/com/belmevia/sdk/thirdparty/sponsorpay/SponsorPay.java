@@ -110,7 +110,7 @@ public class SponsorPay implements IWebViewProvider{
 		
 		userid = AffiliateManager.instance().getUserIdForAdnetworks(userid);
 		
-		String query = String.format(Locale.getDefault(), "android_id=%s&appid=%s&device_id=%s&locale=%s&timestamp=%d&uid=%s",
+		String query = String.format(Locale.US, "android_id=%s&appid=%s&device_id=%s&locale=%s&timestamp=%d&uid=%s",
 				DeviceExtra.getDeviceId(context), APP_ID, _deviceId, Locale.getDefault().getLanguage(), (System.currentTimeMillis() / 1000), userid);
 		
 		Ln.d("fc_offerwall", "SponserPay Query: %s", query);
