@@ -72,6 +72,7 @@ public class DashBoardActivity extends Activity implements SCFriendsFragment.Cal
 	@Override
 	protected void onPause(){
 		super.onPause();
+		SCCoreFacade.instance().unsubscribe(this);
 		dashBoardActivity = null;
 	}
 	
