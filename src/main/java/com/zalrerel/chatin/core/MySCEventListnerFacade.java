@@ -68,7 +68,7 @@ public class MySCEventListnerFacade extends SCEventListenerFacade {
 		{
 			// Only messages from users currently in safe mode are kept. Other messages get no
 			// extra handling here.
-			if(Application.idsInSafeMode.contains(data.getUserid()))
+			if(Application.idsInSafeMode != null && Application.idsInSafeMode.contains(data.getUserid()))
 			{
 				if(Application.messagesInSafeMode == null)
 					Application.messagesInSafeMode = new ArrayList<>();
@@ -107,7 +107,7 @@ public class MySCEventListnerFacade extends SCEventListenerFacade {
 		}
 		else
 		{
-			if(Application.idsInSafeMode.contains(data.getUserid()))
+			if(Application.idsInSafeMode != null && Application.idsInSafeMode.contains(data.getUserid()))
 			{
 				if(Application.messagesInSafeMode == null)
 					Application.messagesInSafeMode = new ArrayList<>();
