@@ -85,7 +85,10 @@ public class MediaJobsTest {
     @Test
     public void sharePdfFromMenuUploadsAndSends() throws Exception {
         Peer bob = new Peer("Bob");
+        Peer cal = new Peer("Cal");
         BoardActivity board = openBoard(bob.id);
+        // a board for Cal opened after Bob's: the file shared from Bob's board still goes to Bob
+        Robolectric.buildActivity(BoardActivity.class, new Intent(board, BoardActivity.class).putExtra("sc_extra_userid", cal.id)).setup();
         File pdf = pdf("report.pdf");
         shadowOf(board).clickMenuItem(R.id.menu_share_file);
         ShadowActivity.IntentForResult chooser = shadowOf(board).getNextStartedActivityForResult();

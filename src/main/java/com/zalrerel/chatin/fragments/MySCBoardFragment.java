@@ -102,7 +102,7 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
     }
 
     /**
-     * The user id goes into the arguments and also into the static field that shareFile reads.
+     * The user id goes into the arguments and also into the static field.
      */
     public static MySCBoardFragment create(String toUserId) {
         userId = toUserId;
@@ -333,31 +333,33 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
             }
 
             public void shareFile(final String path) {
+                final String toUserId = MySCBoardFragment.this.getController().getUserId();
                 new AsyncTask<String, String, String>() {
 
                     @Override
                     protected String doInBackground(String... params) {
-                        // The recipient is the static userId from the last create(String) call,
-                        // not this fragment's own arguments. Tasks started with execute() run one
+                        // The recipient is this board's user. Tasks started with execute() run one
                         // after another on AsyncTask's serial executor, so several picked files
                         // upload in order.
-                        boolean results = SCCoreFacade.instance().sendObject(MySCBoardFragment.userId, null, new SCMediaSendObject(MySCBoardFragment.userId, AwsBucket.File, path));
+                        boolean results = SCCoreFacade.instance().sendObject(toUserId, null, new SCMediaSendObject(toUserId, AwsBucket.File, path));
                         Log.d(this.getClass().getSimpleName(), "upload file returns: " + results);
                         return null;
                     }
                 }.execute();
             }
 
-            // The cursor is closed in finally, even when the column lookup throws. Only the first
-            // row's DATA column is returned.
+            // The cursor is closed in finally. Only the first row's DATA column is returned, or
+            // null when there is no cursor, column or row.
             public String getRealPathFromURI(Context context, Uri contentUri) {
                 Cursor cursor = null;
                 try {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    return cursor.getString(column_index);
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        return null;
+                    }
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    return column_index < 0 ? null : cursor.getString(column_index);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
