@@ -112,10 +112,11 @@ public class SCBoardEventManager implements ILocalMedia {
             ObservableDao<SCMediaData, String> rmd = SCMediaData.dao();
             rmd.enableNotification(notifyChange);
         	rmd.createOrUpdate(_data.getMediaData());
-            rmd.enableNotification(true);
         } catch (Exception e) {
         	result = false;
         	e.printStackTrace();
+        } finally {
+        	enableNotifications(SCMediaData.dao());
         }
         return result;
 	}
@@ -143,10 +144,11 @@ public class SCBoardEventManager implements ILocalMedia {
                 SCSecureMessageData.dao().createOrUpdate(_data.getSecureMessage());
                 // This second write stores the event after its secure message has been saved.
                 SCBoardEventData.dao().createOrUpdate(_data);
-                SCBoardEventData.dao().enableNotification(true);
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+            	enableNotifications(SCBoardEventData.dao());
             }
         }
         return result;
@@ -176,10 +178,11 @@ public class SCBoardEventManager implements ILocalMedia {
             SCBoardEventExtraData.dao().createOrUpdate(_data.getExtra());
             SCBoardEventData.dao().createOrUpdate(_data);
             Ln.d("fc_tmp", "boardEventManager.storeExtra() - id: %s, userid: %s, content: %s", _data.getId(), _data.getUserid(), _data.getDescription());
-            SCBoardEventData.dao().enableNotification(true);
         } catch (Exception e) {
         	result = false;
         	e.printStackTrace();
+        } finally {
+        	enableNotifications(SCBoardEventData.dao());
         }
         return result;
 	}
@@ -203,10 +206,11 @@ public class SCBoardEventManager implements ILocalMedia {
 
             SCBoardEventData.dao().enableNotification(notifyChange);
 			SCBoardEventData.dao().createOrUpdate(_data);
-	    	SCBoardEventData.dao().enableNotification(true);
         } catch (Exception e) {
         	result = false;
         	e.printStackTrace();
+        } finally {
+        	enableNotifications(SCBoardEventData.dao());
         }
         return result;
 	}
@@ -240,12 +244,11 @@ public class SCBoardEventManager implements ILocalMedia {
             SCMediaData.dao().createOrUpdate(_data.getMediaData());
             SCSecureMessageData.dao().createOrUpdate(_data.getSecureMessage());
             SCBoardEventData.dao().createOrUpdate(_data);
-            SCBoardEventData.dao().enableNotification(true);
-            SCFriendData.dao().enableNotification(true);
-            SCMediaData.dao().enableNotification(true);
         } catch (Exception e) {
         	result = false;
         	e.printStackTrace();
+        } finally {
+        	enableNotifications(SCBoardEventData.dao(), SCFriendData.dao(), SCMediaData.dao());
         }
         return result;
 	}
@@ -273,13 +276,20 @@ public class SCBoardEventManager implements ILocalMedia {
             SCBoardEventExtraData.dao().createOrUpdate(_data.getExtra());
             SCMediaData.dao().createOrUpdate(_data.getMediaData());
             SCBoardEventData.dao().createOrUpdate(_data);
-            SCBoardEventData.dao().enableNotification(true);
         } catch (Exception e) {
         	result = false;
         	e.printStackTrace();
+        } finally {
+        	enableNotifications(SCBoardEventData.dao());
         }
         return result;
 }
+
+	private static void enableNotifications(ObservableDao<?, ?>... daos) {
+		for (ObservableDao<?, ?> dao : daos)
+			if (dao != null)
+				dao.enableNotification(true);
+	}
 
     private synchronized void updateNewMessageCache(){
         SCNewMessageCache.instance().onHandleMessage(_data);

@@ -103,6 +103,7 @@ public class FriendExtraEventListener extends BaseEventListener {
 					// Notifications are off while rows are written, so observers get one
 					// notifyObservers call at the end instead of one per row.
 					extraDao.enableNotification(false);
+					try {
 					for(SCFriendExtraData cur : data) {
 						// Entries without phone numbers are stored with no number rows.
 						if(cur.getPhoneNumbers() != null) {
@@ -112,8 +113,9 @@ public class FriendExtraEventListener extends BaseEventListener {
 						}
 						extraDao.createOrUpdate(cur);
 					}
-					
+					} finally {
 					extraDao.enableNotification(true);
+					}
 					extraDao.notifyObservers();
 					Ln.d("fc_tmp", "FriendExtraEventListener.callBatchTasks()... - done");
 					return null;
