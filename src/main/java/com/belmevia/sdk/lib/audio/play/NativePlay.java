@@ -121,10 +121,10 @@ public class NativePlay extends Play{
 		if (dtgPacket == null) {
 			log("Timeout receiving data!");
 		} else {
-			RtpPacketDepot.instance().deposit(dtgPacket);
 			if(length!=null)
 				length.value = dtgPacket.getDataLength();
-			encodedData = dtgPacket.getData();
+			encodedData = dtgPacket.getData().clone();
+			RtpPacketDepot.instance().deposit(dtgPacket);
 		}
 		return encodedData;	
 	}
