@@ -96,7 +96,7 @@ public class MultiReadRingBuffer {
 		_writePos = (_writePos + len) % _buffer.length;
 	}
 	
-	public int lookBehind(int reader, short[] data, int distance, int len){
+	public synchronized int lookBehind(int reader, short[] data, int distance, int len){
 		//trivial cases
 		if (len == 0)
 			return 0;
