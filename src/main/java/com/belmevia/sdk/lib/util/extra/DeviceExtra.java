@@ -770,7 +770,7 @@ public class DeviceExtra {
 			String prefix = getClientVersionPrefix(context);
 			// Seven fields joined by "::": prefix, version name, model, API level, masked screen
 			// layout, density enum name and telephony flag.
-			ret = String.format(Locale.getDefault(),
+			ret = String.format(Locale.US,
 					"%s::%s::%s::%d::%d::%s::%b",
 					prefix,
 					AppExtra.getVersionName(context),

@@ -34,7 +34,7 @@ public class GooglePlaces {
 			Ln.d("fc_places", "Perform Search ....");
 			Ln.d("fc_places", "-------------------");
 			
-			String url = String.format(Locale.getDefault(),
+			String url = String.format(Locale.US,
 				PLACES_SEARCH_URL,
 				API_KEY,
 				latitude + "," + longitude,
