@@ -56,7 +56,7 @@ public class SCBitmapManager extends Cache<String, Bitmap> {
     public class GetRemoteBitmapRunnable implements Runnable {
         private Bitmap _result;
         private String _url;
-        private final int _error = ERROR_NONE;
+        private int _error = ERROR_NONE;
         private final Object _extraData;
         public GetRemoteBitmapRunnable(String url, IBitmapListener listener, Object extraData) { 
             _url = url;
@@ -75,6 +75,7 @@ public class SCBitmapManager extends Cache<String, Bitmap> {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
                     Out<Integer> error = new Out<Integer>(ERROR_NONE);
                     _result = downloadRemoteBitmap(_url, _extraData, error);
+                    _error = error.value;
 
                     notifyRemoteBitmapLoaded(_result, _url);
                     
