@@ -13,6 +13,7 @@ import com.belmevia.sdk.pub.util.Out;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -53,7 +54,7 @@ public class BitmapCache extends Cache<String, Bitmap>{
 	private final int						_requestQueueLength 	= 200;
 	private final ArrayBlockingQueue<RemoteImageRequest>	_requestQueue = new ArrayBlockingQueue<RemoteImageRequest>(_requestQueueLength);
 	private WorkingThread					_workingThread;
-	private final Set<String>				_invalidUris = new HashSet<String>();
+	private final Set<String>				_invalidUris = Collections.synchronizedSet(new HashSet<String>());
 	
 	private BitmapCache(int size) {
 		super(size);

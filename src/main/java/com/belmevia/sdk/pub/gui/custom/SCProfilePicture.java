@@ -125,6 +125,7 @@ public class SCProfilePicture extends ImageView{
 					// current image unchanged.
 					InputStream inStream = new BufferedInputStream(new FileInputStream(result));
 					Bitmap bmp = BitmapFactory.decodeStream(inStream);
+					inStream.close();
 					
 					setImageBitmap(bmp);
 				}

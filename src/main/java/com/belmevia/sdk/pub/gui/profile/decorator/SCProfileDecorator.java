@@ -134,6 +134,7 @@ public class SCProfileDecorator extends SCBaseDecorator<IProfileController> impl
                     // catch leaves the overlay visible.
                     InputStream is = new BufferedInputStream(new FileInputStream(res));
                     Bitmap b = BitmapFactory.decodeStream(is);
+                    is.close();
                     setImageBitmap(controller.getViewHolder().getItemPicture(), b);
                     setVisibility(controller.getViewHolder().getItemPictuerOverlay(), false);
                 } catch(Exception e) {
