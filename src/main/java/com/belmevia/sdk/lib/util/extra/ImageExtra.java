@@ -97,6 +97,8 @@ public class ImageExtra {
 	    		res = c.getInt(0);
 	    		c.close();
 	    	}
+	    	else if(c != null)
+	    		c.close();
 	    } catch(Exception ex) {
 	    	ex.printStackTrace();
 	    }
@@ -118,6 +120,7 @@ public class ImageExtra {
 	        cursor.close();
 	        return Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 	    } else {
+	        if (cursor != null) cursor.close();
 	        if (new File(filePath).exists()) {
 	            ContentValues values = new ContentValues();
 	            values.put(Images.Media.DATA, filePath);
