@@ -115,8 +115,8 @@ public abstract class BaseOffer implements IOffer {
 	@Override
 	public boolean isFree() {
 		EnumSet<OfferType> type = getType();
-		// Requires a non-null type set. An offer carrying both Free and NonFree is not free.
-		return type.contains(OfferType.Free) && !type.contains(OfferType.NonFree);
+		// A null type set is not free. An offer carrying both Free and NonFree is not free.
+		return type != null && type.contains(OfferType.Free) && !type.contains(OfferType.NonFree);
 	}
 	
 	@Override
@@ -259,7 +259,7 @@ public abstract class BaseOffer implements IOffer {
 			return true;
 
 		for (OfferType curType : filter) {
-			boolean contains = _type.contains(curType);
+			boolean contains = _type != null && _type.contains(curType);
 			if(contains)
 				if(inclusive)
 					return true;
