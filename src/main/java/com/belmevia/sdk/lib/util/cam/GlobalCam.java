@@ -771,7 +771,7 @@ public class GlobalCam extends Observable {
         if( !success ) {
             Ln.w("fc_globalcam", "* * * Warning: GlobalCam.switchResolution() - stopping capture failed!");
         }
-        else {
+        else if( _capture != null && _capture.getCurrentDevice() != null ) {
             int curIndex = _capture.getCurrentDevice().index;
             result = startCapture( _callbackDespatcher, curIndex, resIdx );
         }
