@@ -64,7 +64,7 @@ public class SCSecureMessageData extends SCBaseData<String> {
     public String toString() {
         return "SCSecureMessageData{" +
                 "_id='" + _id + '\'' +
-                ", _text='" + _text + '\'' +
+                ", _text='" + (_text != null ? "<hidden>" : null) + '\'' +
                 "} " + super.toString();
     }
 }

@@ -871,7 +871,7 @@ public class SCBoardEventManager implements ILocalMedia {
                 Ln.d("fc_tmp", "SCBoardEventManager.decryptMessage() - normal message (no group)");
                 decrypted = SCSecurityFacade.instance().tryDecrypt(C2CallSdk.context(), toDecrypt, null);
             }
-            Ln.d("fc_tmp", "SCBoardEventManager.decryptMessage() - prefix: %s, decrypted: %s", prefix, decrypted);
+            Ln.d("fc_tmp", "SCBoardEventManager.decryptMessage() - prefix: %s, decrypted: %s", prefix, decrypted != null ? "<hidden>" : null);
             // An empty decryption result returns the description unchanged, still encrypted;
             // otherwise the sender prefix is put back in front.
             if (!StringExtra.isNullOrEmpty(decrypted)) {
