@@ -530,7 +530,7 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
      */
     protected void onDecoratePicture(IBoardListItemBaseController controller, final ImageView pictureView) {
         if (pictureView != null) {
-            if (controller != null) {
+            if (controller != null && ((SCBoardEventData) controller.getData()).getFriend() != null) {
                 String imagePath = null;
                 String imageUrl = ((SCBoardEventData) controller.getData()).getFriend().getImageLarge();
                 if (imageUrl != null && !imageUrl.isEmpty()) {
