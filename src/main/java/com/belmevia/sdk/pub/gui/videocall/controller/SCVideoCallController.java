@@ -764,7 +764,7 @@ public class SCVideoCallController extends SCBaseController<IVideoCallViewHolder
         if (region != null && region.info != null) {
             if (_currentVideoSlots != null) {
                 for (SCVideoCallRegion cur : _currentVideoSlots) {
-                    if (cur.info.ssrc == region.info.ssrc) {
+                    if (cur.info != null && cur.info.ssrc == region.info.ssrc) {
                         isNew = false;
                         break;
                     }
