@@ -69,7 +69,7 @@ public class BackgroundJobsTest {
                 "addresses", "<Addresses><HASH>" + md5(ANN) + "</HASH></Addresses>");
     }
 
-    // ------------------------------------------------------------------ B8 notifications
+    // ------------------------------------------------------------------ notifications
 
     @Test
     public void messageAndMissedCallArrivingOffBoardPostNotifications() throws Exception {
@@ -98,7 +98,7 @@ public class BackgroundJobsTest {
         Jobs.waitFor("message notification cleared", 20000, () -> notification(text) == null);
     }
 
-    // ------------------------------------------------------------------ B6 connectivity
+    // ------------------------------------------------------------------ connectivity
 
     @Test
     public void connectionLostGoesOfflineAndBackGoesOnline() throws Exception {
@@ -117,7 +117,7 @@ public class BackgroundJobsTest {
         assertEquals("1", onlineStatusOfAnnForBob());
     }
 
-    // ------------------------------------------------------------------ B9 push
+    // ------------------------------------------------------------------ push
 
     @Test
     public void withoutPushServicesMessagesComeByPollAndPushIntentsAreHandled() throws Exception {
@@ -145,7 +145,7 @@ public class BackgroundJobsTest {
         assertNotNull(notification(pushed));
     }
 
-    // ------------------------------------------------------------------ B10 boot
+    // ------------------------------------------------------------------ boot
 
     @Test
     public void bootLogsInAgainOnlyWithLoginOnStartAndPowerOffCloses() throws Exception {

@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Issue 13, jobs 4 and 5: search, clear and the board settings dialog (S4, A16). */
+/** The board's search, its clear icon and the board settings dialog. */
 @RunWith(ChatinTestRunner.class)
-public class BoardMenuJobsTest extends Issue13 {
+public class BoardMenuJobsTest extends AnnAndBob {
 
     @Test
     public void searchFiltersTheBoardAndClearRemovesTheHistory() throws Exception {

@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 16: audio and video calls against the stand-in's call setup; the partner is driven over /sip/*. */
+/** Audio and video calls against the stand-in's call setup; the partner is driven over /sip/*. */
 @RunWith(ChatinTestRunner.class)
 public class CallJobsTest {
 
@@ -250,7 +250,7 @@ public class CallJobsTest {
 
     /** The contact detail screen as CustomSCStartControl.openContactDetail opens it for a friend, once the friend is listed. */
     static UserProfileActivity contactDetail(String id) throws Exception {
-        Jobs.waitFor("friend stored", 30000, () -> Issue13.friend(id) != null);
+        Jobs.waitFor("friend stored", 30000, () -> AnnAndBob.friend(id) != null);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
                 .putExtra("sc_extra_userids", id).putExtra("sc_extra_user_type", 0)
                 .putExtra("sc_extra_layout", R.layout.sc_contact_detail);

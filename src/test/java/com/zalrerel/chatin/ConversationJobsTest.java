@@ -19,9 +19,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 13, jobs 1 and 2: open a conversation and send texts (A7, S1). */
+/** Open a conversation and send texts. */
 @RunWith(ChatinTestRunner.class)
-public class ConversationJobsTest extends Issue13 {
+public class ConversationJobsTest extends AnnAndBob {
 
     @Test
     public void openConversationShowsHistoryWithDecorators() throws Exception {

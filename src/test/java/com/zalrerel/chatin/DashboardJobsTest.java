@@ -37,7 +37,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The dashboard's jobs (jobs.md A4, A5, A13, A14 and the profile item), reached by logging in through the app's screens. */
+/** The dashboard's jobs (chats, friends and groups, adding a friend, creating a group, the profile item), reached by logging in through the app's screens. */
 @RunWith(ChatinTestRunner.class)
 public class DashboardJobsTest {
 

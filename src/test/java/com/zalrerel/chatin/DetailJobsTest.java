@@ -72,7 +72,7 @@ public class DetailJobsTest {
                         + "</MemberId></FriendCallerGroup>"), "GroupId");
     }
 
-    // ------------------------------------------------------------------ contact detail (A11, S8)
+    // ------------------------------------------------------------------ contact detail
 
     @Test
     public void contactDetailShowsFriendAndOpensConversation() throws Exception {
@@ -136,7 +136,7 @@ public class DetailJobsTest {
                 .equals(java.util.Collections.singletonList("+4930123456")));
     }
 
-    // ------------------------------------------------------------------ group detail (A10, S9)
+    // ------------------------------------------------------------------ group detail
 
     @Test
     public void groupDetailShowsServerGroupAndOpensConversation() throws Exception {
@@ -164,7 +164,7 @@ public class DetailJobsTest {
                 && c.getViewHolder().getItemListMembers().getAdapter().getCount() == 2);
         editGroup(c, "Trail Hikers");
         c.getViewHolder().getItemButtonEdit().performClick();
-        Issue11.waitForToast(screen.getString(R.string.sc_msg_std_settings_saved), 10000);
+        JobSupport.waitForToast(screen.getString(R.string.sc_msg_std_settings_saved), 10000);
         Jobs.waitFor("group renamed on server", 10000, () -> group(groupId).contains("GroupName=\"Trail Hikers\""));
         assertTrue(group(groupId).contains(friendId));
 
@@ -172,7 +172,7 @@ public class DetailJobsTest {
         editGroup(c, "Summit");
         DashboardJobsTest.row(c.getViewHolder().getItemListMembers(), "Finn Berg").performClick();
         c.getViewHolder().getItemButtonEdit().performClick();
-        Issue11.waitForToast(screen.getString(R.string.sc_msg_create_group_fail), 10000);
+        JobSupport.waitForToast(screen.getString(R.string.sc_msg_create_group_fail), 10000);
         assertTrue(group(groupId).contains("GroupName=\"Trail Hikers\""));
         assertTrue(group(groupId).contains(friendId));
     }
@@ -215,7 +215,7 @@ public class DetailJobsTest {
                 () -> group(groupId).matches("(?s).*GroupImage=\"[^\"]*" + groupId + "[^\"]*\".*"));
     }
 
-    // ------------------------------------------------------------------ my profile (A12, S10)
+    // ------------------------------------------------------------------ my profile
 
     @Test
     public void myProfileShowsAndSavesChangedName() throws Exception {

@@ -9,9 +9,9 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 13, job 2 for a group and the settings dialog's profile item (S1, A16). */
+/** A group's conversation and the settings dialog's profile item. */
 @RunWith(ChatinTestRunner.class)
-public class GroupConversationJobTest extends Issue13 {
+public class GroupConversationJobTest extends AnnAndBob {
 
     @Test
     public void sendTextToGroupAndViewItsProfileFromTheSettings() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 17, keep-alive and guards (B5): the guards' alarms are set when the app logs in. */
+/** Keep-alive and guards: the guards' alarms are set when the app logs in. */
 @RunWith(ChatinTestRunner.class)
 public class GuardsJobTest {
 
@@ -34,7 +34,7 @@ public class GuardsJobTest {
     public void guardsRunOnTheirAlarmsAndADroppedSessionLogsInAgain() throws Exception {
         loggedIn();
         // A conversation, an SDK screen, starts the services again while online: the guards' alarms are set again.
-        Issue13.openBoard(bobId);
+        AnnAndBob.openBoard(bobId);
         Context ctx = C2CallSdk.context();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
         PendingIntent registration = alarm(alarms, RegistrationGuard.class, 355000L);

@@ -58,7 +58,7 @@ public class LoginJobTest {
     @Test
     public void refusedLoginsStayWithTheirMessage() throws Exception {
         StandIn.register("rita@example.com", "secret2", "Rita", "Moss");
-        CustomSCLoginFragmentActivity screen = Issue11.open(CustomSCLoginFragmentActivity.class, loginIntent());
+        CustomSCLoginFragmentActivity screen = JobSupport.open(CustomSCLoginFragmentActivity.class, loginIntent());
         EditText email = screen.findViewById(R.id.sc_login_edit_email);
         EditText password = screen.findViewById(R.id.sc_login_edit_password);
         View submit = screen.findViewById(R.id.sc_login_btn_submit);
@@ -77,30 +77,30 @@ public class LoginJobTest {
         password.setText("wrong-one");
         ShadowToast.reset();
         submit.performClick();
-        Issue11.waitForToast(refused, 60000);
+        JobSupport.waitForToast(refused, 60000);
 
         email.setText("nobody@example.com");
         password.setText("secret2");
         ShadowToast.reset();
         submit.performClick();
-        Issue11.waitForToast(refused, 60000);
+        JobSupport.waitForToast(refused, 60000);
 
         assertFalse(screen.isFinishing());
-        assertTrue(Issue11.startedNothingOf(DashBoardActivity.class));
+        assertTrue(JobSupport.startedNothingOf(DashBoardActivity.class));
     }
 
     @Test
     public void forgotPasswordFromLoginScreenIsRecordedAndConfirmed() throws Exception {
         StandIn.register("fay@example.com", "secret3", "Fay", "Ode");
-        CustomSCLoginFragmentActivity login = Issue11.open(CustomSCLoginFragmentActivity.class, loginIntent());
+        CustomSCLoginFragmentActivity login = JobSupport.open(CustomSCLoginFragmentActivity.class, loginIntent());
         login.findViewById(R.id.sc_login_btn_forgot_pass).performClick();
         Intent it = Jobs.nextStarted(SCForgotPassFragmentActivity.class, 5000);
-        SCForgotPassFragmentActivity screen = Issue11.open(SCForgotPassFragmentActivity.class, it);
+        SCForgotPassFragmentActivity screen = JobSupport.open(SCForgotPassFragmentActivity.class, it);
         ((EditText) screen.findViewById(R.id.sc_forgot_pass_edit_email)).setText("fay@example.com");
         Jobs.waitFor("service bound", 30000, () -> SCCoreFacade.instance().isConnectedToService());
         ShadowToast.reset();
         screen.findViewById(R.id.sc_forgot_pass_btn_submit).performClick();
-        Issue11.waitForToast(screen.getString(R.string.sc_msg_forgot_password_success), 30000);
+        JobSupport.waitForToast(screen.getString(R.string.sc_msg_forgot_password_success), 30000);
         assertTrue(server.getOutbox().stream().anyMatch(m -> m.startsWith("fay@example.com|")));
         assertTrue(screen.isFinishing());
     }

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** A6: log out from the dashboard menu. */
+/** Log out from the dashboard menu. */
 @RunWith(ChatinTestRunner.class)
 public class LogoutJobTest {
 
@@ -28,10 +28,10 @@ public class LogoutJobTest {
     public void logoutFromDashboardMenuEndsSessionAndOpensLogin() throws Exception {
         StandIn.register("lou@example.com", "secret8", "Lou", "Out");
         StandIn.register("fred@example.com", "secret9", "Fred", "Friend");
-        String fred = Issue11.loginOverHttp("fred@example.com", "secret9");
-        Issue11.befriend(fred, "lou@example.com");
+        String fred = JobSupport.loginOverHttp("fred@example.com", "secret9");
+        JobSupport.befriend(fred, "lou@example.com");
 
-        CustomSCLoginFragmentActivity login = Issue11.open(CustomSCLoginFragmentActivity.class,
+        CustomSCLoginFragmentActivity login = JobSupport.open(CustomSCLoginFragmentActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomSCLoginFragmentActivity.class)
                         .putExtra("sc_extra_layout", R.layout.sc_login));
         ((EditText) login.findViewById(R.id.sc_login_edit_email)).setText("lou@example.com");
@@ -40,7 +40,7 @@ public class LogoutJobTest {
         Intent main = Jobs.nextStarted(DashBoardActivity.class, 60000);
         Jobs.waitFor("online to friends", 30000, () -> online(fred) == 1);
 
-        DashBoardActivity dashboard = Issue11.open(DashBoardActivity.class, main);
+        DashBoardActivity dashboard = JobSupport.open(DashBoardActivity.class, main);
         shadowOf(dashboard).clickMenuItem(R.id.action_logout);
 
         Intent next = Jobs.nextStarted(CustomSCLoginFragmentActivity.class, 30000);
@@ -49,12 +49,12 @@ public class LogoutJobTest {
         assertEquals(0, online(fred));
         assertFalse(SCCoreFacade.instance().isSessionValid());
         assertNull(GlobalPrefs.instance().getString("sc_login_email", null));
-        Issue11.open(CustomSCLoginFragmentActivity.class, next);
+        JobSupport.open(CustomSCLoginFragmentActivity.class, next);
     }
 
     private static int online(String session) {
         try {
-            return Issue11.onlineStatusOf(session, "lou@example.com");
+            return JobSupport.onlineStatusOf(session, "lou@example.com");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

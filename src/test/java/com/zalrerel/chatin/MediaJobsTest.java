@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 14: share a PDF and attach media in a conversation, against the stand-in and its S3-style store. */
+/** Share a PDF and attach media in a conversation, against the stand-in and its S3-style store. */
 @RunWith(ChatinTestRunner.class)
 public class MediaJobsTest {
 

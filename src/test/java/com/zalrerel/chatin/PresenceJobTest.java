@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 17, presence (B5): the friends list the login stores follows the server's presence. */
+/** Presence: the friends list the login stores follows the server's presence. */
 @RunWith(ChatinTestRunner.class)
 public class PresenceJobTest {
 

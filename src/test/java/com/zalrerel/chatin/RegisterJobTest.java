@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: register from Splash; the new account lands logged in on the dashboard. */
+/** Register from Splash; the new account lands logged in on the dashboard. */
 @RunWith(ChatinTestRunner.class)
 public class RegisterJobTest {
 
@@ -31,13 +31,13 @@ public class RegisterJobTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         splash.findViewById(R.id.bt_register).performClick();
         Intent it = Jobs.nextStarted(CustomSCRegisterFragmentActivity.class, 5000);
-        CustomSCRegisterFragmentActivity screen = Issue11.open(CustomSCRegisterFragmentActivity.class, it);
+        CustomSCRegisterFragmentActivity screen = JobSupport.open(CustomSCRegisterFragmentActivity.class, it);
         fill(screen, "neo@example.com", "Neo", "Ash", "secret5", "secret5");
         Jobs.waitFor("service bound", 30000, () -> SCCoreFacade.instance().isConnectedToService());
         screen.findViewById(R.id.sc_register_btn_submit).performClick();
 
         assertNotNull(Jobs.nextStarted(DashBoardActivity.class, 60000));
-        assertTrue(Issue11.accountExists("neo@example.com"));
+        assertTrue(JobSupport.accountExists("neo@example.com"));
         assertTrue(SCCoreFacade.instance().isSessionValid());
         assertEquals("neo@example.com", SCCoreFacade.instance().getProfile().getEmail());
         assertTrue(screen.isFinishing());
@@ -47,7 +47,7 @@ public class RegisterJobTest {
     @Test
     public void refusedRegistrationsStayWithTheirMessage() throws Exception {
         StandIn.register("taken@example.com", "secret6", "Tia", "Ken");
-        CustomSCRegisterFragmentActivity screen = Issue11.open(CustomSCRegisterFragmentActivity.class,
+        CustomSCRegisterFragmentActivity screen = JobSupport.open(CustomSCRegisterFragmentActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CustomSCRegisterFragmentActivity.class)
                         .putExtra("sc_extra_layout", R.layout.sc_register));
         View submit = screen.findViewById(R.id.sc_register_btn_submit);
@@ -56,7 +56,7 @@ public class RegisterJobTest {
         fill(screen, "taken@example.com", "Tom", "Two", "secret7", "secret7");
         ShadowToast.reset();
         submit.performClick();
-        Issue11.waitForToast(screen.getString(R.string.sc_hint_wrong_email), 30000);
+        JobSupport.waitForToast(screen.getString(R.string.sc_hint_wrong_email), 30000);
 
         fill(screen, "new@example.com", "Nia", "Wu", "", "");
         EditText password = screen.findViewById(R.id.sc_register_edit_pass);
@@ -64,11 +64,11 @@ public class RegisterJobTest {
         assertFalse(submit.isEnabled());
         ShadowToast.reset();
         submit.performClick();
-        Issue11.waitForToast(screen.getString(R.string.sc_msg_register_fail), 5000);
+        JobSupport.waitForToast(screen.getString(R.string.sc_msg_register_fail), 5000);
 
-        assertFalse(Issue11.accountExists("new@example.com"));
+        assertFalse(JobSupport.accountExists("new@example.com"));
         assertFalse(screen.isFinishing());
-        assertTrue(Issue11.startedNothingOf(DashBoardActivity.class));
+        assertTrue(JobSupport.startedNothingOf(DashBoardActivity.class));
     }
 
     private static void fill(CustomSCRegisterFragmentActivity screen, String email, String first, String last,

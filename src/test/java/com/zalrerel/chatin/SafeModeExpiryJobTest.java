@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13, job 3: ChatinService deletes safe-mode messages (B4). */
+/** ChatinService deletes safe-mode messages. */
 @RunWith(ChatinTestRunner.class)
-public class SafeModeExpiryJobTest extends Issue13 {
+public class SafeModeExpiryJobTest extends AnnAndBob {
 
     @Test
     public void chatinServiceDeletesSafeModeMessagesOnceTwoMinutesOld() throws Exception {

@@ -9,9 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 
-/** Issue 13, job 3: a safe-mode command that can't be sent turns the toggle back (A15). Alone in its JVM. */
+/** A safe-mode command that can't be sent turns the toggle back. Alone in its JVM. */
 @RunWith(ChatinTestRunner.class)
-public class SafeModeFailedSendJobTest extends Issue13 {
+public class SafeModeFailedSendJobTest extends AnnAndBob {
 
     @Test
     public void failedSendRevertsTheToggle() throws Exception {

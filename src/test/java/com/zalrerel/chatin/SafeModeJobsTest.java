@@ -10,9 +10,9 @@ import com.zalrerel.chatin.fragments.MySCBoardFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 13, job 3: the safe-mode toggle and the branches of a partner not in safe mode (A15, B3). */
+/** The safe-mode toggle and the branches of a partner not in safe mode. */
 @RunWith(ChatinTestRunner.class)
-public class SafeModeJobsTest extends Issue13 {
+public class SafeModeJobsTest extends AnnAndBob {
 
     @Test
     public void safeModeToggleTellsBobAndFollowsHisBroadcast() throws Exception {

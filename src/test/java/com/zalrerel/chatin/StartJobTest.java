@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** A1: the launcher Splash, after its delay, logs in from what a former login stored, or shows the login button. */
+/** The launcher Splash, after its delay, logs in from what a former login stored, or shows the login button. */
 @RunWith(ChatinTestRunner.class)
 public class StartJobTest {
 
@@ -41,7 +41,7 @@ public class StartJobTest {
         View login = splash.findViewById(R.id.bt_login);
         Jobs.waitFor("login button", 30000, () -> login.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.bt_register).getVisibility());
-        assertTrue(Issue11.startedNothingOf(DashBoardActivity.class));
+        assertTrue(JobSupport.startedNothingOf(DashBoardActivity.class));
     }
 
     /** A stored session that has run out is not taken for a login: the app logs in anew and gets a new session. */

@@ -39,16 +39,16 @@ import java.util.regex.Pattern;
 import standin.StandInServer;
 
 /**
- * Issue 13 jobs: Ann logs in through the app's screens; Bob is driven over the stand-in's HTTP interface. The test
+ * Jobs between two friends: Ann logs in through the app's screens; Bob is driven over the stand-in's HTTP interface. The test
  * classes of these jobs extend this one for its set-up.
  */
-public abstract class Issue13 {
+public abstract class AnnAndBob {
 
     static final String ANN = "ann13@example.com", BOB = "bob13@example.com", PW = "secret1";
     static String bobId, bobSid, annId, annSid;
     static StandInServer server;
 
-    protected Issue13() {
+    protected AnnAndBob() {
     }
 
     /** Once per JVM: the stand-in, Ann and Bob, who are friends. */

@@ -14,10 +14,10 @@ import java.security.MessageDigest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** What the issue-11 job tests share: a second account over the stand-in's HTTP interface, toasts, screens. */
-final class Issue11 {
+/** What job tests share: a second account over the stand-in's HTTP interface, toasts, screens. */
+final class JobSupport {
 
-    private Issue11() {
+    private JobSupport() {
     }
 
     /** Logs an account in over HTTP as another device would (authkey as the server checks it); returns its session id. */
