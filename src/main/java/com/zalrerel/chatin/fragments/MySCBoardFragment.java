@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belmevia.sdk.pub.activities.common.SCActivityRequestCodes;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.SCDownloadManager;
@@ -276,14 +277,14 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
                                 // Request code 4 takes the picked image's content URI from data
                                 // and resolves it to a file path. An empty or null path leaves
                                 // file null, so onPostExecute stores nothing.
-                                if (requestCode == 4 && data != null) {
+                                if (requestCode == SCActivityRequestCodes.PICK_IMAGE && data != null) {
                                     Activity context = getContext();
                                     Uri imageUri = data.getData();
                                     imageStr = getRealPathFromURI(context, imageUri);
                                     if (imageStr != null && !imageStr.isEmpty()) {
                                         file = new File(imageStr);
                                     }
-                                } else if (requestCode == 6 && data == null) {
+                                } else if (requestCode == SCActivityRequestCodes.TAKE_PHOTO && data == null) {
                                     // Request code 6 expects a null Intent and reads the image
                                     // from where the photo was taken to. Each such result rotates
                                     // the stored file again, so two results in a row turn it by

@@ -42,6 +42,7 @@ import com.belmevia.sdk.pub.activities.SCSelectFriendsFragmentActivity;
 import com.belmevia.sdk.pub.activities.SCShareLocationActivity;
 import com.belmevia.sdk.pub.activities.SCVerifyNumberFragmentActivity;
 import com.belmevia.sdk.pub.activities.SCVideoCallActivity;
+import com.belmevia.sdk.pub.activities.common.SCActivityRequestCodes;
 import com.belmevia.sdk.pub.common.SCCallForward;
 import com.belmevia.sdk.pub.common.SCCallMeLink;
 import com.belmevia.sdk.pub.common.SCFriendGroup;
@@ -453,7 +454,7 @@ public class SCStartControl implements IStartControl{
 			intent.putExtra("sc_extra_layout", layout);
 			// The result comes back with request code 3, either to the fragment if one is given or
 			// else to the activity.
-			startActivityForResult(activity, fragment, intent, 3);
+			startActivityForResult(activity, fragment, intent, SCActivityRequestCodes.PICK_FRIEND);
 		}
 		break;
 
@@ -808,7 +809,7 @@ public class SCStartControl implements IStartControl{
 			intent.putExtra("sc_etxra_data_audio_record_output_path", path);
 			// The result comes back with request code 8, to the fragment if one is given, else to
 			// the activity.
-			startActivityForResult(activity, fragment, intent, 8);
+			startActivityForResult(activity, fragment, intent, SCActivityRequestCodes.RECORD_AUDIO);
 		}
 		break;
 
@@ -854,7 +855,7 @@ public class SCStartControl implements IStartControl{
 	public boolean openShareLocation(Activity activity, View anchorView, int layout) {
 		// No layout extra is sent, and the result comes back to the activity with request code 9.
 		final Intent intent = new Intent(activity, SCShareLocationActivity.class);
-		activity.startActivityForResult(intent, 9);
+		activity.startActivityForResult(intent, SCActivityRequestCodes.PICK_LOCATION);
 		return true;
 	}
 	

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.util.extra.BitmapExtra;
 import com.belmevia.sdk.lib.util.extra.ImageExtra;
+import com.belmevia.sdk.pub.activities.common.SCActivityRequestCodes;
 import com.belmevia.sdk.pub.common.SCRichMessageType;
 import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
@@ -34,21 +35,21 @@ public class SCUserImageResultHandler extends SCBaseResultHandler {
 		Ln.d("fc_tmp", "UserImageResultHandler.onActivityResult() - %d / %d", requestCode, resultCode);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 6:
+				case SCActivityRequestCodes.TAKE_PHOTO:
 					try {
 						handleTakePhoto(activity, fragment, imageReturnedIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case SCActivityRequestCodes.PICK_IMAGE:
 					try {
 						handlePickImage(activity, fragment, imageReturnedIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
-				case 11:
+				case SCActivityRequestCodes.CROP_PHOTO:
 					try {
 						handleCropPhoto(activity, fragment, imageReturnedIntent, id);
 					} catch (Exception e) {
@@ -170,7 +171,7 @@ public class SCUserImageResultHandler extends SCBaseResultHandler {
 	private void forwardToCrop(Activity activity, Fragment fragment, String filepath) {
 		File f = new File(filepath);
 		Intent intent = onGenerateCropIntent(activity, f);
-		startActivityForResult(activity, fragment, intent, 11);
+		startActivityForResult(activity, fragment, intent, SCActivityRequestCodes.CROP_PHOTO);
 	}
 
 	protected Intent onGenerateCropIntent(Context ctx, File f) {

@@ -23,6 +23,7 @@ import com.belmevia.sdk.lib.phonenumber.PhoneNumberConverter;
 import com.belmevia.sdk.lib.util.extra.ContactExtra;
 import com.belmevia.sdk.lib.util.extra.IntentExtra;
 import com.belmevia.sdk.lib.util.extra.StringExtra;
+import com.belmevia.sdk.pub.activities.common.SCActivityRequestCodes;
 import com.belmevia.sdk.pub.common.SCCredit;
 import com.belmevia.sdk.pub.common.SCCurrency;
 import com.belmevia.sdk.pub.common.SCPhoneNumberLocation;
@@ -234,7 +235,7 @@ public class SCDialpadController extends SCBaseController<IDialpadViewHolder>
 		// The activity starts only when something can handle the intent. The return value tells
 		// the caller whether it started.
 		if (isintentAvaialable) {
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, SCActivityRequestCodes.PICK_NUMBER);
 		}
 
 		return isintentAvaialable;
@@ -559,7 +560,7 @@ public class SCDialpadController extends SCBaseController<IDialpadViewHolder>
 		// base class would handle.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case SCActivityRequestCodes.PICK_NUMBER:
 				Uri contactData = intent.getData();
 				// managedQuery ties the cursor to the activity lifecycle, which is why it isn't
 				// closed here.
