@@ -33,6 +33,7 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.SCDownloadManager;
 import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.db.datamanager.SCMissedCallManager;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.fragments.SCBoardFragment;
@@ -580,7 +581,7 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
     protected void setDefaultPicture(IBoardListItemBaseController controller, ImageView pictureView) {
         int userType = ((SCBoardEventData) controller.getData()).getFriend().getUserType();
         // A userType of 2 gets the group picture. Every other value gets the user picture.
-        if (userType == 2) {
+        if (userType == SCFriendManager.TYPE_GROUP) {
             pictureView.setImageResource(R.drawable.sc_std_picture_group_src);
 
         } else {

@@ -80,7 +80,7 @@ public class SCContactDetailFragment extends SCBaseFragment<IContactDetailContro
 		// that null.
 		try{
 			// user type 5: the id refers to an entry of the device address book
-			if(_userType == 5){
+			if(_userType == SCFriendManager.TYPE_LOCAL_CONTACT){
 				Long id = Long.parseLong(_userid);
 				_data = ContactsContractUtil.loadContact(this.getActivity(), id);
 			}

@@ -22,6 +22,7 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.StartType;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.data.SCPhoneData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
 import com.belmevia.sdk.pub.gui.groupdetail.controller.GroupDetailFactory;
 import com.belmevia.sdk.pub.util.SimpleAsyncTask;
@@ -169,7 +170,7 @@ public class ContactExtra {
 			ret = new SCFriendData();
 			ret.setId(lookUpKey);
 			// 5 marks a contact from the local address book
-			ret.setUserType(5);
+			ret.setUserType(SCFriendManager.TYPE_LOCAL_CONTACT);
 			lazyLoadContact(context, ret);
 		}
 		catch(Exception e){
@@ -307,7 +308,7 @@ public class ContactExtra {
 			ret = createNumberContact(friendId);
 		}
 		else{
-			if(usertype != 5){
+			if(usertype != SCFriendManager.TYPE_LOCAL_CONTACT){
 				try{
 					ret = getFriend(friendId);
 				}

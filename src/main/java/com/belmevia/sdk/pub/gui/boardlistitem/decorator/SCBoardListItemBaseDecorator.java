@@ -17,6 +17,7 @@ import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.gui.boardlistitem.controller.IBoardListItemBaseController;
 import com.belmevia.sdk.pub.gui.boardlistitem.controller.IBoardListItemBaseViewHolder;
 import com.belmevia.sdk.pub.gui.core.decorator.SCBaseDecorator;
@@ -216,7 +217,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 						Ln.w("fc_tmp", "* * * Warning: SCBoardListItemBaseDecorator.getAuthor() - no friend found for user: %s", author);
 						author = C2CallSdk.context().getString(R.string.sc_std_label_unknown);
 					}
-					else if(friend.getUserType() == 2) {
+					else if(friend.getUserType() == SCFriendManager.TYPE_GROUP) {
 						// user type 2: group
 						author = getAuthorInGroup(controller.getData());
 					}
@@ -305,7 +306,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 	
 	private void setDefaultPicture(M controller, SCFriendData friend) {
 		// user type 2: group
-		if(friend.getUserType() == 2) {
+		if(friend.getUserType() == SCFriendManager.TYPE_GROUP) {
 			setImageResource(controller.getViewHolder().getItemPicture(), R.drawable.sc_std_picture_group_src);
 		}
 		else {

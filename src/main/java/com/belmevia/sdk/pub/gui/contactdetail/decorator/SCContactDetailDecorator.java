@@ -11,6 +11,7 @@ import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.data.SCFriendExtraData;
 import com.belmevia.sdk.pub.db.data.SCPhoneData;
 import com.belmevia.sdk.pub.db.datamanager.BaseFriendManager;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.gui.contactdetail.controller.IContactDetailController;
 import com.belmevia.sdk.pub.gui.contactdetail.controller.IContactDetailNumberRow;
 import com.belmevia.sdk.pub.gui.contactdetail.controller.IContactDetailViewHodler;
@@ -78,7 +79,7 @@ public class SCContactDetailDecorator extends SCBaseDecorator<IContactDetailCont
 		if (controller.getViewHolder().getItemPicture() == null)
 			return;
 		final SCFriendData data = controller.getData();
-		final int defaultPicture = data.getUserType() == 2 ? R.drawable.sc_std_picture_group_src : R.drawable.sc_std_picture_user_src;
+		final int defaultPicture = data.getUserType() == SCFriendManager.TYPE_GROUP ? R.drawable.sc_std_picture_group_src : R.drawable.sc_std_picture_user_src;
 		final String url = data.getManager().isLocal() ? null : data.getManager().getImage(true);
 		if (StringExtra.isNullOrEmpty(url)) {
 			setImageResource(controller.getViewHolder().getItemPicture(), defaultPicture);

@@ -19,6 +19,7 @@ import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.core.SCProfileHandler;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.datamanager.FavoriteManager;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.gui.contactlistitem.controller.IContactListItemController;
 import com.belmevia.sdk.pub.gui.contactlistitem.controller.IContactListItemViewHolder;
 import com.belmevia.sdk.pub.gui.core.decorator.IDecorator;
@@ -172,7 +173,7 @@ public class SCContactListItemDecorator<T extends IContactListItemController> ex
 
 	private void setDefaultPicture(T controller) {
 		// user type 2 is a group
-		if(controller.getData().getUserType() == 2)
+		if(controller.getData().getUserType() == SCFriendManager.TYPE_GROUP)
 			setImageResource(controller.getViewHolder().getItemPicture(), R.drawable.sc_std_picture_group_src);
 		else
 			setImageResource(controller.getViewHolder().getItemPicture(), R.drawable.sc_std_picture_user_src);
@@ -287,7 +288,7 @@ public class SCContactListItemDecorator<T extends IContactListItemController> ex
 	 */
 	private SCGroupCall getActiveGroupCall(SCFriendData fd) {
 		SCGroupCall result = null;
-		if(fd != null && fd.getUserType() == 2 && 
+		if(fd != null && fd.getUserType() == SCFriendManager.TYPE_GROUP && 
 		   fd.getManager().getStatus() == SCOnlineStatus.ActiveGroup)
 			result = Providers.getGroupCallProvider().getItem(fd.getId());
 		return result;

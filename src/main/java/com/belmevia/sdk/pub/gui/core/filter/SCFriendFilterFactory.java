@@ -6,6 +6,7 @@ import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFavoriteData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -53,13 +54,13 @@ public class SCFriendFilterFactory {
 		}
         if(Flags.isSet(filterMask, FLAG_GROUPS)){
             // An empty array makes createEqFilter compare usertype against 2 alone.
-            add(filter, createEqFilter("usertype", 2, new Integer[0]));
+            add(filter, createEqFilter("usertype", SCFriendManager.TYPE_GROUP, new Integer[0]));
         }
         if(Flags.isSet(filterMask, FLAG_ONLINE)){
             add(filter, createOnlineFilter());
         }
         if(Flags.isSet(filterMask, FLAG_ALL_BUT_GROUPS)){
-            add(filter, createNEqFilter("usertype", 2));
+            add(filter, createNEqFilter("usertype", SCFriendManager.TYPE_GROUP));
         }
         if(Flags.isSet(filterMask, FLAG_FAVORITES)){
             add(filter, createFavoriteFilter());

@@ -18,6 +18,7 @@ import com.belmevia.sdk.pub.common.SCGroupCall;
 import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.core.SCProfileHandler;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.gui.core.common.SCListModus;
 import com.belmevia.sdk.pub.gui.core.decorator.IDecorator;
 import com.belmevia.sdk.pub.gui.core.decorator.SCBaseDecorator;
@@ -187,7 +188,7 @@ public class SCFriendListItemDecorator<T extends IFriendListItemController> exte
 	protected void setDefaultPicture(T controller) {
 
 		// user type 2 is a group
-		if(controller.getData().getUserType() == 2)
+		if(controller.getData().getUserType() == SCFriendManager.TYPE_GROUP)
 			setImageResource(controller.getViewHolder().getItemPicture(), R.drawable.sc_std_picture_group_src);
 		else
 			setImageResource(controller.getViewHolder().getItemPicture(), R.drawable.sc_std_picture_user_src);
@@ -357,7 +358,7 @@ public class SCFriendListItemDecorator<T extends IFriendListItemController> exte
 	 */
 	protected SCGroupCall getActiveGroupCall(SCFriendData contact) {
 		// user type 2 is a group
-		if(contact == null || contact.getUserType() != 2)
+		if(contact == null || contact.getUserType() != SCFriendManager.TYPE_GROUP)
 			return null;
 		
 		if(contact.getManager().getStatus() == SCOnlineStatus.ActiveGroup) {

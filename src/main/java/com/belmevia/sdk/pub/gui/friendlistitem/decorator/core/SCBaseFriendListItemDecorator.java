@@ -17,6 +17,7 @@ import com.belmevia.sdk.pub.common.SCGroupCall;
 import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.core.SCProfileHandler;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.gui.core.decorator.IDecorator;
 import com.belmevia.sdk.pub.gui.core.decorator.SCBaseDecorator;
 import com.belmevia.sdk.pub.gui.friendlistitem.controller.core.IBaseContactListItemController;
@@ -162,7 +163,7 @@ public abstract class SCBaseFriendListItemDecorator<T extends IBaseContactListIt
 	private void setDefaultPicture(T controller) {
 
 		// user type 2 is a group
-		if(controller.getData().getUserType() == 2)
+		if(controller.getData().getUserType() == SCFriendManager.TYPE_GROUP)
 			setImageResource(controller.getViewHolder().getItemPicture(), R.drawable.sc_std_picture_group_src);
 		else
 			setImageResource(controller.getViewHolder().getItemPicture(), R.drawable.sc_std_picture_user_src);

@@ -449,7 +449,7 @@ implements			IBasePickNumberController<V> {
 			// Bulid the array
 			for (SCFriendData curFriend : list) {
 				String name = curFriend.getDisplayName();
-				if(curFriend.getUserType() == 2) {
+				if(curFriend.getUserType() == SCFriendManager.TYPE_GROUP) {
 					address = getContext().getString(R.string.sc_group);
 				}
 				else {
@@ -594,7 +594,7 @@ implements			IBasePickNumberController<V> {
 	}
 
 	protected void onAddPhoneNumber(String name, String number, SCPhoneNumberType type) {
-		int typeIcon = getTypeIcon(name, number, type, null, 5);
+		int typeIcon = getTypeIcon(name, number, type, null, SCFriendManager.TYPE_LOCAL_CONTACT);
 
 		Map<String, Object> dataSet = new HashMap<String, Object>();
 
