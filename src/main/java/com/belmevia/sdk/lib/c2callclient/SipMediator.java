@@ -79,6 +79,7 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.ISCEventListener;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendExtraData;
+import com.belmevia.sdk.pub.db.datamanager.SCBoardEventManager;
 import com.belmevia.sdk.pub.util.Out;
 import com.belmevia.sdk.thirdparty.amazon.AwsExtra;
 import com.belmevia.sdk.thirdparty.amazon.AwsHandler;
@@ -821,7 +822,7 @@ public class SipMediator {
         message.setXcallerid(xcallerid);
         message.setLine(line);
         message.setDescription(messageText);
-        message.setStatus(-1);
+        message.setStatus(SCBoardEventManager.STATUS_PENDING);
         message.getManager().createOrGetMediaData();
         message.getManager().createOrGetSecureMessageData();
 

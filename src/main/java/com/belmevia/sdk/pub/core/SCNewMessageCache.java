@@ -4,6 +4,7 @@ import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.datamanager.SCBoardEventManager;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -44,7 +45,7 @@ public class SCNewMessageCache {
 		if(!StringExtra.isNullOrEmpty(userid)){
 			switch(status){
 				// Status 4 removes the id from every set; any other status adds it.
-				case 4:
+				case SCBoardEventManager.STATUS_READ:
 					Ln.d("fc_tmp", "\t -> remove");
 					remove(callid);
 					break;

@@ -5,6 +5,7 @@ import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
 import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.datamanager.SCBoardEventManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,7 +42,7 @@ public class ReadReportHandler {
 				Ln.d("fc_tmp", "ReadReportHandler.onHandleReadReport() - status: %d", status);
 				// Only these three status values trigger a report; any other status is left alone
 				// and reported as false.
-				if(status == 2 || status == 0 || status == -1){
+				if(status == SCBoardEventManager.STATUS_OK || status == SCBoardEventManager.STATUS_NONE || status == SCBoardEventManager.STATUS_PENDING){
 					Ln.d("fc_tmp", "ReadReportHandler.onHandleReadReport() - sendReadReport: %d / %s / %s", status, data.getDescription(), data.getId());
 					final SendReadReport sendReadReport = new SendReadReport(data);
 					if(threaded){
@@ -100,9 +101,9 @@ public class ReadReportHandler {
 				}else {					
 					boolean success = C2CallServiceMediator.instance().sendReadReport(userid, _data.getId());
 					if(success){
-						_data.setStatus(4);
+						_data.setStatus(SCBoardEventManager.STATUS_READ);
 						_data.getManager().storeSelf(false);
-						Ln.d("fc_tmp", "ReadReportHandler.SendReadReport: %d -----> %d; %s", _data.getStatus(), 4, _data.getDescription());
+						Ln.d("fc_tmp", "ReadReportHandler.SendReadReport: %d -----> %d; %s", _data.getStatus(), SCBoardEventManager.STATUS_READ, _data.getDescription());
 					}else{
 						Ln.d("fc_tmp", "* * * ReadReportHandler.SendReadReport: sending read report faild for message: %s", _data.getId());		
 					}

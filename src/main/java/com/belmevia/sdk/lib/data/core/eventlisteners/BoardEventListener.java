@@ -8,6 +8,7 @@ import com.belmevia.sdk.pub.c2callclient.events.C2CallEventType;
 import com.belmevia.sdk.pub.c2callclient.events.SCEvent;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.datamanager.SCBoardEventManager;
 import com.belmevia.sdk.pub.db.util.core.ObservableDao;
 import com.belmevia.sdk.pub.facade.SCSecurityFacade;
 import com.j256.ormlite.table.TableUtils;
@@ -89,7 +90,7 @@ public class BoardEventListener extends BaseEventListener {
 					int count = 0;
 					for(SCBoardEventData cur : events) {
 						// status 5: message is deleted
-						if(cur.getStatus() == 5) {
+						if(cur.getStatus() == SCBoardEventManager.STATUS_DELETED) {
 							Ln.d("fc_tmp", "BoardEventListener.store()... - message is deleted: %s", cur );
 							// A deleted message is removed from the table instead of being stored.
 							SCBoardEventData.dao().delete(cur);

@@ -130,9 +130,9 @@ SCBoardListItemBaseController<V extends IBoardListItemBaseViewHolder, D extends 
 	private void onUpdateNewMessageCache(SCBoardEventData data) {
 		// Only the statuses 0, -1 and 2 are cached, and only when the friend is resolved. All
 		// other statuses leave the cache untouched.
-		if (data.getStatus() == 0
-				|| data.getStatus() == -1
-				|| data.getStatus() == 2) {
+		if (data.getStatus() == SCBoardEventManager.STATUS_NONE
+				|| data.getStatus() == SCBoardEventManager.STATUS_PENDING
+				|| data.getStatus() == SCBoardEventManager.STATUS_OK) {
             if(data.getFriend() == null) {
                 Ln.d("fc_tmp", "SCBoardListItemBaseController.onUpdateNewMessageCache() - FriendData is null for event: %s", data.getId());
             }

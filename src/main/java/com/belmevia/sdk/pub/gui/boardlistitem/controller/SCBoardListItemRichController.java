@@ -39,6 +39,7 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.StartType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCBoardEventManager;
 import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.eventbus.SCEventCallback;
 import com.belmevia.sdk.pub.eventbus.SCThreadMode;
@@ -90,7 +91,7 @@ public class SCBoardListItemRichController
 			return;
 		
 		// A message with status 3 opens the server-time check instead of its content.
-		if(getMessageStatus() == 3){
+		if(getMessageStatus() == SCBoardEventManager.STATUS_ERROR){
 			onErrorMessageClicked();
 			return;
 		}
@@ -321,7 +322,7 @@ public class SCBoardListItemRichController
 		if(getData() != null && getRichMessageType() != null){
 			// A failed outgoing message is sent again using the bucket built from the stored media
 			// type and the stored path. If there is no type/key pair, the click does nothing.
-			if(getMessageStatus() == 3){
+			if(getMessageStatus() == SCBoardEventManager.STATUS_ERROR){
 				//failed interactive message
 				if(getData().getManager().getEventType() == SCBoardEventType.MessageOut){
 					//outgoing 
@@ -679,7 +680,7 @@ public class SCBoardListItemRichController
 		setVisibility(getViewHolder().getButtonAction(), false);
 		// The status is reset to 0 and the status icon is redrawn before loading, so an earlier
 		// error state no longer shows.
-		getData().setStatus(0);
+		getData().setStatus(SCBoardEventManager.STATUS_NONE);
 		onDecorateStatusIcon();
 		String key = getData().getManager().getRichMediaKey();
 		// A forced download (the action button, also as retry) tries S3 again even after an earlier failure for this key.

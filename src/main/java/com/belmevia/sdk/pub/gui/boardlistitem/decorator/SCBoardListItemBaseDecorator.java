@@ -17,6 +17,7 @@ import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCBoardEventManager;
 import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.pub.gui.boardlistitem.controller.IBoardListItemBaseController;
 import com.belmevia.sdk.pub.gui.boardlistitem.controller.IBoardListItemBaseViewHolder;
@@ -348,7 +349,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 						status,
 						msgStatus);
 
-		if(msgStatus == 3) {
+		if(msgStatus == SCBoardEventManager.STATUS_ERROR) {
 			result = R.drawable.ic_sc_icon_msg_status_error;
 		}
 		else if(NewMessageCache.instance().contains(controller.getData().getManager().getFriendId(), controller.getData().getId())) {
@@ -361,11 +362,11 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 
 		// Any status not listed maps to 0, meaning no icon.
 		switch(status) {
-		case -1: return R.drawable.ic_sc_icon_msg_status_pending_4;
-		case 2: return R.drawable.ic_sc_icon_msg_status_ok;
-		case 3: return R.drawable.ic_sc_icon_msg_status_error;
-		case 4: return R.drawable.ic_sc_icon_msg_status_read;
-		case 5: return R.drawable.ic_sc_icon_msg_status_payment;
+		case SCBoardEventManager.STATUS_PENDING: return R.drawable.ic_sc_icon_msg_status_pending_4;
+		case SCBoardEventManager.STATUS_OK: return R.drawable.ic_sc_icon_msg_status_ok;
+		case SCBoardEventManager.STATUS_ERROR: return R.drawable.ic_sc_icon_msg_status_error;
+		case SCBoardEventManager.STATUS_READ: return R.drawable.ic_sc_icon_msg_status_read;
+		case SCBoardEventManager.STATUS_PAYMENT_REQUIRED: return R.drawable.ic_sc_icon_msg_status_payment;
 			
 		default: return 0;
 		}
