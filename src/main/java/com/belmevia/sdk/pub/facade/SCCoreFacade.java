@@ -672,19 +672,19 @@ public final class SCCoreFacade {
 		// The type code selects the subclass: 0 location, 1 google place, 2 friends, 3 media. The
 		// object must be an instance of the matching class, or the cast throws ClassCastException.
 		switch(sendObject.type) {
-			case 0: { // location
+			case SCBaseRichMessageSendObject.TYPE_LOCATION: { // location
 				final SCLocationSendObject locationObject = (SCLocationSendObject)sendObject;
 				SCRichMessagingManager.instance().sendLocation(to, xcallerid, locationObject.location, locationObject.address, 
 						text, publicKey, threaded);
 				break;
 			}
-			case 1: { // google place
+			case SCBaseRichMessageSendObject.TYPE_GOOGLE_PLACE: { // google place
 				final SCGooglePlaceSendObject placeObject = (SCGooglePlaceSendObject)sendObject;
 				SCRichMessagingManager.instance().sendLocation(to, xcallerid, placeObject.place, text, 
 						publicKey, threaded);
 				break;
 			}
-			case 2: { // friends
+			case SCBaseRichMessageSendObject.TYPE_FRIEND: { // friends
 				final SCFriendSendObject friendObject = (SCFriendSendObject)sendObject;
 				// The encoded friends list is copied into an array of its own size for sendVCard.
 				SCRichMessagingManager.instance().sendVCard(to, xcallerid, 
@@ -692,7 +692,7 @@ public final class SCCoreFacade {
 						text, publicKey, threaded);
 				break;
 			}
-			case 3: { // media
+			case SCBaseRichMessageSendObject.TYPE_MEDIA: { // media
 				final SCMediaSendObject mediaObject = (SCMediaSendObject)sendObject;
 				SCRichMessagingManager.instance().sendRichMessage(to, xcallerid, mediaObject.path, 
 						mediaObject.bucket, text, publicKey, threaded);

@@ -17,6 +17,7 @@ import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.gui.core.decorator.SCBaseDecorator;
 import com.belmevia.sdk.pub.gui.newmessage.controller.INewMessageController;
 import com.belmevia.sdk.pub.gui.newmessage.controller.INewMessageViewHolder;
+import com.belmevia.sdk.pub.richmessage.SCBaseRichMessageSendObject;
 import com.belmevia.sdk.pub.richmessage.SCMediaSendObject;
 import com.belmevia.sdk.thirdparty.amazon.AwsBucket;
 import com.belmevia.sdk.thirdparty.facebook.FacebookManager;
@@ -139,7 +140,7 @@ public class SCNewMessageDecorator extends SCBaseDecorator<INewMessageController
 						// With an attachment, the section stays visible only for type 3 media
 						// objects in the image bucket; every other type hides it.
 						switch(m.getSendObject().type) {
-						case 3: // media rich message
+						case SCBaseRichMessageSendObject.TYPE_MEDIA: // media rich message
 							SCMediaSendObject o = (SCMediaSendObject)m.getSendObject();
 							visibility = (o.bucket == AwsBucket.Image ? View.VISIBLE : View.GONE);
 							break;
