@@ -34,7 +34,7 @@ public class SCAddGroupFragment extends SCSelectFriendsFragment {
 
 			@Override
 			public IBaseFilter<SCFriendData, String> onCreateFilter() {
-				return SCFriendFilterFactory.create(null, 64);
+				return SCFriendFilterFactory.create(null, SCFriendFilterFactory.FLAG_ALL_BUT_GROUPS);
 			}
 		};
 		return new SCAddGroupController(v, vd, filterProvider, selectionKey);

@@ -40,7 +40,7 @@ public class SCContactInviteFragment extends SCSelectContactsFragment{
 		IFilterProvider<SCFriendData, String> provider = new IFilterProvider<SCFriendData, String>(){
 			@Override
 			public IBaseFilter<SCFriendData, String> onCreateFilter(){
-				return SCFriendFilterFactory.create(null, 64);
+				return SCFriendFilterFactory.create(null, SCFriendFilterFactory.FLAG_ALL_BUT_GROUPS);
 			}
 		};
 

@@ -52,7 +52,7 @@ public class BoardDeleteHandler {
         int result = ERROR_NONE;
 
         try{
-            IBaseFilter<SCBoardEventData, String> uf = SCBoardFilterFactory.create(userid, null, 16);
+            IBaseFilter<SCBoardEventData, String> uf = SCBoardFilterFactory.create(userid, null, SCBoardFilterFactory.FLAG_FILTER_CALLS);
             // Local rows are deleted before the server is asked. A server failure leaves them
             // already gone locally.
             List<String> ids = localDelete(uf);
@@ -81,7 +81,7 @@ public class BoardDeleteHandler {
         int result = ERROR_NONE;
 
         try{
-            IBaseFilter<SCBoardEventData, String> uf = SCBoardFilterFactory.create(userid, null, 64);
+            IBaseFilter<SCBoardEventData, String> uf = SCBoardFilterFactory.create(userid, null, SCBoardFilterFactory.FLAG_FILTER_MESSAGES);
             List<String> ids = localDelete(uf);
             if(ids == null){
                 Ln.w("fc_tmp", "* * * Warning: BoardDeleteHandler.clearChatHistory() - local deletion failed");

@@ -23,7 +23,7 @@ public class SCAddGroupFactory extends SCSelectFriendsFactory{
 	public static final IFilterProvider<SCFriendData, String> DEFAULT_FILTER_PROVIDER = new IFilterProvider<SCFriendData, String>() {
 		@Override
 		public IBaseFilter<SCFriendData, String> onCreateFilter() {
-			return SCFriendFilterFactory.create(null, 64);
+			return SCFriendFilterFactory.create(null, SCFriendFilterFactory.FLAG_ALL_BUT_GROUPS);
 		}
 		
 	};

@@ -24,7 +24,7 @@ public class SCContactInviteFactory extends
 			new IFilterProvider<SCFriendData, String>() {
 				@Override
 				public IBaseFilter<SCFriendData, String> onCreateFilter() {
-					return SCFriendFilterFactory.create(null, 64);
+					return SCFriendFilterFactory.create(null, SCFriendFilterFactory.FLAG_ALL_BUT_GROUPS);
 				}
 	};
 
