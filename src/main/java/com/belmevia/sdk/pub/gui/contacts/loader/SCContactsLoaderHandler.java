@@ -65,7 +65,7 @@ public class SCContactsLoaderHandler extends SCBaseLoaderHandler<Cursor> impleme
         Ln.d("fc_tmp", "SCContactsLoaderHandler() - contextProvider: %s", contextProvider);
         // This id must match the case labels in onCreateLoader and onLoadFinished; any other id
         // makes onCreateLoader return null.
-        setLoaderId(7);
+        setLoaderId(LOADER_ADDRESSBOOK);
 
         _contextProvider = contextProvider;
         _itemMediatorFactory = itemMediatorFactory;
@@ -202,7 +202,7 @@ public class SCContactsLoaderHandler extends SCBaseLoaderHandler<Cursor> impleme
         CursorLoader loader = null;
         switch (id) {
 
-        case 7: {
+        case LOADER_ADDRESSBOOK: {
             try {
 				// only phone number rows of contacts that have a phone number
 				String searchKey = "has_phone_number <>'0' "
@@ -249,7 +249,7 @@ public class SCContactsLoaderHandler extends SCBaseLoaderHandler<Cursor> impleme
         }
         Ln.d("fc_tmp", "SCContactsLoaderHandler.onLoadFinished() - %d / %d", cursor.getCount(), loader.getId());
         switch (loader.getId()) {
-        case 7:
+        case LOADER_ADDRESSBOOK:
             this.onContactsLoadFinished(cursor, this.getItemMediatorFactory());
             break;
         }

@@ -214,7 +214,7 @@ public abstract class SCBaseBoardLoaderHandler<L> extends SCBaseLoaderHandler<L>
 			SCViewDescriptionMap viewDescrptions,
 			IBoardListItemControllerFactory itemControllerFactory) {
 		// loader id of the board
-		setLoaderId(6);
+		setLoaderId(LOADER_BOARD_MESSAGES);
 		this._controller = controller;
 		_filterUserid = filterUserid;
 		_listViewProvider = listViewProvider;

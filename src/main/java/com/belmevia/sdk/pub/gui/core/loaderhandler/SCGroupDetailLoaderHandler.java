@@ -47,7 +47,7 @@ public class SCGroupDetailLoaderHandler extends SCBaseGroupDetailLoaderHandler<C
 		SCFriendLoader loader = null;
 		// Only loader id 3 is handled. Any other id returns null.
 		switch(id){
-			case 3:
+			case LOADER_GROUP_MEMBERS:
 				Dao<SCFriendData, String> friendDao = SCFriendData.dao();
 	
 				loader = new SCFriendLoader(getContext(), friendDao, SCFriendData.PROJECTION_ALL);
