@@ -5,6 +5,7 @@ import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.S3Object;
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.core.UserSecurityManager;
+import com.belmevia.sdk.lib.data.core.CommunicationError;
 import com.belmevia.sdk.lib.util.extra.FileExtra;
 import com.belmevia.sdk.lib.util.extra.StringExtra;
 import com.belmevia.sdk.pub.common.SCFriendGroup;
@@ -266,10 +267,10 @@ public class SCDownloadManager {
 		@Override
 		public void run() {
 			if (!AwsHandler.isAvailable("SCDownloadManager.run()")) {
-				_error = -1;
+				_error = CommunicationError.General;
 				onError(_key);
 				if(_listener != null){
-					_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(-1));
+					_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(CommunicationError.General));
 				}
 				return;
 			}
@@ -321,22 +322,22 @@ public class SCDownloadManager {
 					Ln.e("fc_error",
 							"* * * Warning SCDownloadManager.run() - Unable to get S3Object for: %s",
 							_key);
-					_error = -1;
+					_error = CommunicationError.General;
 					_pendingDownloads.remove(_key);
 					if(_listener != null){
-						_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(-1));
+						_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(CommunicationError.General));
 					}
 				}
 			} catch (AmazonS3Exception ase) {
 				ase.printStackTrace();
-				_error = -1;
+				_error = CommunicationError.General;
 				onError(_key);
 				if(_listener != null){
 					// S3 answers 403 RequestTimeTooSkewed when the request's signing time is too
 					// far from the server clock. Reporting it as -100 lets callers tell a device
 					// clock problem from other failures.
 					if(ase.getStatusCode() == 403 && ase.getErrorCode().equals("RequestTimeTooSkewed")){
-						_error = -100;
+						_error = CommunicationError.AwsTimeTooSkewed;
 					}
 					// The error code travels as the only element of the arg array. Error goes to
 					// the listener only, not to the event bus.
@@ -344,10 +345,10 @@ public class SCDownloadManager {
 				}
 			} catch (final Throwable e) {
 				e.printStackTrace();
-				_error = -1;
+				_error = CommunicationError.General;
 				onError(_key);
 				if(_listener != null){
-					_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(-1));
+					_listener.onDownloadStatus(_key, _destination, SCDownloadState.Error, _downloadType, getErrorArgs(CommunicationError.General));
 				}
 			}
 		}

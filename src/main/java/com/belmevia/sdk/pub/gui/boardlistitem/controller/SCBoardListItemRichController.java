@@ -21,6 +21,7 @@ import com.belmevia.sdk.R;
 import com.belmevia.sdk.core.management.ads.AdManager;
 import com.belmevia.sdk.core.management.ads.AdSpaceId;
 import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
+import com.belmevia.sdk.lib.data.core.CommunicationError;
 import com.belmevia.sdk.lib.util.extra.EmailExtra;
 import com.belmevia.sdk.lib.util.extra.FileExtra;
 import com.belmevia.sdk.lib.util.extra.RichMessageExtra;
@@ -296,7 +297,7 @@ public class SCBoardListItemRichController
 						if(evt.getTransferType() == SCBaseTransferEvent.TransferType.Download){
 							// Only download errors reach the retry handling. The argument array
 							// {-1} makes onRichMessageError take its general-error branch.
-							onRichMessageError(evt.getKey(), evt.getPath(), evt.getState(), new Object[] {-1});
+							onRichMessageError(evt.getKey(), evt.getPath(), evt.getState(), new Object[] {CommunicationError.General});
 						}
 					// Error falls through into default, so after the retry setup the progress bar
 					// is hidden. The overlay stays hidden because it starts as false.
@@ -723,7 +724,7 @@ public class SCBoardListItemRichController
 			// Codes other than -100 and -1 only show the retry button.
 			switch (error) {
 				// time too skewed
-				case -100: {
+				case CommunicationError.AwsTimeTooSkewed: {
 					if(getData().getManager().getEventType() == SCBoardEventType.MessageOut){
 						onOutgoingErrorTimeTooSkewed();
 					} else {
@@ -733,7 +734,7 @@ public class SCBoardListItemRichController
 				}
 				
 				// general error
-				case -1: {
+				case CommunicationError.General: {
 					if(getData().getManager().getEventType() == SCBoardEventType.MessageOut){
 						onOutgoingErrorTimeTooSkewed();
 					} else {
