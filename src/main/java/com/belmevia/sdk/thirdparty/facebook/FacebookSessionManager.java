@@ -167,7 +167,7 @@ public class FacebookSessionManager
 				Ln.d("fc_onlinestatus", "* * * Warning: FacebookSessionManager.login() - Timeout");
 				error = ERROR_FB_TIMEOUT;
 			}
-			else if(listener.getError() != 0)
+			else if(listener.getError() != ERROR_NONE)
 			{
 				Ln.d("fc_onlinestatus", "* * * Warning: FacebookSessionManager.login() - Error: %d", listener.getError());
 				error = listener.getError();
