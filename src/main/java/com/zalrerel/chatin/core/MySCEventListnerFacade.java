@@ -12,6 +12,7 @@ import com.belmevia.sdk.pub.facade.SCEventListenerFacade;
 import com.zalrerel.chatin.Application;
 import com.zalrerel.chatin.fragments.BoardHistoryFragment;
 import com.zalrerel.chatin.fragments.MySCBoardFragment;
+import com.zalrerel.chatin.fragments.MySCNewMessageFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class MySCEventListnerFacade extends SCEventListenerFacade {
 			// Tells receivers of "update_safe_mode" to re-read the list. Outgoing events send no
 			// broadcast.
 			if(context != null)
-				context.sendBroadcast(new Intent("update_safe_mode"));
+				context.sendBroadcast(new Intent(MySCNewMessageFragment.BROADCAST_UPDATE_SAFE_MODE));
 			
 			
 		}
@@ -62,7 +63,7 @@ public class MySCEventListnerFacade extends SCEventListenerFacade {
 				Application.idsInSafeMode.remove(data.getUserid());
 			
 			if(context != null)
-				context.sendBroadcast(new Intent("update_safe_mode"));
+				context.sendBroadcast(new Intent(MySCNewMessageFragment.BROADCAST_UPDATE_SAFE_MODE));
 		}
 		else
 		{
