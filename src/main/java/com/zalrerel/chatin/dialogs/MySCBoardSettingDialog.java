@@ -64,7 +64,7 @@ public class MySCBoardSettingDialog {
 			try {
 				// The board's user id is looked up as a stored contact. If no row is found, the
 				// method returns false and opens nothing.
-				SCFriendData localSCFriendData = (SCFriendData) SCFriendData.dao().queryForId(getController().getUserId());
+				SCFriendData localSCFriendData = SCFriendData.dao().queryForId(getController().getUserId());
 				if (localSCFriendData == null) {
 					return false;
 				}

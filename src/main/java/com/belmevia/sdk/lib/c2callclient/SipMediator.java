@@ -1340,7 +1340,7 @@ public class SipMediator {
     }
 
     public C2CContact getImportContact(String email) {
-        return (C2CContact) this._currentImportMap.get(email);
+        return this._currentImportMap.get(email);
     }
 
     public void importContacts(String[] contacts) {

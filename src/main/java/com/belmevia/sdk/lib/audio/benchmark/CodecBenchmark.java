@@ -54,7 +54,7 @@ public class CodecBenchmark {
 		// Average encode time per frame as a fraction of frame length, widened by the buffer. For
 		// example, 2 ms over a 20 ms frame with buffer 0.1 gives 2/20/0.9, about 0.111. A buffer
 		// of 1 gives infinity.
-		return averageDuration / (double) codec.getFrameLengthInMs() / (1.0 - (double) _usabilityBuffer);
+		return averageDuration / (double) codec.getFrameLengthInMs() / (1.0 - _usabilityBuffer);
 	}
 	
 	public boolean isUsable(CodecType codecType)

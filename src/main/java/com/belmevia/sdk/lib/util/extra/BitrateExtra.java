@@ -28,7 +28,7 @@ public class BitrateExtra {
 	 */
 	public static int getBitrate(int width, int height, float bitrateFactor) {
 		
-		float x = (float)width * (float)height * (float)bitrateFactor;
+		float x = (float)width * (float)height * bitrateFactor;
 		int rawBitrate = (int) bitrateFunction(x);
 		int result = Math.min(MAX_BITRATE, rawBitrate);
 		

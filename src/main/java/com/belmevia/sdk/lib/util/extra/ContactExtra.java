@@ -274,7 +274,7 @@ public class ContactExtra {
     public static int getContactType(Context context, String remoteId){
 		int ret = 0;
 		try{
-			SCFriendData data = (SCFriendData) SCFriendData.dao().queryForId(remoteId);
+			SCFriendData data = SCFriendData.dao().queryForId(remoteId);
 			if(data != null){
 				ret = data.getUserType();
 			}
@@ -355,7 +355,7 @@ public class ContactExtra {
     public static SCFriendData getFriendData(String id){
         SCFriendData ret = null;
         try{
-			SCFriendData data = (SCFriendData) SCFriendData.dao().queryForId(id);
+			SCFriendData data = SCFriendData.dao().queryForId(id);
 
             ret = data;
         }

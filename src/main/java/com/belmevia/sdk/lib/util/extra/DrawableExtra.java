@@ -27,7 +27,7 @@ public class DrawableExtra {
 		if(icon != null) {
 	        float iconScale = (float)height / (float)icon.getIntrinsicHeight();
 	        float iw = (float)icon.getIntrinsicWidth() * iconScale;
-	        icon.setBounds(0, 0, (int)Math.round(iw), height);
+	        icon.setBounds(0, 0, Math.round(iw), height);
 		}
 	}
 

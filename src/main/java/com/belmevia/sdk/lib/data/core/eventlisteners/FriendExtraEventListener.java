@@ -83,7 +83,7 @@ public class FriendExtraEventListener extends BaseEventListener {
 			context = C2CallSdk.instance().getContext();
 			final ConnectionSource source = DatabaseHelper.instance(context).getConnectionSource();
 			
-			final ObservableDao<SCFriendExtraData, String> extraDao = (ObservableDao<SCFriendExtraData, String>) DatabaseHelper.getObservableDao(context, SCFriendExtraData.class);
+			final ObservableDao<SCFriendExtraData, String> extraDao = DatabaseHelper.getObservableDao(context, SCFriendExtraData.class);
 			
 			final Dao<SCPhoneData, Long> phoneDao = DatabaseHelper.getObservableDao(C2CallSdk.instance().getContext(), SCPhoneData.class);
 			for(SCFriendExtraData cur : data) {

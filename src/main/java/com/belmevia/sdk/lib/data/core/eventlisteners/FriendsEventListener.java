@@ -136,7 +136,7 @@ public class FriendsEventListener extends BaseEventListener {
             DatabaseHelper helper = DatabaseHelper.instance(C2CallSdk.instance().getContext());
             final ConnectionSource source = helper.getConnectionSource();
 
-            final ObservableDao<SCFriendData, String> friendDao = (ObservableDao<SCFriendData, String>) helper.getObservableDao(SCFriendData.class);
+            final ObservableDao<SCFriendData, String> friendDao = helper.getObservableDao(SCFriendData.class);
 
             final Dao<SCPhoneData, Long> phoneDao = (Dao<SCPhoneData, Long>) helper.getDao(SCPhoneData.class);
             final Dao<SCOpenIdData, String> openidDao = (Dao<SCOpenIdData, String>) helper.getDao(SCOpenIdData.class);

@@ -336,7 +336,7 @@ public class SCEventListener implements ISCEventListener{
         
     	try {
 			// Local friends are looked up by user id and take precedence over the push cache.
-			SCFriendData contact = (SCFriendData) SCFriendData.dao().queryForId(callerName);
+			SCFriendData contact = SCFriendData.dao().queryForId(callerName);
         	if(contact == null) {
         		String tmpextra = PushUidCache.instance().get(callerName);
         		// A null or empty cache entry falls back to the raw id.

@@ -82,10 +82,10 @@ public class GlPreviewCanvas  extends GlVideoCanvas {
         // 144x108, with the leftover split evenly.
         if (ratio > 1f) {
             width = _maxWidth;
-            height = (float)(width / ratio);
+            height = width / ratio;
         } else {
         	height = _maxHeight;
-            width = (float)(height * ratio);
+            width = height * ratio;
         }
         
         float marginH = _maxWidth - width;

@@ -88,7 +88,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 	
 	@Override
 	public void onDecorateStatusIcon(M controller) {	
-		Ln.d("fc_tmp", "SCBoardListItemBaseDecorator.onDecorateStatusIcon() - %d", ((SCBoardEventData)controller.getData()).getStatus());
+		Ln.d("fc_tmp", "SCBoardListItemBaseDecorator.onDecorateStatusIcon() - %d", controller.getData().getStatus());
 		
 		if(controller.getViewHolder() != null) {
 			String masterId = controller.getData().getManager().getMasterId();
@@ -96,7 +96,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 			Integer msgStatus = MessageStatusCache.instance().getCachedStatus(masterId);
 			
 			if(msgStatus == null) {
-				msgStatus = ((SCBoardEventData)controller.getData()).getStatus();
+				msgStatus = controller.getData().getStatus();
 			}
 			
 			// Stays 0 (no status icon) for calls and for any event type not listed.
@@ -116,7 +116,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 	@Override
 	public void onDecorateHeaderAndFooter(M controller) {
 		// Only the time is shown, because the format has no date part.
-		final Date	date 	= new Date(((SCBoardEventData)controller.getData()).getTimestamp());
+		final Date	date 	= new Date(controller.getData().getTimestamp());
 		final String dateStr 	= _dateFormat.format(date).toString();
 		// The author passes through toEclipseString with a limit of 35.
 		final String author 	= StringExtra.toEclipseString(getAuthor(controller), 35);
@@ -197,7 +197,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 				author = _authorMe;
 			}
 			else {
-				author 				= ((SCBoardEventData)controller.getData()).getUserid();
+				author 				= controller.getData().getUserid();
 				
 				if(!StringExtra.isPhonenumber(author)) {				
 					SCFriendData friend = controller.getData().getFriend();
@@ -345,7 +345,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 		int msgStatus = controller.getMessageStatus();
 		
 		Ln.d("fc_tmp", "SCBoardListItemBaseDecorator.getStatusIconForIncomingMessage() - %d / %d / %d",
-						((SCBoardEventData)controller.getData()).getStatus(),
+						controller.getData().getStatus(),
 						status,
 						msgStatus);
 

@@ -235,7 +235,7 @@ public class SCBoardListItemRichDecorator extends SCBoardListItemBaseDecorator<I
 							}
 							else{
 								// the list item may have been recycled for another message meanwhile
-								final String curKey = ((SCBoardEventData)m.getData()).getManager().getRichMediaKey();
+								final String curKey = m.getData().getManager().getRichMediaKey();
 								if(curKey.equals(key)){
 									Ln.d("fc_tmp", "SCBoardListItemRichDecorator.loadLocationThumb() - success. set thumb: %s", result);
 									SCBaseDecorator.setImageBitmap(m.getViewHolder().getImagePreview(), result);
@@ -286,7 +286,7 @@ public class SCBoardListItemRichDecorator extends SCBoardListItemBaseDecorator<I
 							if (m.getViewHolder() == null) {
 								Ln.w("fc_tmp", "* * * Warning: SCBoardListItemRichDecorator.onSuccess() - viewHolder is null!");
 							} else {
-								final String key = ((SCBoardEventData) m.getData()).getManager().getRichMediaKey();
+								final String key = m.getData().getManager().getRichMediaKey();
 								if (curKey.equals(key)) {
 									SCBaseDecorator.setImageBitmap(m.getViewHolder().getImagePreview(), result);
 								}

@@ -261,11 +261,7 @@ public class SCContactListItemDecorator<T extends IContactListItemController> ex
 	}
 	
 	private String getOnlineStatusText(T controller) {
-		// The cast requires the controller's data to be an SCFriendData.
-		SCFriendData fd = (SCFriendData)controller.getData();
-		String result = fd.getEmail();
-		
-		return result;		
+		return controller.getData().getEmail();
 	}
 
 	/**

@@ -108,7 +108,7 @@ public abstract class BaseContactListItemController<V extends IFriendListItemVie
 
 	private void onShowContactDetail(View anchor) {
 		// The contact popup is anchored on the item's view, not on the clicked view.
-		ContactExtra.showContactDetilPopup(getContext(), R.layout.sc_contact_detail, (SCFriendData)getData(), getView());
+		ContactExtra.showContactDetilPopup(getContext(), R.layout.sc_contact_detail, getData(), getView());
 	}
 
 	@Override
