@@ -131,8 +131,7 @@ implements 	SCBoardFragment.Callbacks,
 	protected Fragment onCreateBoardFragment(String userid) {
 		final int layout = getBoardPartListLayout();
 		// Reads the field _userid, not the parameter; both match when called from onInitFragments.
-		Fragment boardFragment = SCBoardFragment.create(_userid, layout);
-		return boardFragment;
+		return SCBoardFragment.create(_userid, layout);
 	}
 	
 	protected Fragment onCreateMessageInputFragment(String userid){

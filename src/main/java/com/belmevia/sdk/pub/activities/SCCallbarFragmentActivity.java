@@ -59,9 +59,7 @@ implements SCCallbarFragment.Callbacks {
 				R.layout.sc_callbar);
 		final String id = getIntent().getStringExtra("sc_extra_data_id");
 		
-		Fragment fragment = SCCallbarFragment.create(id, layout);
-		
-		return fragment;
+		return SCCallbarFragment.create(id, layout);
 	}
 
 	protected int getLayout(boolean isVideo) {

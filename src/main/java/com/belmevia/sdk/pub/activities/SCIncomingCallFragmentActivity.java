@@ -36,9 +36,7 @@ implements	SCIncomingCallFragment.Callbacks {
 			layout = getLayout(data.isVideoCall);
 		}
 
-		Fragment f = SCIncomingCallFragment.create(data, layout);
-		
-		return f;
+		return SCIncomingCallFragment.create(data, layout);
 	}
 	
 	protected int getLayout(boolean isVideo) {

@@ -401,8 +401,7 @@ public class SCFriendGroup implements Parcelable, Cloneable {
         try {
             this.writeToParcel(p, 0);
             p.setDataPosition(0);
-            SCFriendGroup dup = new SCFriendGroup(p);
-            return dup;
+            return new SCFriendGroup(p);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -666,13 +666,11 @@ public class SCProfile extends IProfile.Stub {
 	}
 	
 	public String getPublicKeyString() {
-		String data = getUserDataValue(USERDATA_PUBLIC_KEY);
-		return data;
+		return getUserDataValue(USERDATA_PUBLIC_KEY);
 	}
 	
 	public String getPublicKeyDevice() {
-		String data = getUserDataValue(USERDATA_PUBLIC_KEY_DEVICE);
-		return data;
+		return getUserDataValue(USERDATA_PUBLIC_KEY_DEVICE);
 	}
 	
 	@Override

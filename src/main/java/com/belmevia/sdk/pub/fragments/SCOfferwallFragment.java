@@ -24,8 +24,7 @@ public class SCOfferwallFragment extends
 	 * passed in here.
 	 */
 	public static SCOfferwallFragment create() {
-		SCOfferwallFragment ret = new SCOfferwallFragment();
-		return ret;
+		return new SCOfferwallFragment();
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////

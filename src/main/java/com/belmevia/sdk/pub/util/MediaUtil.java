@@ -56,8 +56,7 @@ public class MediaUtil {
 	private static String getProfileMediaFolder(String userid) {
 		// No separator is put between "profile" and the id: userid "42" gives
 		// "<downloads>/profile42".
-		String ret = StorageExtra.getDefaultDownloadDirectory(true) + "/profile" + userid;
-		return ret;
+		return StorageExtra.getDefaultDownloadDirectory(true) + "/profile" + userid;
 	}
 	
 	/**
@@ -156,8 +155,7 @@ public class MediaUtil {
 		// doubled separator.
 		if(!folder.endsWith(File.separator))
 			folder = folder + File.separator;
-		String filepath = folder + StringExtra.toNiceString(filename);
-		return filepath;
+		return folder + StringExtra.toNiceString(filename);
 	}
 	
 	/**

@@ -40,8 +40,7 @@ public class FrameData {
 	
 	public String toString() {
 		String sizeInfo = info != null ? info.getWidth() + "x" + info.getHeight() + "@" + info.getSizeInBytes() : "null";
-		String result = "FrameData [ssrc=" + ssrc + ", orientation=" + orientation + ", info=" + sizeInfo + ", data=" + data + "]";  
-		return result;
+		return "FrameData [ssrc=" + ssrc + ", orientation=" + orientation + ", info=" + sizeInfo + ", data=" + data + "]";
 	}
 
 

@@ -140,7 +140,6 @@ public class VStatRatio {
 	
 	private static float updateValue(float oldValue, float newValue, float fkt){
 		// Example with fkt 0.92: old 0.5 and new 1.0 give 0.46 + 0.08 = 0.54.
-		float val = (fkt * oldValue) + (1 - fkt) * newValue;
-		return val;
+		return (fkt * oldValue) + (1 - fkt) * newValue;
 	}
 }

@@ -93,8 +93,7 @@ public class VideoDecodingBufferDepot {
 
 	
 	private synchronized ByteBuffer createNewBuffer(int size){
-		ByteBuffer buffer = ByteBuffer.allocateDirect(size);
-		return buffer;
+		return ByteBuffer.allocateDirect(size);
 	}
 	
 	/**

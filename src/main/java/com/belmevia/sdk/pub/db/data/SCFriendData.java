@@ -591,8 +591,7 @@ public class SCFriendData extends SCBaseData<String> implements IBaseFriendData,
 	private static final String USERDATA_PUBLIC_KEY = "C2_PUBLIC_KEY";
 	
   public String getPublicKey() {
-  	String keyString = getUserDataValue(USERDATA_PUBLIC_KEY);
-  	return keyString;
+  	return getUserDataValue(USERDATA_PUBLIC_KEY);
   }
   
 	// A new entry is marked public. On an existing entry only the value changes and its public

@@ -92,8 +92,7 @@ public class VideoCallFloatWindow extends RelativeLayout
 	}
 	
 	protected IVideoCallController onCreateController(View rootView, SCViewDescription vd, IVideoSlave videoSlave){
-		SCVideoCallFloatWindowController controller = new SCVideoCallFloatWindowController(rootView, vd);
-		return controller;
+		return new SCVideoCallFloatWindowController(rootView, vd);
 	}
 	
 	protected void onPostCreateController(IVideoCallController controller){

@@ -44,14 +44,12 @@ public class BaseObservableDaoImpl<T, ID> extends BaseDaoImpl<T, ID> implements 
     @Override
     public T createIfNotExists(T data) throws SQLException {
         // Sends no notification of its own.
-        T ret = super.createIfNotExists(data);
-        return ret;
+        return super.createIfNotExists(data);
     }
 
     @Override
     public Dao.CreateOrUpdateStatus createOrUpdate(T data) throws SQLException {
-        Dao.CreateOrUpdateStatus ret = super.createOrUpdate(data);
-        return ret;
+        return super.createOrUpdate(data);
     }
 
     @Override

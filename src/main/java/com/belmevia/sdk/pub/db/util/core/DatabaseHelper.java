@@ -261,8 +261,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public <T extends SCBaseData<D>, D> T queryById(D id, Class<T> clazz) {
         try {
-            T ret = getDaoEx(clazz).queryForId(id);
-            return ret;
+            return getDaoEx(clazz).queryForId(id);
         } catch (SQLException e) {
             throw new android.database.SQLException(e.getMessage());
         }

@@ -216,8 +216,7 @@ public class SCBoardCursorAdapter extends SCBaseControllerCursorAdapter<SCBoardE
 	protected SCViewDescription onCreateViewDescription(SCBoardEventData data) {
 		final int type = getItemViewType(data);
 		final int boardItemType = toBoardListItemType(type).value();
-		final SCViewDescription desc = _viewDescriptions.get(boardItemType);
-		return desc;
+		return _viewDescriptions.get(boardItemType);
 	}
 	
 	@Override
@@ -484,8 +483,7 @@ public class SCBoardCursorAdapter extends SCBaseControllerCursorAdapter<SCBoardE
 				break;
 		}
 
-		final View result = inflater.inflate(layoutId, parent, false);
-		return result;
+		return inflater.inflate(layoutId, parent, false);
 	}
 	
 	

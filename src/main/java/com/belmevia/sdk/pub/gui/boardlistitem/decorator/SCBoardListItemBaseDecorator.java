@@ -245,8 +245,7 @@ public abstract class SCBoardListItemBaseDecorator<M extends IBoardListItemBaseC
 			}
 			else {
 				String userid = authorText.substring(0, pos);
-				String name = C2CallSdk.contactResolver().getDisplayNameByUserid(userid, false);
-				return name;
+				return C2CallSdk.contactResolver().getDisplayNameByUserid(userid, false);
 			}
 		}
 		else {

@@ -24,8 +24,7 @@ public class SCSelectContactItemControllerFactory extends SCBaseListItemControll
 	@Override
 	public ISelectContactItemController onCreateController(View v,
 			SCViewDescription vd, SCFriendData data) {
-		ISelectContactItemController m = new SCSelectContactItemController(v, vd, data, _selectionKey);
-		return m;
+		return new SCSelectContactItemController(v, vd, data, _selectionKey);
 	}
 
 }

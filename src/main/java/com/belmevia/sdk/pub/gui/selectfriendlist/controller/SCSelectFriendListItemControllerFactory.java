@@ -27,8 +27,7 @@ public class SCSelectFriendListItemControllerFactory
 	
 	@Override
 	public ISelectFriendListItemController onCreateController(View v, SCViewDescription vd, SCFriendData data) {
-		ISelectFriendListItemController m = new SCSelectFriendListItemController(v, vd, data, _selectionKey);
-		return m;
+		return new SCSelectFriendListItemController(v, vd, data, _selectionKey);
 	}
 
 }

@@ -412,8 +412,7 @@ public class SCShareLocationV2Controller
 
 	@Override
 	protected IShareLocationViewHolder onCreateViewHolder(View v, SCViewDescription vd) {
-		IShareLocationViewHolder ret = new SCShareLocationViewHolder(v, vd);
-		return ret;
+		return new SCShareLocationViewHolder(v, vd);
 	}
 
 	@Override
