@@ -64,8 +64,7 @@ public class CustomSCStartControl extends SCStartControl {
 		// The caller's start type is always replaced, so add-group always opens as a fragment
 		// activity.
 		type = StartType.FragmentActivity;
-		boolean ret = super.openAddGroup(context, parent, layout, type);
-		return ret;
+		return super.openAddGroup(context, parent, layout, type);
 	}
 	
 	@Override

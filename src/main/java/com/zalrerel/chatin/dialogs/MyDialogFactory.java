@@ -31,15 +31,12 @@ public class MyDialogFactory extends SCDialogFactory {
 	 */
 	public SCChoiceDialog createBoardChatSettingDialog(
 			IBoardController controller) {
-		SCChoiceDialog dialog = MySCBoardSettingDialog.build(controller);
-		
-		return dialog;
+		return MySCBoardSettingDialog.build(controller);
 	}
 
 	public SCChoiceDialog createBoardChatChangeBGDialog(IBoardController controller)
 	{
-		SCChoiceDialog dialog = MySCBoardChangeBGDialog.build(controller);
-		return dialog;
+		return MySCBoardChangeBGDialog.build(controller);
 	}
 	
 	

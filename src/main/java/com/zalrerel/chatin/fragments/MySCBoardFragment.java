@@ -99,8 +99,7 @@ public class MySCBoardFragment extends SCBoardFragment implements Animation.Anim
     static String userId;
 
     public static MySCBoardFragment create() {
-        MySCBoardFragment fragment = new MySCBoardFragment();
-        return fragment;
+        return new MySCBoardFragment();
     }
 
     /**

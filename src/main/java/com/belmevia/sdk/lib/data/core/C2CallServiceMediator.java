@@ -1374,8 +1374,7 @@ public class C2CallServiceMediator {
                 pool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        String content = msg;
-                        sendMessage(cur, xcallerid, content, false, null, fireInsertEvent);
+                        sendMessage(cur, xcallerid, msg, false, null, fireInsertEvent);
                     }
                 });
             }

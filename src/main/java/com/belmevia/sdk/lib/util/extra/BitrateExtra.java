@@ -30,9 +30,7 @@ public class BitrateExtra {
 		
 		float x = (float)width * (float)height * bitrateFactor;
 		int rawBitrate = (int) bitrateFunction(x);
-		int result = Math.min(MAX_BITRATE, rawBitrate);
-		
-		return result;
+		return Math.min(MAX_BITRATE, rawBitrate);
 	}
 
 	/**

@@ -286,8 +286,7 @@ public class ContactExtra {
 	}
 	
 	public static SCFriendData createNumberContact(String number){
-		SCFriendData ret = new SCFriendData(number);
-		return ret;
+		return new SCFriendData(number);
 	}
 	
 	public static SCFriendData createFriend(Context context, String friendId){
@@ -355,9 +354,7 @@ public class ContactExtra {
     public static SCFriendData getFriendData(String id){
         SCFriendData ret = null;
         try{
-			SCFriendData data = SCFriendData.dao().queryForId(id);
-
-            ret = data;
+            ret = SCFriendData.dao().queryForId(id);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -381,8 +378,7 @@ public class ContactExtra {
         SimpleAsyncTask<SCFriendGroup> refreshProfile = new SimpleAsyncTask<SCFriendGroup>(context){
             @Override
             protected SCFriendGroup doInBackground(Void... arg0) {
-                SCFriendGroup group = ContactExtra.createFriendCallerGroup(userid);
-                return group;
+                return ContactExtra.createFriendCallerGroup(userid);
             }
             @Override
             protected void onSuccess(SCFriendGroup result) {
