@@ -694,8 +694,8 @@ public final class C2CallSdk  implements IServiceListener{
         // File.mkdir also returns false when the folder already exists.
         boolean bResult = false;
         try {
-            String filename = _appContext.getFilesDir().getAbsolutePath();
-            File folder = new File(filename + "/");
+            String filesDirPath = _appContext.getFilesDir().getAbsolutePath();
+            File folder = new File(filesDirPath + "/");
 
             bResult = folder.mkdir();
 

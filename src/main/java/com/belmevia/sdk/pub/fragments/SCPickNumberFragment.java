@@ -47,9 +47,9 @@ public class SCPickNumberFragment extends
 	 * The bundle becomes the fragment arguments unchanged, so callers of this overload must supply
 	 * the keys themselves.
 	 */
-	public static SCPickNumberFragment create(Bundle intent) {
+	public static SCPickNumberFragment create(Bundle arguments) {
 		SCPickNumberFragment ret = new SCPickNumberFragment();
-		ret.setArguments(intent);
+		ret.setArguments(arguments);
 		return ret;
 	}
 

@@ -758,40 +758,40 @@ public class SCVideoSlave implements IVideoSlave
 			fps = _targetCaptureFrameRate;
 		
 		// Frame interval in ms, for example 1000/15 = 66.
-		long ffps = 1000/fps;
+		long frameIntervalMs = 1000/fps;
 		
 		
 		// The first call backdates the last frame by one interval, so the first frame is always
 		// accepted.
 		if(_lastFrameTime == 0)
 		{
-			_lastFrameTime = System.currentTimeMillis() - ffps;
+			_lastFrameTime = System.currentTimeMillis() - frameIntervalMs;
 		}
 		
 		long diff = System.currentTimeMillis() - _lastFrameTime;
 		
 		// A frame is skipped only if it arrives earlier than the interval minus the accumulated
 		// overhead. For example, with 66 ms and 14 ms overhead, frames after 52 ms pass.
-		if(diff < ffps - _fpsOverhead)
+		if(diff < frameIntervalMs - _fpsOverhead)
 		{
 			ret = true;
 		}
 		else
 		{
-			// An accepted early frame uses up overhead. For example, diff 55 with ffps 66 reduces
+			// An accepted early frame uses up overhead. For example, diff 55 with frameIntervalMs 66 reduces
 			// it by 11.
-			if (diff < ffps)
+			if (diff < frameIntervalMs)
 			{
-				_fpsOverhead -= (ffps - diff);
+				_fpsOverhead -= (frameIntervalMs - diff);
 			}
 
 			
 			_lastFrameTime = System.currentTimeMillis();
 
 			// A late frame adds its lateness, so the following frames may come early. For example,
-			// diff 80 with ffps 66 adds 14.
-			if(diff > ffps)
-				_fpsOverhead += diff - ffps;
+			// diff 80 with frameIntervalMs 66 adds 14.
+			if(diff > frameIntervalMs)
+				_fpsOverhead += diff - frameIntervalMs;
 			
 			if(_fpsOverhead < 0)
 				_fpsOverhead = 0;

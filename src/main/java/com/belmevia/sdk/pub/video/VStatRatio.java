@@ -94,23 +94,23 @@ public class VStatRatio {
 	 * @see com.belmevia.lib.xml.VStat
 	 */
 	public VStatRatio update(VStat local, VStat remote, float forgettingFactor){
-		float clttrDR, rtclDR;
-		float ltcfFPS,rlfFPS;
+		float newLocalToRemoteDatarate, newRemoteToLocalDatarate;
+		float newLocalToRemoteFps,newRemoteToLocalFps;
 		
-		clttrDR = handleNAN((float)local.getVDRSent() / (float)remote.getVDRRecv());
-		rtclDR = handleNAN((float)remote.getVDRSent() / (float)local.getVDRRecv());
-		ltcfFPS =  handleNAN((float)local.getFPSSent() / (float)remote.getFPSRecv());
-		rlfFPS = handleNAN((float)remote.getFPSSent() / (float)local.getFPSRecv());
+		newLocalToRemoteDatarate = handleNAN((float)local.getVDRSent() / (float)remote.getVDRRecv());
+		newRemoteToLocalDatarate = handleNAN((float)remote.getVDRSent() / (float)local.getVDRRecv());
+		newLocalToRemoteFps =  handleNAN((float)local.getFPSSent() / (float)remote.getFPSRecv());
+		newRemoteToLocalFps = handleNAN((float)remote.getFPSSent() / (float)local.getFPSRecv());
 		
 		// Blending runs once warm-up is over, or while any ratio is still 0. The first call during
 		// warm-up that finds all four nonzero instead takes the fresh sample directly and ends
 		// warm-up. After the default constructor the ratios therefore climb from 0 by blending,
 		// then jump once to the raw values.
 		if(!_isWarmingUp || localToRemoteDatarate == 0 || remoteToLocalDatarate == 0 || localToRemoteFps == 0 || remoteToLocalFps == 0){
-			localToRemoteFps = updateValue(localToRemoteFps, ltcfFPS, forgettingFactor);
-			remoteToLocalFps = updateValue(remoteToLocalFps, rlfFPS, forgettingFactor);
-			localToRemoteDatarate = updateValue(localToRemoteDatarate, clttrDR,forgettingFactor);
-			remoteToLocalDatarate = updateValue(remoteToLocalDatarate, rtclDR,forgettingFactor);			
+			localToRemoteFps = updateValue(localToRemoteFps, newLocalToRemoteFps, forgettingFactor);
+			remoteToLocalFps = updateValue(remoteToLocalFps, newRemoteToLocalFps, forgettingFactor);
+			localToRemoteDatarate = updateValue(localToRemoteDatarate, newLocalToRemoteDatarate,forgettingFactor);
+			remoteToLocalDatarate = updateValue(remoteToLocalDatarate, newRemoteToLocalDatarate,forgettingFactor);			
 		} else{
 			_isWarmingUp = false;
 			localToRemoteDatarate = handleNAN((float)local.getVDRSent() / (float)remote.getVDRRecv());
@@ -138,8 +138,8 @@ public class VStatRatio {
 		return Math.min(outValue, 1.0f);
 	}
 	
-	private static float updateValue(float oldValue, float newValue, float fkt){
-		// Example with fkt 0.92: old 0.5 and new 1.0 give 0.46 + 0.08 = 0.54.
-		return (fkt * oldValue) + (1 - fkt) * newValue;
+	private static float updateValue(float oldValue, float newValue, float forgettingFactor){
+		// Example with forgettingFactor 0.92: old 0.5 and new 1.0 give 0.46 + 0.08 = 0.54.
+		return (forgettingFactor * oldValue) + (1 - forgettingFactor) * newValue;
 	}
 }

@@ -147,9 +147,9 @@ public class VideoDecodingBufferDepot {
 			ByteBuffer curBuffer = _buffers.get(i);
 			if(curBuffer != null){
 				((Buffer) curBuffer).rewind();
-				int i1 = curBuffer == null ? -1 : curBuffer.capacity();
+				int capacity = curBuffer == null ? -1 : curBuffer.capacity();
 				int curAge = _ages[i];
-		    	s.append(i1).append("/").append(curAge).append(", ");
+		    	s.append(capacity).append("/").append(curAge).append(", ");
 			}
 		}
 		s.append("]");

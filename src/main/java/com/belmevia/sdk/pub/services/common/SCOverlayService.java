@@ -103,9 +103,9 @@ public class SCOverlayService extends Service {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		final Bundle data2 = data.getBundleExtra("sc_extra_data_lockoverlay_data");
-		if(data2 != null){
-			intent.putExtras(data2);
+		final Bundle overlayExtras = data.getBundleExtra("sc_extra_data_lockoverlay_data");
+		if(overlayExtras != null){
+			intent.putExtras(overlayExtras);
 		}
 		
 		context.startActivity(intent);

@@ -26,17 +26,17 @@ public class SCOfferwallAdapter extends ArrayAdapter<IOffer> {
     private final Map<View, IOfferwallItemController> _controllers = new HashMap<View, IOfferwallItemController>();
     private final IOfferwallItemControllerFactory _controllerFactory;
     private final int _itemLayout;
-    private final SCViewDescription _viewHolder;
+    private final SCViewDescription _viewDescription;
 
 
     // ///////////////////////////////////////////////////////////////////////////
     // Constructors
     // ///////////////////////////////////////////////////////////////////////////
-    public SCOfferwallAdapter(final Activity context, int itemLayout, SCViewDescription vh, IOfferwallItemControllerFactory controllerFactory) {
+    public SCOfferwallAdapter(final Activity context, int itemLayout, SCViewDescription viewDescription, IOfferwallItemControllerFactory controllerFactory) {
         // Resource id 0 is passed because getView is overridden and inflates _itemLayout itself.
         super(context, 0);
         _itemLayout = itemLayout;
-        _viewHolder = vh;
+        _viewDescription = viewDescription;
         _controllerFactory = controllerFactory;
     }
 
@@ -60,7 +60,7 @@ public class SCOfferwallAdapter extends ArrayAdapter<IOffer> {
             }
         }
 
-        IOfferwallItemController m = _controllerFactory.onCreateController(v, _viewHolder, item);
+        IOfferwallItemController m = _controllerFactory.onCreateController(v, _viewDescription, item);
         _controllers.put(v, m);
         // The cast holds because the constructor only accepts an Activity as context.
         m.onCreate((Activity) getContext(), _controllerFactory.getResultDispatcher());
