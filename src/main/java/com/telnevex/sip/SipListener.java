@@ -4,24 +4,24 @@ import java.util.LinkedList;
 import java.util.Properties;
 
 /**
- * Callbacks for call, message, presence and status events. The outgoing flag on connected and
- * hungUp gives the direction of the call that connected or ended.
+ * Callbacks for call, message, presence and status events. The remoteCanceled flag on hungUp is
+ * true when the remote side ended the call and false when this side hung up.
  */
 public interface SipListener 
 {
 	public abstract void connected(SipHandler sh, SipHandler.Line activeLine, boolean outgoing);
 
 	public abstract void ring(	SipHandler sh,
-								String from, 
+								String callid, 
 								SipHandler.Line line, 
-								String subject, 
-								String callid);
+								String from, 
+								String to);
 
 	public abstract void ringing(SipHandler sh);
 
 	public abstract void notifyStatusChange(int status, Properties info);
 
-	public abstract void hungUp(SipHandler sh, SipHandler.Line line, boolean outgoing);
+	public abstract void hungUp(SipHandler sh, SipHandler.Line line, boolean remoteCanceled);
 
 	public abstract void presence(LinkedList<String> presence);
 
@@ -36,20 +36,20 @@ public interface SipListener
 	 * order.
 	 */
 	void message(	SipHandler sh,
+					String osender,
+					String owneruri,
+					String ownername,
+					String xcallerid,
 					String msg,
-					String subject,
-					String s1,
-					String messagex,
-					String s2,
-					String s3,
-					String s4,
-					String s5,
-					String icsync);
+					String msgid,
+					String richMessageKey,
+					String actionType,
+					String pushType);
 
-	void readreport(String msg, int recv);
+	void readreport(String msgid, int status);
 	
 	void onEvent(int event, String msg );	
 
 	void messageResponse(SipHandler sh, String messageid, int status);
-	void onSCEvent(String subject, String subject2, String data);
+	void onSCEvent(String from, String eventName, String data);
 }
