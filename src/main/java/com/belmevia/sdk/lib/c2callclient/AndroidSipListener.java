@@ -50,8 +50,8 @@ public class AndroidSipListener implements SipListener{
         return _mediator;
     }
 
-    public void ring(SipHandler lineHelper, String sender, SipHandler.Line l, String from, String to) {
-        Ln.x("fc_tmp", "**********ring************** callid: %s, from: %s; video: %b", sender, from, l.isIncomingVideoCall());
+    public void ring(SipHandler lineHelper, String callid, SipHandler.Line l, String from, String to) {
+        Ln.x("fc_tmp", "**********ring************** callid: %s, from: %s; video: %b", callid, from, l.isIncomingVideoCall());
         // The incoming call provider's status is reset to None on every ring, even when the call
         // is ignored below.
         if(Providers.getIncomingCallProvider() != null) {
@@ -63,7 +63,7 @@ public class AndroidSipListener implements SipListener{
         // Only handle incoming calls if the affiliate is enabled to support VoIP or the caller is a phone number
         if (StringExtra.isPhonenumber(from) || AffiliateManager.instance().ensureFeature(AppUse.USE_VOIPCALL)) {
             // The IncomingCallEvent fires before the CallEvent for the same caller.
-            IncomingCallEvent ice = new IncomingCallEvent(System.currentTimeMillis(), sender, from, SCEventSource.SIP);
+            IncomingCallEvent ice = new IncomingCallEvent(System.currentTimeMillis(), callid, from, SCEventSource.SIP);
             ice.setTo(to);
             ice.setUseVideo(l.isIncomingVideoCall());
             _mediator.fireEvent(ice);
@@ -281,9 +281,9 @@ public class AndroidSipListener implements SipListener{
     }
 
     @Override
-    public void onSCEvent(String header, String to, String nonce) {
+    public void onSCEvent(String from, String eventName, String message) {
         try {
-            _mediator.fireEvent(new SCSipEvent(header, to, nonce));
+            _mediator.fireEvent(new SCSipEvent(from, eventName, message));
         } catch (Exception e) {
             e.printStackTrace();
         }
