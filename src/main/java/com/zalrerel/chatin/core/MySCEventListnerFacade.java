@@ -118,9 +118,9 @@ public class MySCEventListnerFacade extends SCEventListenerFacade {
 	}
 
 	@Override
-	public void onIncomingCall(String userId, String callId, SCCallStatus status,
-			boolean isVideoCall) {
-		super.onIncomingCall(userId, callId, status, isVideoCall);
+	public void onIncomingCall(String from, String to, SCCallStatus status,
+			boolean isVideo) {
+		super.onIncomingCall(from, to, status, isVideo);
 		Log.d("Example Application","OnIncommingCall event");
 	}
 
