@@ -20,14 +20,13 @@ public class MySCBoardChangeBGDialog {
 
 	
 	public static SCChoiceDialog build(IBoardController controller) {
-            SCChoiceDialog.Builder localBuilder = new SCChoiceDialog.Builder(controller.getContext());
+            SCChoiceDialog.Builder builder = new SCChoiceDialog.Builder(controller.getContext());
             
-            localBuilder.addItem(R.string.sc_dlg_board_change_background_default_bg_title, R.string.sc_dlg_board_change_background_default_bg_summary, android.R.drawable.ic_menu_gallery, new SetDefaultBackgroundRunnable(controller))
+            builder.addItem(R.string.sc_dlg_board_change_background_default_bg_title, R.string.sc_dlg_board_change_background_default_bg_summary, android.R.drawable.ic_menu_gallery, new SetDefaultBackgroundRunnable(controller))
             .addItem(R.string.sc_dlg_board_change_background_no_bg_title, R.string.sc_dlg_board_change_background_no_bg_summary, R.mipmap.delete, new SetNoBackgroundRunnable(controller))
             .addItem(R.string.sc_dlg_board_change_background_upload_bg_title, R.string.sc_dlg_board_change_background_upload_bg_summary, R.drawable.sc_av_upload, new UploadBackgroundRunnable(controller));
             
-            SCChoiceDialog localSCChoiceDialog = localBuilder.build();
-            return localSCChoiceDialog; 
+            return builder.build();
             
 	}
 	

@@ -22,17 +22,15 @@ import java.sql.SQLException;
 public class MySCBoardSettingDialog {
 
 	public static SCChoiceDialog build(IBoardController controller) {
-		SCChoiceDialog.Builder localBuilder = new SCChoiceDialog.Builder(controller.getContext());
+		SCChoiceDialog.Builder builder = new SCChoiceDialog.Builder(controller.getContext());
 
 		// Both call items use CustomCallOption. The boolean picks video (true) or audio (false).
-		localBuilder.addItem(R.string.sc_dlg_board_setting_view_profile_title, R.string.sc_dlg_board_setting_view_profile_summary, R.mipmap.ic_action_contact, new ViewProfileRunnable(controller))
+		builder.addItem(R.string.sc_dlg_board_setting_view_profile_title, R.string.sc_dlg_board_setting_view_profile_summary, R.mipmap.ic_action_contact, new ViewProfileRunnable(controller))
 				.addItem(R.string.sc_dlg_audio_call_title, R.string.sc_dlg_audio_call_summary, R.drawable.sc_device_access_call, new CustomCallOption(controller, false))
 				.addItem(R.string.sc_dlg_video_call_title, R.string.sc_dlg_video_call_summary, R.drawable.sc_device_access_video, new CustomCallOption(controller, true))
 				.addItem(R.string.sc_dlg_board_setting_clear_conversation_title, R.string.sc_dlg_board_setting_clear_conversation_summary, R.mipmap.delete, new DeleteConversationRunnable(controller))
 				.addItem(R.string.sc_dlg_board_setting_change_background_title, R.string.sc_dlg_board_setting_change_background_summary, android.R.drawable.ic_menu_gallery, new ChangeBackgroundRunnable(controller));
-		SCChoiceDialog localSCChoiceDialog = localBuilder.build();
-
-		return localSCChoiceDialog;
+		return builder.build();
 
 	}
 
@@ -64,15 +62,15 @@ public class MySCBoardSettingDialog {
 			try {
 				// The board's user id is looked up as a stored contact. If no row is found, the
 				// method returns false and opens nothing.
-				SCFriendData localSCFriendData = SCFriendData.dao().queryForId(getController().getUserId());
-				if (localSCFriendData == null) {
+				SCFriendData friend = SCFriendData.dao().queryForId(getController().getUserId());
+				if (friend == null) {
 					return false;
 				}
 				// Groups open the group detail screen, single contacts their contact detail.
-				if (localSCFriendData.getManager().isGroup()) {
+				if (friend.getManager().isGroup()) {
 					onShowGroupDetailDetail(getController().getView());
 				} else {
-					onShowContactDetail(getController().getView(), localSCFriendData);
+					onShowContactDetail(getController().getView(), friend);
 				}
 			} catch (SQLException e) {
 
@@ -87,11 +85,11 @@ public class MySCBoardSettingDialog {
 			return true;
 		}
 
-		protected void onShowContactDetail(View paramView, SCFriendData paramSCFriendData) {
-			ContactExtra.showContactDetilPopup(getContext(), R.layout.sc_contact_detail, paramSCFriendData, paramView);
+		protected void onShowContactDetail(View anchor, SCFriendData friend) {
+			ContactExtra.showContactDetilPopup(getContext(), R.layout.sc_contact_detail, friend, anchor);
 		}
 
-		protected void onShowGroupDetailDetail(View paramView) {
+		protected void onShowGroupDetailDetail(View anchor) {
 			C2CallSdk.startControl().openGroupDetail(getContext(), getController().getView(), R.layout.sc_group_detail, getController().getUserId(), StartType.Activity);
 		}
 	}
