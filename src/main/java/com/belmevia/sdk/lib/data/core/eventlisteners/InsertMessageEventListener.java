@@ -103,16 +103,15 @@ public class InsertMessageEventListener extends BaseEventListener {
 	private void test() {
 		GenericRawResults<SCBoardEventData> rawResults = null;
 		try {
-			String r4 = "SELECT `_id`,`type`,`media_type`,`contact`,`userid`,`timevalue`,`duration`,`missed`,`status`,`description`,`extra_id`,`media_id`,`osender`,`xcallerid`,`line`,MAX(timevalue) "
+			final String sql = "SELECT `_id`,`type`,`media_type`,`contact`,`userid`,`timevalue`,`duration`,`missed`,`status`,`description`,`extra_id`,`media_id`,`osender`,`xcallerid`,`line`,MAX(timevalue) "
 					+ "FROM `c2call_event` "
 					+ "WHERE ((`type` = 'MessageIn' OR `type` = 'MessageOut' ) "
 					+ "AND (`line` IN ('+15550100001' ,'+15550100002' ,'+15550100003' ) OR `line` IS NULL ) ) "
 					+ "GROUP BY `userid`,`line` "
 					+ "ORDER BY `timevalue` DESC";
 
-			final String result = r4;
 			ObservableDao<SCBoardEventData, String> dao = SCBoardEventData.dao();
-			rawResults = dao.queryRaw(result, dao.getRawRowMapper());
+			rawResults = dao.queryRaw(sql, dao.getRawRowMapper());
 			List<SCBoardEventData> list = rawResults.getResults();
 			if (list == null) {
 				Ln.d("fc_tmp", "InsertMessageEventListener.test() - chat history query failed: null result");
@@ -122,8 +121,7 @@ public class InsertMessageEventListener extends BaseEventListener {
 				Ln.d("fc_tmp", "InsertMessageEventListener.test() - chat history item: %s", cur);
 			}
 			for (SCBoardEventData cur : SCBoardEventData.dao().queryForAll()) {
-				final SCBoardEventData item = cur;
-				Ln.d("fc_tmp", "InsertMessageEventListener.test() - item (queryForAll()): %s", item);
+				Ln.d("fc_tmp", "InsertMessageEventListener.test() - item (queryForAll()): %s", cur);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
