@@ -188,7 +188,7 @@ public class GlobalCam extends Observable {
                 _capture.startCapture( _callbackDespatcher, width, height, fps );
                 // Face detection needs an open, capturing camera, so it can only start after
                 // capture.
-                startFaceDetection2();
+                startFaceDetection();
             }
 
             if(notify) {
@@ -210,7 +210,7 @@ public class GlobalCam extends Observable {
      * camera reports face support, API level is 14 or higher, and it is not already started.
      * Returns true only if started here.
      */
-    private boolean startFaceDetection2() {
+    private boolean startFaceDetection() {
         boolean result = false;
         if(	_callbackDespatcher.isFaceDetectionEnabled() &&
                 isCaptureActive() &&
@@ -294,7 +294,7 @@ public class GlobalCam extends Observable {
                 _faceDetectionListener = listener;
                 // Starts detection now if capture is running; otherwise startCapture starts it
                 // later.
-                startFaceDetection2();
+                startFaceDetection();
             }
         }
         return result;
