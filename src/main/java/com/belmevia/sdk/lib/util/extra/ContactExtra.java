@@ -375,7 +375,7 @@ public class ContactExtra {
      * shows on failure. The task can be cancelled.
      */
     public  static void showGroupDetailPopup(final Activity context, final String userid, final View anchor){
-        SimpleAsyncTask<SCFriendGroup> refreshProfile = new SimpleAsyncTask<SCFriendGroup>(context){
+        SimpleAsyncTask<SCFriendGroup> loadGroupTask = new SimpleAsyncTask<SCFriendGroup>(context){
             @Override
             protected SCFriendGroup doInBackground(Void... arg0) {
                 return ContactExtra.createFriendCallerGroup(userid);
@@ -390,8 +390,8 @@ public class ContactExtra {
                 ToastExtra.showToast(context, context.getString(R.string.sc_msg_unknown_error), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         };
-        refreshProfile.setCancelable(true);
-        refreshProfile.execute();
+        loadGroupTask.setCancelable(true);
+        loadGroupTask.execute();
     }
 
 	/**
