@@ -1,5 +1,6 @@
 package com.belmevia.sdk.lib.util.extra;
 
+import com.belmevia.lib.security.RandomString;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.phonenumber.PhoneNumberConverter;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
@@ -21,7 +22,7 @@ public class RegistrationExtra {
                 result = true;
             }
             if(StringExtra.isNullOrEmpty(data.getPassword())){
-                data.setPassword(Md5Extra.toMd5(data.getEmail() + "secret").substring(0,8));
+                data.setPassword(RandomString.randomAlphanumeric(8));
                 result = true;
             }
 
