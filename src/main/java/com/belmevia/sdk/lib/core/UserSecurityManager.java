@@ -114,7 +114,7 @@ public class UserSecurityManager extends C2SecurityManager {
 		}		
 		else{
 			try {
-				String decrypted = decryptMessage(message);
+				String decrypted = decryptMessage(message, pk);
 				Ln.d("fc_tmp", "UserSecurityManager.getDecryptedMessage() - isEncrypted: %b", isEncrypted(decrypted));
 				if(!isEncrypted(decrypted))
 					result = decrypted;
