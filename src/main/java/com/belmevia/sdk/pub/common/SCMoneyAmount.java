@@ -20,9 +20,10 @@ public class SCMoneyAmount extends IMoneyAmount.Stub {
 	
 	private SCCurrency 	_currency;
 	/**
-	 * With the default 1.0, _amount is read in whole units until a scale factor is set.
+	 * With the default DEFAULT_SCALE_FACTOR, _amount is read with four implied decimals until a
+	 * scale factor is set.
 	 */
-	private double 		_scaleFactor = 1.0;
+	private double 		_scaleFactor = DEFAULT_SCALE_FACTOR;
 	private int 		_amount;
 	
 	/**
