@@ -43,9 +43,9 @@ public class SCBoardListItemCallDecorator
 		if(existsMissedCallEntry){	
 			event = R.drawable.ic_sc_call_histroy_icon_missedcall_src;
 		}else if(controller.getData().getManager().getEventType() == SCBoardEventType.CallOut){
-			event = R.drawable.ic_sc_call_histroy_icon_callin_online_src;		
+			event = R.drawable.ic_sc_call_histroy_icon_callout_online_src;		
 		}else{
-			event = R.drawable.ic_sc_call_histroy_icon_callout_online_src;
+			event = R.drawable.ic_sc_call_histroy_icon_callin_online_src;
 		}
 		
 		controller.getViewHolder().getItemHeaderView().setCompoundDrawablesWithIntrinsicBounds(event, 0, 0, 0);
