@@ -243,6 +243,12 @@ public class SCProfilePicture extends ImageView{
 	}
 
 	private void setDefaultPicture(){
-		setImageDrawable(_defaultPicture);
+		// Called from doInBackground, so the view change is posted to the UI thread.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				setImageDrawable(_defaultPicture);
+			}
+		});
 	}
 }
