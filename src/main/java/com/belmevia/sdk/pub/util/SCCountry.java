@@ -222,10 +222,10 @@ public class SCCountry implements Serializable, Comparable<SCCountry> {
 
 				SCArea curArea = SCArea.deserialize(stream);
 				while (!__stopDesrialization && curArea != null) {
-					curArea = SCArea.deserialize(stream);			
 					if (!isJunkArea(curArea)) {
 						country.addArea(curArea);
 					}
+					curArea = SCArea.deserialize(stream);			
 				}	
 				
 				// A stopped read discards the partly built country.
