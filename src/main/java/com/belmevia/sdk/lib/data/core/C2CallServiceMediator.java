@@ -358,20 +358,19 @@ public class C2CallServiceMediator {
         // The cast only works when the event's binder is a local IC2CallEvent.Stub, i.e. the event
         // object lives in this process; a remote proxy would throw ClassCastException. The main
         // listener runs outside the try, so its exceptions reach the caller. An exception from one
-        // additional listener skips the ones after it.
+        // additional listener is printed and the ones after it still run.
         IC2CallEvent.Stub eventStub = (IC2CallEvent.Stub) event.asBinder();
         _eventListener.onEvent(eventStub);
 
-        try {
-            synchronized(_additinalListeners) {
-                for(ISCEventListener cur : _additinalListeners) {
+        synchronized(_additinalListeners) {
+            for(ISCEventListener cur : _additinalListeners) {
+                try {
                     cur.onEvent(eventStub);
                 }
+                catch(Exception ex) {
+                    ex.printStackTrace();
+                }
             }
-
-        }
-        catch(Exception ex) {
-            ex.printStackTrace();
         }
 
     }

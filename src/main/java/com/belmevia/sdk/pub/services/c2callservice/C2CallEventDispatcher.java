@@ -13,14 +13,14 @@ public class C2CallEventDispatcher implements ISCEventListener {
 	
 	@Override
 	public synchronized void onEvent(IC2CallEvent.Stub event) {
-		try{
-			for(IC2CallEventListener curListener:_listeners){
+		for(IC2CallEventListener curListener:_listeners){
+			try{
 				IC2CallEvent eventAsInterface = IC2CallEvent.Stub.asInterface(event);
 				curListener.onEvent(eventAsInterface);
 			}
-		}
-		catch(Exception e){
-			e.printStackTrace();
+			catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 	}
 
