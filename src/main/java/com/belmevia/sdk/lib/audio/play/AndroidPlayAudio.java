@@ -10,6 +10,7 @@ import com.telnevex.sip.audio.AudioUtil;
 import com.telnevex.sip.audio.Play;
 import com.belmevia.sdk.lib.audio.codecs.CodecType;
 import com.belmevia.sdk.lib.audio.codecs.G711;
+import com.belmevia.sdk.lib.audio.codecs.ICodec;
 
 import java.io.IOException;
 import java.io.StreamCorruptedException;
@@ -203,8 +204,8 @@ public class AndroidPlayAudio extends Play {
 
         /**
          * Handles the static RTP payload types 0 (μ-law), 3 (GSM) and 8 (A-law); any other type
-         * returns before a track is created. Unlike playULaw, no decode step runs here, and read
-         * bytes are written as is.
+         * returns before a track is created. Each read is decoded to 16-bit PCM with the payload
+         * type's codec before it is written.
          */
         protected void playOther(int payloadType)
         {
@@ -263,6 +264,8 @@ public class AndroidPlayAudio extends Play {
                 bufferLength = (int)AudioUtil.getPCMBufferSize(audioFormat);
 
                 byte[] data = new byte[bufferLength];
+                ICodec codec = CodecType.create(payloadType).createCodecByDefaut();
+                short[] pcm = new short[codec.getPCMPacketSize()];
                 SipLogger.debug("Play: Starting Source Data Line : " + data.length + " / " + bufferLength);
                 _track.play();
 
@@ -287,11 +290,11 @@ public class AndroidPlayAudio extends Play {
                         nErrCount = 0;
 
                         int offset = 0;
-                        outBufLen  = numBytesRead;
+                        outBufLen  = codec.decode(data, numBytesRead, pcm);
 
                         while (outBufLen > 0)
                         {
-                            int byteWritten = _track.write(data, offset, outBufLen);
+                            int byteWritten = _track.write(pcm, offset, outBufLen);
                             offset += byteWritten;
                             outBufLen -= byteWritten;
                         }
