@@ -1,5 +1,5 @@
-// Stand-in for the client core's RTP packet pool. Packets are not reused here: the project hands a
-// packet back before it reads the packet's data, so deposit() just lets it go.
+// Stand-in for the client core's RTP packet pool. Packets are not reused here: deposit() just lets
+// a packet go.
 package com.telnevex.util;
 
 import com.telnevex.rtpv2.RTPPacket;
