@@ -186,13 +186,19 @@ public class C2CallServiceMediator {
             try {
                 // Flags are cleared before stop and unbind so isConnected reports false even if
                 // one of the calls below throws. unbindService throws IllegalArgumentException for
-                // a connection that is not bound, and the catch absorbs it. No onDisconnected is
-                // fired on this path, so connection listeners are not told about the stop.
+                // a connection that is not bound; its own catch absorbs it, so the stops below
+                // still run. No onDisconnected is fired on this path, so connection listeners are
+                // not told about the stop.
                 _isConnected = false;
                 _wasLoginSuccessful = false;
                 Intent svc = new Intent(_context, C2CallService.class);
                 _context.stopService(svc);
-                _context.unbindService(_serviceConnection);
+                try {
+                    _context.unbindService(_serviceConnection);
+                }
+                catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
+                }
 
                 if (Providers.getCallbarProvider() != null) {
                     Providers.getCallbarProvider().stop();
