@@ -3,6 +3,9 @@ package com.belmevia.sdk.pub.gui.core.controller;
 import android.util.Pair;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Map;
 import java.util.TreeMap;
@@ -13,7 +16,8 @@ import java.util.TreeMap;
 public class SCViewDescription implements Serializable {
 
     private static final long serialVersionUID = 3361976400850566519L;
-	private final Map<Integer, Pair<Integer, Integer>> _data = new TreeMap<Integer, Pair<Integer, Integer>>();
+	// android.util.Pair is not Serializable, so writeObject and readObject carry the entries.
+	private transient Map<Integer, Pair<Integer, Integer>> _data = new TreeMap<Integer, Pair<Integer, Integer>>();
 	
 	public SCViewDescription(int[]... data){
 		add(data);
@@ -85,6 +89,23 @@ public class SCViewDescription implements Serializable {
 			}
 		}
 		return (T) result;
+	}
+	
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		// Each entry is written as key, root id and view id.
+		out.writeInt(_data.size());
+		for(Map.Entry<Integer, Pair<Integer, Integer>> curEntry : _data.entrySet()){
+			out.writeInt(curEntry.getKey());
+			out.writeInt(curEntry.getValue().first);
+			out.writeInt(curEntry.getValue().second);
+		}
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException {
+		_data = new TreeMap<Integer, Pair<Integer, Integer>>();
+		for(int i = in.readInt(); i > 0; i--){
+			add(in.readInt(), in.readInt(), in.readInt());
+		}
 	}
 	
 	@Override
