@@ -138,10 +138,9 @@ public class VideoQuality extends Observable {
 						"VideoQuality.increaseResolution() - max resolution reached: %s is to large",
 						res);
 			} else {
-				// This runs before the index moves, so the bitrate comes from the previous
-				// resolution's default.
-				resetBitrateLevel(false);
 				_curResolution = tmpRes;
+				// After the index moves, so the bitrate is the new resolution's default.
+				resetBitrateLevel(false);
 				if (isNotify)
 					notifyChanged(CHANGED_RESOLUTION);
 				result = true;
@@ -157,12 +156,12 @@ public class VideoQuality extends Observable {
 		boolean result = false;
 		Ln.d("fc_vstat", "VideoQuality.decreaseResolution() - %s", this);
 		if (_curResolution > 0) {
-			resetBitrateLevel(false);
 			int tmpRes = _resolutions.decreaseResolutionIndex(_curResolution);
 			Ln.d("fc_vstat",
 					"VideoQuality.decreaseResolution() - idx: %d -> %d",
 					_curResolution, tmpRes);
 			_curResolution = tmpRes;
+			resetBitrateLevel(false);
 			if (isNotify)
 				notifyChanged(CHANGED_RESOLUTION);
 			Ln.d("fc_vstat",
