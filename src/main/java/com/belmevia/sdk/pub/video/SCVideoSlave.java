@@ -49,7 +49,8 @@ public class SCVideoSlave implements IVideoSlave
 	
 	/**
 	 * Pulls decoded frames from the RTP context and buffers them for the renderer. It keeps
-	 * running while _isActive is set and ends when the context returns no buffer.
+	 * running while _isActive is set and it is not interrupted, and ends when the context returns
+	 * no buffer.
 	 */
 	private class VideoStreamReaderThread extends Thread implements IBlockingDataProvider<FrameData>
 	{
@@ -77,7 +78,7 @@ public class SCVideoSlave implements IVideoSlave
             try
             {
                 _isActive = true;
-                while(_isActive)
+                while(_isActive && !isInterrupted())
                 {
                 	// The lock starts as true, so the reader blocks here until setRtpContext or
                 	// dispose sets it to false.
