@@ -109,6 +109,8 @@ public abstract class BasePlay extends Play {
                     getAudioFormat(),
                     getBufferSize(),
                     AudioTrack.MODE_STREAM);
+            _track.setPlaybackPositionUpdateListener(new OnPlaybackPositionUpdateListener());
+            _track.setPositionNotificationPeriod(160);
 
             AudioManager am = (AudioManager) C2CallSdk.instance().getContext().getSystemService(Context.AUDIO_SERVICE);
             am.setSpeakerphoneOn(false);
@@ -296,6 +298,8 @@ public abstract class BasePlay extends Play {
         }
 
         _writtenShorts += writtenSum;
+        if (_onFramePlayedListener != null && writtenSum > 0)
+            _history.put(decoded, 0, writtenSum, true);
         return writtenSum;
     }
 
@@ -363,5 +367,5 @@ public abstract class BasePlay extends Play {
         }
     }
 
-    private ShortRingBuffer _history;
+    private final ShortRingBuffer _history = new ShortRingBuffer();
 }
