@@ -13,19 +13,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 
+import com.belmevia.sdk.lib.c2callclient.events.aidl.IC2CallEvent;
+import com.belmevia.sdk.lib.data.core.C2CallServiceMediator;
 import com.belmevia.sdk.lib.preferences.GlobalPrefs;
 import com.belmevia.sdk.lib.util.OnlineStatusDispatcher;
 import com.belmevia.sdk.pub.common.SCConnectivityStatus;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
 import com.belmevia.sdk.pub.common.SCPushMessage;
 import com.belmevia.sdk.pub.common.SCMessageActionType;
+import com.belmevia.sdk.pub.core.ISCEventListener;
 import com.belmevia.sdk.pub.broadcast.BootReceiver;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.services.c2callservice.C2CallService;
+import com.belmevia.sdk.pub.services.c2callservice.aidl.IC2CallEventListener;
 import com.belmevia.sdk.pub.services.intentservices.ConnectivityChangedService;
 import com.belmevia.sdk.pub.services.intentservices.PushMessageService;
 import com.belmevia.sdk.thirdparty.gcm.GcmManager;
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,6 +103,71 @@ public class BackgroundJobsTest {
         Robolectric.buildActivity(BoardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class).putExtra("sc_extra_userid", bobId)).setup();
         Jobs.waitFor("message notification cleared", 20000, () -> notification(text) == null);
+    }
+
+    // ------------------------------------------------------------------ events
+
+    @Test
+    public void aListenerThatThrowsKeepsTheEventFromNoOther() throws Exception {
+        loggedIn();
+        AtomicInteger service = new AtomicInteger();
+        AtomicInteger sdk = new AtomicInteger();
+        // Hash 0 comes before hash 1 in the listener sets: the throwing listener is met first.
+        IC2CallEventListener.Stub dead = serviceListener(0, null);
+        IC2CallEventListener.Stub counting = serviceListener(1, service);
+        ISCEventListener failing = sdkListener(0, null);
+        ISCEventListener counted = sdkListener(1, sdk);
+        C2CallService.instance().getEventDispatcher().addEventListener(dead);
+        C2CallService.instance().getEventDispatcher().addEventListener(counting);
+        C2CallServiceMediator.instance().addEventListener(failing);
+        C2CallServiceMediator.instance().addEventListener(counted);
+        try {
+            String mid = "msg17-" + System.nanoTime();
+            assertEquals("200", sip("message", "to", annId, "id", mid, "text", "hello " + mid));
+            Jobs.waitFor("message " + mid + " on the board", 20000, () -> board(mid) != null);
+            Jobs.waitFor("the event past the throwing listeners", 5000, () -> service.get() > 0 && sdk.get() > 0);
+        } finally {
+            C2CallService.instance().getEventDispatcher().removeEventListener(dead);
+            C2CallService.instance().getEventDispatcher().removeEventListener(counting);
+            C2CallServiceMediator.instance().removeEventListener(failing);
+            C2CallServiceMediator.instance().removeEventListener(counted);
+        }
+    }
+
+    /** A listener of the service's events: counts them, or (without a count) is one whose process died. */
+    private static IC2CallEventListener.Stub serviceListener(int hash, AtomicInteger count) {
+        return new IC2CallEventListener.Stub() {
+            @Override
+            public void onEvent(IC2CallEvent event) throws RemoteException {
+                if (count == null) {
+                    throw new DeadObjectException();
+                }
+                count.incrementAndGet();
+            }
+
+            @Override
+            public int hashCode() {
+                return hash;
+            }
+        };
+    }
+
+    /** A listener of the SDK's events: counts them, or (without a count) fails on each. */
+    private static ISCEventListener sdkListener(int hash, AtomicInteger count) {
+        return new ISCEventListener() {
+            @Override
+            public void onEvent(IC2CallEvent.Stub event) {
+                if (count == null) {
+                    throw new IllegalStateException("listener failed");
+                }
+                count.incrementAndGet();
+            }
+
+            @Override
+            public int hashCode() {
+                return hash;
+            }
+        };
     }
 
     // ------------------------------------------------------------------ connectivity

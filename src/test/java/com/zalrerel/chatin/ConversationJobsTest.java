@@ -1,8 +1,8 @@
 package com.zalrerel.chatin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +40,9 @@ public class ConversationJobsTest extends AnnAndBob {
         assertEquals(R.drawable.sc_std_picture_user_src, resId(row.findViewById(R.id.sc_boarditem_picture)));
         TextView taken = row(board, "Incoming Call").findViewById(R.id.sc_boarditem_message);
         assertEquals(board.getResources().getColor(R.color.sc_board_incoming_text), taken.getCurrentTextColor());
-        assertNotNull(row(board, "Missed Call"));
+        assertEquals(R.drawable.ic_sc_call_histroy_icon_callin_online_src, callIcon(row(board, "Incoming Call")));
+        // The unanswered call is Ann's own: it shows the outgoing icon.
+        assertEquals(R.drawable.ic_sc_call_histroy_icon_callout_online_src, callIcon(row(board, "Missed Call")));
         assertEquals(R.mipmap.chat_screen_default_bg, resId(board.findViewById(R.id.view_board_chat_bg)));
     }
 
@@ -66,5 +68,9 @@ public class ConversationJobsTest extends AnnAndBob {
         send(board, "");
         Jobs.waitFor("failure toast", 15000, () -> board.getString(R.string.sc_msg_unknown_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count(before, "<EventType>MessageIn"), count(history(bobSid), "<EventType>MessageIn"));
+    }
+
+    private static int callIcon(View row) {
+        return shadowOf(((TextView) row.findViewById(R.id.sc_boarditem_header)).getCompoundDrawables()[0]).getCreatedFromResId();
     }
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.belmevia.sdk.lib.data.core.GlobalLocks;
 import com.belmevia.sdk.lib.preferences.GlobalPrefs;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /** Log out from the dashboard menu. */
 @RunWith(ChatinTestRunner.class)
@@ -50,6 +52,19 @@ public class LogoutJobTest {
         assertFalse(SCCoreFacade.instance().isSessionValid());
         assertNull(GlobalPrefs.instance().getString("sc_login_email", null));
         JobSupport.open(CustomSCLoginFragmentActivity.class, next);
+    }
+
+    @Test
+    public void logoutEndsTheStopWhenTheServiceIsNoLongerBound() throws Exception {
+        StandIn.register("una@example.com", "secret10", "Una", "Bound");
+        Jobs.logIn("una@example.com", "secret10");
+        // as after a Wi-Fi connection; the stop sets it back
+        GlobalLocks.instance().getConnectWifiLock().setValue(true);
+        // a device's unbind of a connection that is no longer bound
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        Jobs.logOut();
+        assertFalse(SCCoreFacade.instance().isSessionValid());
+        assertFalse(GlobalLocks.instance().getConnectWifiLock().isTrue());
     }
 
     private static int online(String session) {
