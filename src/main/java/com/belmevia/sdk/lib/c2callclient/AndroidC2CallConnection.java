@@ -991,8 +991,7 @@ public class AndroidC2CallConnection extends C2CallConnection {
 	}
 
 	/**
-	 * Returns -1 when no response arrives. A missing or non-numeric tstamp makes Long.parseLong
-	 * throw NumberFormatException, which is not caught here.
+	 * Returns -1 when no response arrives, or when it carries no numeric tstamp (an error reply).
 	 */
 	public long getServerTime() {
 		long time = -1;
@@ -1004,7 +1003,11 @@ public class AndroidC2CallConnection extends C2CallConnection {
 		
 		ApiResponseParser parser = new ApiResponseParser(res);
 		String str = parser.getInfo("tstamp");
-		time = Long.parseLong(str);
+		try {
+			time = Long.parseLong(str);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 		Ln.d("fc_connection", "- - -  --- - - - ServerTime: %d - %s", time, res);
 
 		return time;
