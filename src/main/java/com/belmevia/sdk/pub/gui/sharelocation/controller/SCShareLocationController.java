@@ -31,6 +31,7 @@ import com.belmevia.sdk.pub.richmessage.places.json.search.Results;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -93,8 +94,15 @@ public class SCShareLocationController
             if (l.getLatitude() != 0 && l.getLongitude() != 0) {
                 double lat = l.getLatitude();
                 double lng = l.getLongitude();
-                // Blocking lookup that asks for at most one address.
-                List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                // Blocking lookup that asks for at most one address. When it fails (no network),
+                // the location and the places still load, without an address.
+                List<Address> addresses = new ArrayList<Address>();
+                try {
+                    addresses = geocoder.getFromLocation(lat, lng, 1);
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (addresses == null) {
                     Ln.d("fc_tmp", "DefaultshareLocationMediator - *** onLocationChanged() - addresses is null!");
                 }

@@ -219,7 +219,9 @@ public class SCShareLocationV2Controller
 								location.getLatitude(), location.getLongitude(), 1);
 					}
 					catch(Exception e){
+						// No network: the location and the places still load, without an address.
 						e.printStackTrace();
+						addresses = new ArrayList<Address>();
 					}
 					if(addresses == null){
 						Ln.d("fc_tmp", "SCShareLocationV2Controller - *** onLocationChanged() - addresses is null!");
