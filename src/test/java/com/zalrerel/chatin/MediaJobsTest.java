@@ -10,6 +10,8 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -29,12 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -294,6 +300,34 @@ public class MediaJobsTest {
         Jobs.waitFor("location item on Ann's board", 20000, () -> rows(board).size() == 1);
         rows(board).get(0).findViewById(R.id.sc_boarditem_bubble).performClick();
         assertEquals("geo:0,0?q=48.25,11.5", Jobs.nextStarted("map", 5000).getDataString());
+    }
+
+    /** A geocoder that can't reach its service, as with no network. */
+    @Implements(Geocoder.class)
+    public static class GeocoderWithoutNetwork {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("no network");
+        }
+    }
+
+    @Test
+    @Config(shadows = GeocoderWithoutNetwork.class)
+    public void attachLocationIsSharedWhenNoAddressCanBeLookedUp() throws Exception {
+        BoardActivity board = openBoard(new Peer("Oli").id);
+        shadowOf(board).clickMenuItem(R.id.menu_attachment);
+        choose(board, R.string.sc_dlg_location_title);
+        SCShareLocationActivity screen = Robolectric.buildActivity(SCShareLocationActivity.class,
+                shadowOf(board).getNextStartedActivityForResult().intent).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.25);
+        fix.setLongitude(11.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ListView places = screen.findViewById(R.id.sc_share_location_list_places);
+        Jobs.waitFor("places lookup after the address lookup failed", 30000, () -> places.getAdapter() != null);
+        screen.findViewById(R.id.sc_share_location_btn_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     // ------------------------------------------------------------------ helpers
