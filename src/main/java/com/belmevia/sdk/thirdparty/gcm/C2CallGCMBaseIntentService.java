@@ -86,8 +86,10 @@ public abstract class C2CallGCMBaseIntentService extends IntentService {
 			C2CallGCMRegistrar.setRegistrationId(context, regId);
 			onRegistered(context, regId);
 		} else if (unregistered != null) {
+			// The extra names the package; the subclass gets the registration id that was dropped.
+			final String oldRegId = C2CallGCMRegistrar.getRegistrationId(context);
 			C2CallGCMRegistrar.setRegistrationId(context, "");
-			onUnregistered(context, unregistered);
+			onUnregistered(context, oldRegId);
 		} else if (error != null) {
 			if (ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
 				boolean retry = onRecoverableError(context, error);
