@@ -33,7 +33,9 @@ import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.services.c2callservice.C2CallService;
 import com.belmevia.sdk.pub.services.c2callservice.aidl.IC2CallEventListener;
 import com.belmevia.sdk.pub.services.intentservices.ConnectivityChangedService;
+import com.belmevia.sdk.pub.services.intentservices.GcmIntentService;
 import com.belmevia.sdk.pub.services.intentservices.PushMessageService;
+import com.belmevia.sdk.thirdparty.gcm.C2CallGCMRegistrar;
 import com.belmevia.sdk.thirdparty.gcm.GcmManager;
 
 import org.junit.BeforeClass;
@@ -215,6 +217,15 @@ public class BackgroundJobsTest {
         Robolectric.buildIntentService(PushMessageService.class, intent).create().startCommand(0, 1);
         Jobs.waitFor("pushed message on the board", 20000, () -> board(pmid) != null);
         assertNotNull(notification(pushed));
+
+        // The push service's registration callbacks: the id goes to the server, and its unregistration (an extra that
+        // names the package) takes the same id off it again.
+        Context app = RuntimeEnvironment.getApplication();
+        Intent callback = new Intent(C2CallGCMRegistrar.INTENT_FROM_GCM_REGISTRATION_CALLBACK);
+        Robolectric.buildIntentService(GcmIntentService.class, new Intent(callback).putExtra("registration_id", "reg-" + pmid)).create().handleIntent();
+        assertTrue(C2CallGCMRegistrar.isRegisteredOnServer(app));
+        Robolectric.buildIntentService(GcmIntentService.class, new Intent(callback).putExtra("unregistered", app.getPackageName())).create().handleIntent();
+        assertFalse(C2CallGCMRegistrar.isRegisteredOnServer(app));
     }
 
     // ------------------------------------------------------------------ boot
