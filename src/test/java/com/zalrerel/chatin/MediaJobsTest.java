@@ -285,14 +285,8 @@ public class MediaJobsTest {
         ShadowActivity.IntentForResult open = shadowOf(board).getNextStartedActivityForResult();
         assertEquals(SCShareLocationActivity.class.getName(), open.intent.getComponent().getClassName());
         SCShareLocationActivity screen = Robolectric.buildActivity(SCShareLocationActivity.class, open.intent).setup().get();
-        // The position fix from the GPS provider the screen listens to; the geocoder knows no address here.
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.25);
-        fix.setLongitude(11.5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ListView places = screen.findViewById(R.id.sc_share_location_list_places);
-        Jobs.waitFor("places lookup (none reachable)", 30000, () -> places.getAdapter() != null);
+        // The geocoder knows no address here.
+        locate(screen);
         screen.findViewById(R.id.sc_share_location_btn_submit).performClick();
         Jobs.waitFor("share-location screen finished", 5000, screen::isFinishing);
         shadowOf(board).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -319,18 +313,26 @@ public class MediaJobsTest {
         choose(board, R.string.sc_dlg_location_title);
         SCShareLocationActivity screen = Robolectric.buildActivity(SCShareLocationActivity.class,
                 shadowOf(board).getNextStartedActivityForResult().intent).setup().get();
+        locate(screen);
+        screen.findViewById(R.id.sc_share_location_btn_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Gives the share-location screen a position fix (48.25, 11.5) from the GPS provider it listens to and waits until
+     * its places lookup (none reachable) has ended.
+     */
+    static void locate(SCShareLocationActivity screen) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.25);
         fix.setLongitude(11.5);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ListView places = screen.findViewById(R.id.sc_share_location_list_places);
-        Jobs.waitFor("places lookup after the address lookup failed", 30000, () -> places.getAdapter() != null);
-        screen.findViewById(R.id.sc_share_location_btn_submit).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Jobs.waitFor("places lookup (none reachable)", 30000, () -> places.getAdapter() != null);
     }
-
-    // ------------------------------------------------------------------ helpers
 
     /** Picks the item with the given title in the SDK's choice dialog that is showing. */
     static void choose(Activity board, int title) throws Exception {
